@@ -1,0 +1,25 @@
+package com.calretix.thalassa.model.goodsdetails;
+
+public class GoodsDetailsChoseItem {
+    /**
+     * Both ids are Strings, so match them with equals rather than ==.
+     */
+    private String attr_id;
+    private String val_id;
+
+    public String getAttr_id() {
+        return attr_id;
+    }
+
+    public void setAttr_id(String attr_id) {
+        this.attr_id = attr_id;
+    }
+
+    public String getVal_id() {
+        return val_id;
+    }
+
+    public void setVal_id(String val_id) {
+        this.val_id = val_id;
+    }
+}

@@ -1,0 +1,5 @@
+package com.calretix.thalassa.ui.person;
+
+public interface iPerDuiHuanBackListener {
+	void onReflush();
+}
