@@ -1,0 +1,116 @@
+package com.calretix.talk.utils;
+
+import android.app.NotificationManager;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+/**
+ * In-memory state shared by the app and its chat library. The app's RunTimeData extends this
+ * and keeps its one instance in runTimeData.
+ */
+public class BaseRunTimeData {
+
+    protected static BaseRunTimeData runTimeData;
+
+    /** Image options of avatars, goods pictures and chat pictures. */
+    public DisplayImageOptions headOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(true).build();
+    public DisplayImageOptions picOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(true).build();
+    public DisplayImageOptions talkPicOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(true).build();
+
+    private String version;
+    private String devicedID;
+    private int mScreenWidth;
+    private int mScreenHeight;
+    private boolean doesNeedRefresh;
+    private boolean doesNeedRefreshPic;
+    private boolean LOG_ENABLE;
+    private boolean refreshTalk;
+    private boolean talkNotNotify;
+    private String tagerID;
+    private int typeID;
+    private String talkTitle;
+    private NotificationManager mNotificationManager;
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public String getDevicedID() {
+        return devicedID;
+    }
+
+    public void setDevicedID(String devicedID) {
+        this.devicedID = devicedID;
+    }
+
+    public int getmScreenWidth() {
+        return mScreenWidth;
+    }
+
+    public void setmScreenWidth(int mScreenWidth) {
+        this.mScreenWidth = mScreenWidth;
+    }
+
+    public int getmScreenHeight() {
+        return mScreenHeight;
+    }
+
+    public void setmScreenHeight(int mScreenHeight) {
+        this.mScreenHeight = mScreenHeight;
+    }
+
+    public void setDoesNeedRefresh(boolean doesNeedRefresh) {
+        this.doesNeedRefresh = doesNeedRefresh;
+    }
+
+    public void setDoesNeedRefreshPic(boolean doesNeedRefreshPic) {
+        this.doesNeedRefreshPic = doesNeedRefreshPic;
+    }
+
+    public void setLOG_ENABLE(boolean LOG_ENABLE) {
+        this.LOG_ENABLE = LOG_ENABLE;
+    }
+
+    public boolean isRefreshTalk() {
+        return refreshTalk;
+    }
+
+    public void setRefreshTalk(boolean refreshTalk) {
+        this.refreshTalk = refreshTalk;
+    }
+
+    public boolean isTalkNotNotify() {
+        return talkNotNotify;
+    }
+
+    public void setTalkNotNotify(boolean talkNotNotify) {
+        this.talkNotNotify = talkNotNotify;
+    }
+
+    public void setTagerID(String tagerID) {
+        this.tagerID = tagerID;
+    }
+
+    public void setTypeID(int typeID) {
+        this.typeID = typeID;
+    }
+
+    public void setTalkTitle(String talkTitle) {
+        this.talkTitle = talkTitle;
+    }
+
+    public NotificationManager getmNotificationManager() {
+        return mNotificationManager;
+    }
+
+    public void setmNotificationManager(NotificationManager mNotificationManager) {
+        this.mNotificationManager = mNotificationManager;
+    }
+}

@@ -1,0 +1,16 @@
+package com.calretix.thalassa.model.categorylist;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MCategoryListGrandFather implements Serializable {
+    private List<MCategoryListFather> children;
+
+    public List<MCategoryListFather> getChildren() {
+        return children;
+    }
+
+    public void setChildren(List<MCategoryListFather> children) {
+        this.children = children;
+    }
+}

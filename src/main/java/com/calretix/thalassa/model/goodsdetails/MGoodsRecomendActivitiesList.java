@@ -1,0 +1,14 @@
+package com.calretix.thalassa.model.goodsdetails;
+
+public class MGoodsRecomendActivitiesList {
+
+    private String href_url;
+
+    public String getHref_url() {
+        return href_url;
+    }
+
+    public void setHref_url(String href_url) {
+        this.href_url = href_url;
+    }
+}

@@ -1,0 +1,25 @@
+package com.calretix.thalassa.model.goodsdetails;
+
+import java.util.List;
+
+public class MGoodsRecomendGoods {
+
+    private String title;
+    private List<MGoodsRecomend> goods;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public List<MGoodsRecomend> getGoods() {
+        return goods;
+    }
+
+    public void setGoods(List<MGoodsRecomend> goods) {
+        this.goods = goods;
+    }
+}

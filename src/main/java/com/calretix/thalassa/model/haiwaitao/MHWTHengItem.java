@@ -1,0 +1,70 @@
+package com.calretix.thalassa.model.haiwaitao;
+
+import java.util.List;
+
+public class MHWTHengItem {
+
+    private String data_type;
+    private String img_url;
+    private String href_url;
+    private int brand_id;
+    private String spu_sn;
+    private String description;
+    private List<MHWTHengGoods> spus_data;
+
+    public String getData_type() {
+        return data_type;
+    }
+
+    public void setData_type(String data_type) {
+        this.data_type = data_type;
+    }
+
+    public String getImg_url() {
+        return img_url;
+    }
+
+    public void setImg_url(String img_url) {
+        this.img_url = img_url;
+    }
+
+    public String getHref_url() {
+        return href_url;
+    }
+
+    public void setHref_url(String href_url) {
+        this.href_url = href_url;
+    }
+
+    public int getBrand_id() {
+        return brand_id;
+    }
+
+    public void setBrand_id(int brand_id) {
+        this.brand_id = brand_id;
+    }
+
+    public String getSpu_sn() {
+        return spu_sn;
+    }
+
+    public void setSpu_sn(String spu_sn) {
+        this.spu_sn = spu_sn;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public List<MHWTHengGoods> getSpus_data() {
+        return spus_data;
+    }
+
+    public void setSpus_data(List<MHWTHengGoods> spus_data) {
+        this.spus_data = spus_data;
+    }
+}

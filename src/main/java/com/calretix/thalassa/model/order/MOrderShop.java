@@ -1,0 +1,9 @@
+package com.calretix.thalassa.model.order;
+
+import java.io.Serializable;
+
+/**
+ * No code reads a field of this class yet, so it has none; Gson skips the keys of the reply.
+ */
+public class MOrderShop implements Serializable {
+}

@@ -1,0 +1,77 @@
+package com.calretix.thalassa.utils;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import java.io.File;
+import java.net.URI;
+
+/**
+ * 公共常量
+ */
+public class ComConst {
+
+    /**
+     * The shop server. Set by the system property "thalassa.server" (scheme://host[:port], no
+     * trailing slash); tests may also assign it before they send requests.
+     */
+    public static String SERVICE_PROTOCAL_DOMAIN = System.getProperty("thalassa.server", "http://127.0.0.1:8080");
+
+    /** Page size of the paged lists. */
+    public static final int per_page = 20;
+
+    /** The "order" values of the overseas goods lists, index-aligned with their sort tabs. */
+    public static final String[] hwt_order_by = {"default", "sale_num", "vip_price_up", "vip_price_down", "new_goods"};
+
+    /** Where photos picked or taken for upload are saved. */
+    public static final String SD_FILE_PATH = Environment.getExternalStorageDirectory().getPath()
+            + File.separator + "thalassa" + File.separator + "images";
+
+    /** Image options of the small pictures in the message and order lists. */
+    public static final DisplayImageOptions headOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .build();
+
+    /**
+     * Path prefix on SERVICE_PROTOCAL_DOMAIN for the hosts of the file store (form uploads).
+     */
+    private static final String FILE_STORE_PREFIX = "/oss";
+
+    /**
+     * Points the hosts written into the code at SERVICE_PROTOCAL_DOMAIN, keeping path and query:
+     * any host under ".example" (the shop's own hosts) goes to the server's root, the file store
+     * hosts go under "/oss". Other URLs are returned as they are.
+     */
+    public static String mapUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        URI uri;
+        try {
+            uri = URI.create(url);
+        } catch (IllegalArgumentException e) {
+            return url;
+        }
+        String host = uri.getHost();
+        if (host == null || uri.getScheme() == null) {
+            return url;
+        }
+        String prefix;
+        if (host.endsWith(".aliyuncs.com") || host.equals("upload-bucket.example")) {
+            prefix = FILE_STORE_PREFIX;
+        } else if (host.endsWith(".example")) {
+            prefix = "";
+        } else {
+            return url;
+        }
+        int start = url.indexOf(host) + host.length();
+        if (uri.getPort() != -1) {
+            start = url.indexOf(':', start) + String.valueOf(uri.getPort()).length() + 1;
+        }
+        return SERVICE_PROTOCAL_DOMAIN + prefix + url.substring(start);
+    }
+}

@@ -1,0 +1,53 @@
+package com.calretix.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/** The app's reply envelope (model.MResponse): biz_action "0" success, "1" refusal. */
+final class Reply {
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+    private final JsonObject body = new JsonObject();
+
+    private Reply(String action, String status, String msg, JsonElement data) {
+        body.addProperty("biz_action", action);
+        body.addProperty("biz_msg", msg);
+        body.addProperty("return_status", status);
+        body.addProperty("server_time", String.valueOf(System.currentTimeMillis() / 1000));
+        body.add("data", data == null ? new JsonObject() : data);
+    }
+
+    /** Success with data: a JsonElement, or any object that Gson writes. */
+    static Reply ok(Object data) {
+        JsonElement json = data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data);
+        return new Reply("0", "200", "ok", json);
+    }
+
+    static Reply refuse(String msg) {
+        return refuse("400", msg);
+    }
+
+    static Reply refuse(String status, String msg) {
+        return new Reply("1", status, msg, null);
+    }
+
+    static Reply notLoggedIn() {
+        return refuse("401", "请先登录");
+    }
+
+    /** Copies the members of obj to the top level too (for callers that parse the whole reply). */
+    Reply alsoAtTop(JsonObject obj) {
+        for (String key : obj.keySet()) {
+            if (!body.has(key)) {
+                body.add(key, obj.get(key));
+            }
+        }
+        return this;
+    }
+
+    String toJson() {
+        return GSON.toJson(body);
+    }
+}

@@ -1,0 +1,185 @@
+package com.calretix.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's shop server, which can't be had. The app reaches it through
+ * NetWorkFun (ComConst.SERVICE_PROTOCAL_DOMAIN + "/api/..."; the hosts written into the code,
+ * such as http://mall.example, are pointed here with the same path). It keeps its data in memory,
+ * starting from seed.json beside this class, and does the work of each call from the request and
+ * the stored state. Every reply is the app's envelope (model.MResponse):
+ * {"biz_action":"0"|"1","biz_msg":"...","return_status":"...","server_time":"...","data":...}.
+ * <p>
+ * Params come as query string and/or form-encoded body; the user's token comes in the
+ * X-Auth-Token header (the name JsonCommon sends), or as a "token" param.
+ * Each group of calls registers its routes in its own class (AppCalls, AccountCalls, ...).
+ */
+public final class ShopServer {
+
+    /** One call handler: computes the reply from the request and the store. */
+    interface Handler {
+        Reply handle(Call call) throws Exception;
+    }
+
+    private static final class Route {
+        final String method;
+        final String[] segments;
+        final Handler handler;
+
+        Route(String method, String path, Handler handler) {
+            this.method = method;
+            this.segments = path.substring(1).split("/");
+            this.handler = handler;
+        }
+
+        /** Returns the path variables ({name} segments) when the path matches, else null. */
+        Map<String, String> match(String method, String[] parts) {
+            if (!this.method.equals(method) || parts.length != segments.length) {
+                return null;
+            }
+            Map<String, String> vars = new HashMap<String, String>();
+            for (int i = 0; i < parts.length; i++) {
+                String s = segments[i];
+                if (s.startsWith("{") && s.endsWith("}")) {
+                    vars.put(s.substring(1, s.length() - 1), parts[i]);
+                } else if (!s.equals(parts[i])) {
+                    return null;
+                }
+            }
+            return vars;
+        }
+    }
+
+    private final HttpServer http;
+    private final Store store;
+    private final List<Route> routes = new ArrayList<Route>();
+
+    private ShopServer(HttpServer http, Store store) {
+        this.http = http;
+        this.store = store;
+        AppCalls.register(this, store);
+        AccountCalls.register(this, store);
+        http.createContext("/", this::serve);
+    }
+
+    /** Starts the server on 127.0.0.1; port 0 takes any free port. */
+    public static ShopServer start(int port) {
+        try {
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            ShopServer server = new ShopServer(http, Store.fromSeed());
+            http.start();
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot start the shop stand-in on port " + port, e);
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The last SMS code issued for this mobile (no SMS can be sent), or null. */
+    public String lastSmsCode(String mobile) {
+        return store.lastSmsCode(mobile);
+    }
+
+    /** Adds a route; path segments written as {name} are path variables. */
+    void on(String method, String path, Handler handler) {
+        routes.add(new Route(method, path, handler));
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Reply reply;
+        int status = 200;
+        try {
+            String method = ex.getRequestMethod().toUpperCase();
+            String path = ex.getRequestURI().getPath();
+            while (path.length() > 1 && path.endsWith("/")) {
+                path = path.substring(0, path.length() - 1);
+            }
+            String[] parts = path.substring(1).split("/");
+            reply = null;
+            for (Route route : routes) {
+                Map<String, String> vars = route.match(method, parts);
+                if (vars != null) {
+                    Call call = new Call(method, path, readParams(ex), vars,
+                            ex.getRequestHeaders().getFirst("X-Auth-Token"));
+                    reply = route.handler.handle(call);
+                    break;
+                }
+            }
+            if (reply == null) {
+                status = 404;
+                reply = Reply.refuse("404", "no such call: " + method + " " + path);
+            }
+        } catch (Exception e) {
+            status = 500;
+            reply = Reply.refuse("500", "server error: " + e);
+        }
+        byte[] body = reply.toJson().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    /** Query string params, then form-encoded body params (any method). */
+    private static Map<String, String> readParams(HttpExchange ex) throws IOException {
+        Map<String, String> params = new HashMap<String, String>();
+        parseForm(ex.getRequestURI().getRawQuery(), params);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+            InputStream in = ex.getRequestBody();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            for (int n; (n = in.read(chunk)) > 0; ) {
+                buf.write(chunk, 0, n);
+            }
+            parseForm(new String(buf.toByteArray(), StandardCharsets.UTF_8), params);
+        }
+        return params;
+    }
+
+    private static void parseForm(String raw, Map<String, String> into) throws IOException {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    public static void main(String[] args) {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        ShopServer server = start(port);
+        System.out.println("Shop stand-in serving at " + server.baseUrl());
+    }
+}
