@@ -1,8 +1,12 @@
 package com.calretix.talk.utils;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * In-memory state shared by the app and its chat library. The app's RunTimeData extends this
@@ -33,6 +37,8 @@ public class BaseRunTimeData {
     private int typeID;
     private String talkTitle;
     private NotificationManager mNotificationManager;
+    /** The open activities, oldest first. */
+    private final List<Activity> activities = new ArrayList<Activity>();
 
     public String getVersion() {
         return version;
@@ -112,5 +118,9 @@ public class BaseRunTimeData {
 
     public void setmNotificationManager(NotificationManager mNotificationManager) {
         this.mNotificationManager = mNotificationManager;
+    }
+
+    public List<Activity> getActivities() {
+        return activities;
     }
 }

@@ -6,7 +6,7 @@ import android.os.Environment;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
-import java.net.URI;
+import java.util.Locale;
 
 /**
  * 公共常量
@@ -50,15 +50,19 @@ public class ComConst {
         if (url == null) {
             return null;
         }
-        URI uri;
-        try {
-            uri = URI.create(url);
-        } catch (IllegalArgumentException e) {
+        int hostStart = url.indexOf("://");
+        if (hostStart < 0) {
             return url;
         }
-        String host = uri.getHost();
-        if (host == null || uri.getScheme() == null) {
-            return url;
+        hostStart += 3;
+        int hostEnd = hostStart;
+        while (hostEnd < url.length() && "/?#".indexOf(url.charAt(hostEnd)) < 0) {
+            hostEnd++;
+        }
+        String host = url.substring(hostStart, hostEnd).toLowerCase(Locale.US);
+        int colon = host.indexOf(':');
+        if (colon >= 0) {
+            host = host.substring(0, colon);
         }
         String prefix;
         if (host.endsWith(".aliyuncs.com") || host.equals("upload-bucket.example")) {
@@ -68,10 +72,6 @@ public class ComConst {
         } else {
             return url;
         }
-        int start = url.indexOf(host) + host.length();
-        if (uri.getPort() != -1) {
-            start = url.indexOf(':', start) + String.valueOf(uri.getPort()).length() + 1;
-        }
-        return SERVICE_PROTOCAL_DOMAIN + prefix + url.substring(start);
+        return SERVICE_PROTOCAL_DOMAIN + prefix + url.substring(hostEnd);
     }
 }

@@ -59,6 +59,19 @@ public class ComFunc {
         return BaseComFunc.read(key, context);
     }
 
+    /**
+     * This install's device id: a random UUID made on first use and kept in the "USER_INFO"
+     * preferences.
+     */
+    public static String getUUID(Context context) {
+        String id = read("DEVICE_UUID", context);
+        if (isNull(id)) {
+            id = java.util.UUID.randomUUID().toString();
+            write("DEVICE_UUID", id, context);
+        }
+        return id;
+    }
+
     public static void saveCurrentShopToken(Context context, String shopToken) {
         write("USER_INFO_SHOP_TOKEN", shopToken == null ? "" : shopToken, context);
     }

@@ -247,6 +247,7 @@ public class User {
         setIm_password(mLogin.getIm_password());
 
         setCan_send_video(mLogin.isCan_send_video());
+        SharePreferenceGreedDaoUtil.getInstance(AppData.getInstance().getApplicationContext()).setCurrentUserID(id);
 
         SharePreferenceUtil.getInstance(AppData.getInstance().getApplicationContext()).setDoesNeedAutoLogin(true);
                 ComFunc.write("USER_INFO_TOKEN", token, RunTimeData.getInstance().getContext());
