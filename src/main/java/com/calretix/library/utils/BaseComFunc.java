@@ -1,7 +1,21 @@
 package com.calretix.library.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Locale;
 
 /**
  * 公共方法
@@ -34,5 +48,110 @@ public class BaseComFunc {
     public static int DipToPixels(Context context, int dip) {
         float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dip * scale + 0.5f);
+    }
+
+    /**
+     * True when the active network is connected.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * True when the app of packageName is installed.
+     */
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Two digits for a clock part: 5 gives "05", 12 gives "12".
+     */
+    public static String get0DataFix(int value) {
+        return value < 10 && value >= 0 ? "0" + value : String.valueOf(value);
+    }
+
+    /**
+     * Counts of ten thousand and more in 万 with one decimal: 9999 gives "9999", 12345 gives
+     * "1.2万".
+     */
+    public static String formatNumForWan(long num) {
+        if (num < 10000) {
+            return String.valueOf(num);
+        }
+        String wan = String.format(Locale.US, "%.1f", num / 10000.0);
+        if (wan.endsWith(".0")) {
+            wan = wan.substring(0, wan.length() - 2);
+        }
+        return wan + "万";
+    }
+
+    /**
+     * Saves the bitmap as a JPEG under the public Pictures folder, adds it to the gallery and
+     * returns its path; "" when bitmap is null or cannot be written.
+     */
+    public static String saveImageToGallery(Context context, Bitmap bitmap) {
+        if (bitmap == null) {
+            return "";
+        }
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "thalassa");
+        File file = writeJpeg(bitmap, dir, System.currentTimeMillis() + ".jpg");
+        if (file == null) {
+            return "";
+        }
+        try {
+            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
+        } catch (Exception e) {
+            // the file stays; the media scan below still lists it
+        }
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+        return file.getAbsolutePath();
+    }
+
+    /**
+     * Saves the bitmap as a JPEG in the app's cache (for sharing) and returns its path; "" when
+     * bitmap is null or cannot be written.
+     */
+    public static String saveImageToTemp(Context context, Bitmap bitmap) {
+        if (bitmap == null) {
+            return "";
+        }
+        File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        File file = writeJpeg(bitmap, dir, "share_temp.jpg");
+        return file == null ? "" : file.getAbsolutePath();
+    }
+
+    private static File writeJpeg(Bitmap bitmap, File dir, String name) {
+        if (!dir.exists() && !dir.mkdirs()) {
+            return null;
+        }
+        File file = new File(dir, name);
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            return file;
+        } catch (IOException e) {
+            return null;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    // nothing more to do
+                }
+            }
+        }
     }
 }

@@ -1,14 +1,7 @@
 package com.calretix.talk.utils;
 
 /**
- * 公共方法 (the chat library's share of them)
+ * The talk library's name for com.calretix.library.utils.BaseComFunc.
  */
-public class BaseComFunc {
-
-    /**
-     * True for null, "" and the text "null".
-     */
-    public static boolean isNull(String str) {
-        return com.calretix.library.utils.BaseComFunc.isNull(str);
-    }
+public class BaseComFunc extends com.calretix.library.utils.BaseComFunc {
 }

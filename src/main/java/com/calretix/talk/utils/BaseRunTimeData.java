@@ -3,6 +3,7 @@ package com.calretix.talk.utils;
 import android.app.Activity;
 import android.app.NotificationManager;
 
+import com.calretix.library.model.MXiaoNengContent;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
@@ -122,5 +123,16 @@ public class BaseRunTimeData {
 
     public List<Activity> getActivities() {
         return activities;
+    }
+
+    /** The Xiaoneng customer-service settings the home page received. */
+    private MXiaoNengContent mxiaoneng;
+
+    public MXiaoNengContent getMxiaoneng() {
+        return mxiaoneng;
+    }
+
+    public void setMxiaoneng(MXiaoNengContent mxiaoneng) {
+        this.mxiaoneng = mxiaoneng;
     }
 }

@@ -1,72 +1,13 @@
 package com.calretix.talk.utils;
 
-import android.app.Activity;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.calretix.library.utils.ActivityManager;
 
 /**
- * The stack of open activities: BaseActivity adds each one when it is created and removes it when
- * it is destroyed.
+ * The talk library's name for the stack of open activities kept by
+ * com.calretix.library.utils.ActivityManager; getInstance() returns that one stack.
  */
-public class ExitApplication {
-
-    private static ExitApplication instance;
-
-    /** Oldest first. */
-    private final List<Activity> activityList = new ArrayList<Activity>();
+public class ExitApplication extends ActivityManager {
 
     private ExitApplication() {
-    }
-
-    public static synchronized ExitApplication getInstance() {
-        if (instance == null) {
-            instance = new ExitApplication();
-        }
-        return instance;
-    }
-
-    public void addActivity(Activity activity) {
-        if (activity != null && !activityList.contains(activity)) {
-            activityList.add(activity);
-        }
-    }
-
-    public void removeActivity(Activity activity) {
-        activityList.remove(activity);
-    }
-
-    /**
-     * The activity opened last that is still open, or null when none is.
-     */
-    public Activity getLastActivity() {
-        if (activityList.isEmpty()) {
-            return null;
-        }
-        return activityList.get(activityList.size() - 1);
-    }
-
-    /**
-     * Finishes and forgets every open activity of the given class.
-     */
-    public void popOneActivity(Class<?> cls) {
-        for (Activity activity : new ArrayList<Activity>(activityList)) {
-            if (activity.getClass().equals(cls)) {
-                activityList.remove(activity);
-                activity.finish();
-            }
-        }
-    }
-
-    /**
-     * Finishes every open activity.
-     */
-    public void exit() {
-        for (Activity activity : new ArrayList<Activity>(activityList)) {
-            if (!activity.isFinishing()) {
-                activity.finish();
-            }
-        }
-        activityList.clear();
     }
 }

@@ -16,15 +16,16 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.calretix.talk.utils.ExitApplication;
+import com.calretix.library.utils.ActivityManager;
 import com.calretix.thalassa.R;
+import com.calretix.thalassa.baichuan.BaichuanTools;
 import com.calretix.thalassa.talk.utils.T;
 import com.calretix.thalassa.utils.InjectViewManager;
 import com.calretix.thalassa.utils.User;
 
 /**
  * Base of the app's activities: sets the layout of getLayoutId(), fills the @InjectView fields,
- * calls initView, keeps the activity on the ExitApplication stack, shows the unread red point and
+ * calls initView, keeps the activity on the ActivityManager stack, shows the unread red point and
  * runs single-permission runtime requests (a granted request calls onRequestPermissionsGranted).
  */
 public abstract class BaseActivity extends AppCompatActivity {
@@ -61,7 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ExitApplication.getInstance().addActivity(this);
+        ActivityManager.getInstance().addActivity(this);
         // 0 means the subclass sets its own content (LocationActivity's default).
         int layoutId = getLayoutId();
         if (layoutId != 0) {
@@ -74,7 +75,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ExitApplication.getInstance().removeActivity(this);
+        ActivityManager.getInstance().removeActivity(this);
     }
 
     /** The layout set in onCreate; 0 for none. */
@@ -86,7 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** The number of unread chat messages. */
     public int getRedPoint() {
-        return 0;
+        return BaichuanTools.getInstance().getTotlaUnReadCount();
     }
 
     /**
@@ -110,7 +111,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** Finishes every open activity. */
     public void exit() {
-        ExitApplication.getInstance().exit();
+        ActivityManager.getInstance().exit();
     }
 
     /*权限申请相关 -----start*/
