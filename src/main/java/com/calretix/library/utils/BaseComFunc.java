@@ -154,4 +154,25 @@ public class BaseComFunc {
             }
         }
     }
+
+    /**
+     * Opens the one-to-one chat with imId (the app's chat screen, TalkMainActivity) and has it send
+     * a rich link message: title, content, picture icon and link url. The chat sends it only when
+     * content is not empty. appKey names the shop's IM app; the chat screen does not need it.
+     */
+    public static void openTalkAndSendRichContent(Context context, String imId, String appKey, String title,
+                                                  String icon, String url, String content) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.calretix.thalassa.talk.activity.TalkMainActivity");
+        intent.putExtra("chat_type", 1);
+        intent.putExtra("chat_to_id", imId);
+        intent.putExtra("chat_rich_title", title);
+        intent.putExtra("chat_rich_icon", icon);
+        intent.putExtra("chat_rich_url", url);
+        intent.putExtra("chat_rich_content", content);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }

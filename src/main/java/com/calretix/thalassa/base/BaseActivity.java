@@ -20,8 +20,8 @@ import com.calretix.library.utils.ActivityManager;
 import com.calretix.thalassa.R;
 import com.calretix.thalassa.baichuan.BaichuanTools;
 import com.calretix.thalassa.talk.utils.T;
+import com.calretix.thalassa.utils.ComFunc;
 import com.calretix.thalassa.utils.InjectViewManager;
-import com.calretix.thalassa.utils.User;
 
 /**
  * Base of the app's activities: sets the layout of getLayoutId(), fills the @InjectView fields,
@@ -94,15 +94,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Shows the red point when a user is logged in and has unread messages, else hides it.
      */
     public void changeRedPoint(View vRedPoint) {
-        if (vRedPoint == null) {
-            return;
-        }
-        User user = User.getInstance();
-        if (user != null && user.getId() != null && !user.getId().equals("") && getRedPoint() != 0) {
-            vRedPoint.setVisibility(View.VISIBLE);
-        } else {
-            vRedPoint.setVisibility(View.GONE);
-        }
+        ComFunc.changeRedPoint(vRedPoint);
     }
 
     public void backToLogin() {

@@ -3,8 +3,10 @@ package com.calretix.thalassa.utils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 
 import com.calretix.library.utils.BaseComFunc;
+import com.calretix.thalassa.baichuan.BaichuanTools;
 
 import java.security.MessageDigest;
 import java.text.ParseException;
@@ -115,6 +117,23 @@ public class ComFunc {
             return new java.text.DecimalFormat("0.##", java.text.DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(value));
         } catch (Exception e) {
             return value;
+        }
+    }
+
+    /**
+     * Shows the unread-message red point when a user is logged in and has unread chat messages,
+     * else hides it.
+     */
+    public static void changeRedPoint(View vRedPoint) {
+        if (vRedPoint == null) {
+            return;
+        }
+        User user = User.getInstance();
+        if (user != null && user.getId() != null && !user.getId().equals("")
+                && BaichuanTools.getInstance().getTotlaUnReadCount() != 0) {
+            vRedPoint.setVisibility(View.VISIBLE);
+        } else {
+            vRedPoint.setVisibility(View.GONE);
         }
     }
 }
