@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.calretix.talk.greendao.GreedDaoManager;
 import com.calretix.talk.init.ApplicationInit;
 import com.calretix.thalassa.utils.ComFunc;
 import com.calretix.thalassa.utils.RunTimeData;
@@ -36,6 +37,7 @@ public class AppData extends Application {
         super.onCreate();
         instance = this;
         ApplicationInit.init(this);
+        GreedDaoManager.getInstance().setDatabase(this);
     }
 
     /**
