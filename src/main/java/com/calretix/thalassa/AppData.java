@@ -4,8 +4,12 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alipay.euler.andfix.patch.PatchManager;
+
 import com.calretix.talk.greendao.GreedDaoManager;
 import com.calretix.talk.init.ApplicationInit;
+import com.calretix.thalassa.talk.RongCloudEvent;
+import com.calretix.thalassa.talk.RongContext;
 import com.calretix.thalassa.utils.ComFunc;
 import com.calretix.thalassa.utils.RunTimeData;
 import com.calretix.thalassa.utils.User;
@@ -28,6 +32,9 @@ public class AppData extends Application {
      */
     private int tabIndex = 0;
 
+    /** The hot-patch manager (AndFix); unset, as AndFix is not available, so no hot patch is applied. */
+    public PatchManager mPatchManager;
+
     public static AppData getInstance() {
         return instance;
     }
@@ -38,6 +45,9 @@ public class AppData extends Application {
         instance = this;
         ApplicationInit.init(this);
         GreedDaoManager.getInstance().setDatabase(this);
+        // The chat (RongCloud) bridge and push handling need the application context.
+        RongContext.getInstance().init(this);
+        RongCloudEvent.init(this);
     }
 
     /**

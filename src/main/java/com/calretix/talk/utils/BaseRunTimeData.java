@@ -135,4 +135,11 @@ public class BaseRunTimeData {
     public void setMxiaoneng(MXiaoNengContent mxiaoneng) {
         this.mxiaoneng = mxiaoneng;
     }
+
+    /** The last chat push shown as a notification (RongCloudEvent). */
+    private io.rong.notification.PushNotificationMessage msg;
+
+    public void setMsg(io.rong.notification.PushNotificationMessage msg) {
+        this.msg = msg;
+    }
 }

@@ -26,4 +26,35 @@ public class Ntalker {
         this.userName = null;
         return 0;
     }
+
+    /**
+     * Opens the customer-service chat of the group settingid; the stand-in has no chat service and
+     * only answers 0 (success).
+     */
+    public int startChat(android.content.Context context, String settingid, String groupName,
+                         cn.xiaoneng.coreapi.ChatParamsBody chatParams) {
+        return 0;
+    }
+
+    private static final Extend EXTEND_INSTANCE = new Extend();
+
+    /** The SDK's extension API; here only the conversation list, which stays empty. */
+    public static Extend getExtendInstance() {
+        return EXTEND_INSTANCE;
+    }
+
+    public static class Extend {
+        private final Conversation conversation = new Conversation();
+
+        public Conversation conversation() {
+            return conversation;
+        }
+    }
+
+    public static class Conversation {
+        /** The recent customer-service messages (keys textmsg, uicon, uname); none without a service. */
+        public java.util.List<java.util.Map<String, Object>> getList() {
+            return new java.util.ArrayList<>();
+        }
+    }
 }

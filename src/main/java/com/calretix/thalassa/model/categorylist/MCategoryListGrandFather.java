@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class MCategoryListGrandFather implements Serializable {
+    private String name;
     private List<MCategoryListFather> children;
 
     public List<MCategoryListFather> getChildren() {
@@ -12,5 +13,13 @@ public class MCategoryListGrandFather implements Serializable {
 
     public void setChildren(List<MCategoryListFather> children) {
         this.children = children;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

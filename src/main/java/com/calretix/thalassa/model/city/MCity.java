@@ -3,6 +3,7 @@ package com.calretix.thalassa.model.city;
 public class MCity {
     private int id;
     private String name;
+    private String pinyin;
 
     public int getId() {
         return id;
@@ -18,5 +19,13 @@ public class MCity {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getPinyin() {
+        return pinyin;
+    }
+
+    public void setPinyin(String pinyin) {
+        this.pinyin = pinyin;
     }
 }

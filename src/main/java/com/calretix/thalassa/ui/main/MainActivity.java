@@ -15,9 +15,13 @@ import com.calretix.thalassa.AppData;
 import com.calretix.thalassa.R;
 import com.calretix.thalassa.annotation.InjectView;
 import com.calretix.thalassa.base.BaseActivity;
+import com.calretix.thalassa.talk.RongConnect;
 import com.calretix.thalassa.utils.ComFunc;
 import com.calretix.thalassa.utils.RunTimeData;
+import com.calretix.thalassa.utils.User;
 import com.umeng.analytics.MobclickAgent;
+
+import io.rong.imlib.RongIMClient;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,6 +91,8 @@ public class MainActivity extends BaseActivity implements ShowWelcomeView.ShowWe
             }
         });
         showWelcomeView = new ShowWelcomeView(this, main_welcome_layer, this);
+        // The chat connection lives with the main screen (RongConnect keeps this activity).
+        RongConnect.getInstance(this);
     }
 
     /**
@@ -126,6 +132,18 @@ public class MainActivity extends BaseActivity implements ShowWelcomeView.ShowWe
         changeTab(AppData.getInstance().getTabIndex());
         changeRedPoint(main_red_point);
         openLaunchTarget();
+        connectChat();
+    }
+
+    /** Connects the chat once a user is logged in and it is neither connected nor connecting. */
+    private void connectChat() {
+        User user = User.getInstance();
+        RongConnect connect = RongConnect.getInstance();
+        if (user != null && user.isLogin() && connect != null && !connect.isConnecting()
+                && RongIMClient.getInstance().getCurrentConnectionStatus()
+                != RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
+            connect.connectToRong();
+        }
     }
 
     @Override
