@@ -1,6 +1,7 @@
 package com.calretix.talk.share_menu;
 
 import android.content.ClipData;
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -24,7 +25,7 @@ public class SharePopupWindow {
     public static String defaultImg = "";
 
     private final Context context;
-    private final int shareType;
+    private int shareType;
     private ShareModel model;
     private final PopupWindow window;
 
@@ -32,6 +33,53 @@ public class SharePopupWindow {
         this.window = new PopupWindow(context);
         this.context = context;
         this.shareType = shareType;
+    }
+
+    /** The panel of a screen that handles some platforms itself (see setPlatformListener). */
+    public SharePopupWindow(Context context, Activity activity) {
+        this(context, 0);
+    }
+
+    /** Told of a tap on a platform (index 11: copy the link) when the caller does that itself. */
+    public interface SharePlatformListener {
+        void clickPlatform(int index, String des);
+
+        boolean isShareing();
+    }
+
+    private SharePlatformListener platformListener;
+    private boolean selfDoing;
+
+    public void setPlatformListener(SharePlatformListener platformListener) {
+        this.platformListener = platformListener;
+    }
+
+    public void setShareType(int shareType) {
+        this.shareType = shareType;
+    }
+
+    /** With true, the taps that a platform listener handles go to it instead of the panel. */
+    public void setSelfDoing(boolean selfDoing) {
+        this.selfDoing = selfDoing;
+    }
+
+    /** Asks for the copy-link entry, which this panel always offers. */
+    public void setAddMiaoXiuCopysrc(boolean addMiaoXiuCopysrc) {
+    }
+
+    /** Asks for the long-picture entry (index 10), named by setChangtuName; not offered here. */
+    public void setAddMiaoXiuLong(boolean addMiaoXiuLong) {
+    }
+
+    public void setChangtuName(String changtuName) {
+    }
+
+    /** Asks for the save-pictures entry (index 9); not offered here. */
+    public void setAddMiaoXiuDownLoad(boolean addMiaoXiuDownLoad) {
+    }
+
+    public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
+        window.setOnDismissListener(listener);
     }
 
     public void initShareParams(ShareModel model) {
@@ -47,6 +95,11 @@ public class SharePopupWindow {
         view.findViewById(R.id.share_popup_copy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (selfDoing && platformListener != null) {
+                    platformListener.clickPlatform(11, "复制链接");
+                    window.dismiss();
+                    return;
+                }
                 ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 cm.setPrimaryClip(ClipData.newPlainText("url", model == null ? "" : model.getUrl()));
                 Toast.makeText(context, "链接已复制", Toast.LENGTH_SHORT).show();

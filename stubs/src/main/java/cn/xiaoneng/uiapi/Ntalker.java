@@ -57,4 +57,13 @@ public class Ntalker {
             return new java.util.ArrayList<>();
         }
     }
+
+    /**
+     * Sets the order card (name, url, picture, order number, price) that the next chat shows; the
+     * stand-in has no chat service and only answers 0 (success).
+     */
+    public int startAction_order(String orderName, String orderUrl, String orderImg, String orderStatus,
+                                 String orderId, String orderPrice) {
+        return 0;
+    }
 }

@@ -175,6 +175,24 @@ public class GoodsDetailsToastBuy extends PopupWindow implements GoodsDetailsPop
         }
     }
 
+    /** The server reported the goods off sale: nothing can be bought from this popup. */
+    public void onGoodsInactive(int goodsId) {
+        btnAddCart.setEnabled(false);
+        btnBuy.setEnabled(false);
+        txtStock.setText("商品已下架");
+    }
+
+    /** The server reported only number left: the count is cut down to it. */
+    public void onGoodsLowStock(int goodsId, int number) {
+        choseNum = Math.max(1, Math.min(choseNum, number));
+        showChosen();
+        txtStock.setText("库存不足，仅剩" + number + "件");
+        if (number <= 0) {
+            btnAddCart.setEnabled(false);
+            btnBuy.setEnabled(false);
+        }
+    }
+
     @Override
     public void onSkuItemClick(int position, String attr_id, String val_id) {
         if (position < choseItem.size()) {

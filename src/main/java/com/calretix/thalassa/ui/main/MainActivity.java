@@ -104,11 +104,11 @@ public class MainActivity extends BaseActivity implements ShowWelcomeView.ShowWe
             case TAB_HOME:
                 return new Fragment(); // HomePage
             case TAB_PINTUAN:
-                return new Fragment(); // PinttuanFrament
+                return new PinttuanFrament_back();
             case TAB_CATEGORY:
                 return new Fragment(); // MainCategory
             case TAB_CART:
-                return new Fragment(); // CartPage
+                return new CartPage();
             case TAB_PERSON:
                 return new Fragment(); // PerCenter
             case TAB_HAIWAIGOU:
@@ -135,11 +135,14 @@ public class MainActivity extends BaseActivity implements ShowWelcomeView.ShowWe
         connectChat();
     }
 
-    /** Connects the chat once a user is logged in and it is neither connected nor connecting. */
+    /**
+     * Connects the chat once a user has a session (a token: RongConnect asks for the IM token
+     * again at once on every refusal) and it is neither connected nor connecting.
+     */
     private void connectChat() {
         User user = User.getInstance();
         RongConnect connect = RongConnect.getInstance();
-        if (user != null && user.isLogin() && connect != null && !connect.isConnecting()
+        if (user != null && user.isLogin() && !ComFunc.isNull(user.getToken()) && connect != null && !connect.isConnecting()
                 && RongIMClient.getInstance().getCurrentConnectionStatus()
                 != RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
             connect.connectToRong();

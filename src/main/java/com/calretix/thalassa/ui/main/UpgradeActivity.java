@@ -27,10 +27,11 @@ import com.calretix.thalassa.talk.utils.T;
 import com.calretix.thalassa.utils.ComFunc;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UpgradeActivity extends BaseActivity {
+public class UpgradeActivity extends BaseActivity implements UpgradeApk.openAPKListener {
     private Context context = this;
     @InjectView(id = R.id.ivUpgrade_top)
     ImageView ivUpgrade_top;
@@ -88,6 +89,14 @@ public class UpgradeActivity extends BaseActivity {
             } catch (Exception ex) {
                 ComFunc.ShowTipDialog("更新失败，请手动更新!", context);
             }
+        }
+    }
+
+    /** Installs the downloaded apk through the main screen. */
+    @Override
+    public void needOpenAPK(File apkFile) {
+        if (MainActivity._mainactivity != null) {
+            MainActivity._mainactivity.openFile(apkFile);
         }
     }
 

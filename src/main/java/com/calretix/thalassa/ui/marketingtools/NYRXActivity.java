@@ -65,6 +65,7 @@ public class NYRXActivity extends BaseActivity implements GoodsDetailsToastBuy.O
 
     private ViewPager mViewPager;
     private NYRXPagerAdapter mPagerAdapter;
+    private CommonViewTitle mCommonViewTitle;
 
     private String mActivityType = "";
     /**

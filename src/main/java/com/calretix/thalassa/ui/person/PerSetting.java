@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Settings screen. Replies from networkHelper come back through onDataChanged or onErrorHappened,
  * told apart by the tag "LoginOut" or "VersionCheck".
  */
-public class PerSetting extends BaseActivity implements UIDataListener<MResponse> {
+public class PerSetting extends BaseActivity implements UIDataListener<MResponse>, UpgradeApk.openAPKListener {
 	@InjectView(click = "btnDoClick", id = R.id.imgbtn_back)
 	ImageButton imgbtn_back;
 	@InjectView(click = "btnDoClick", id = R.id.linMessageSetting)
@@ -427,4 +427,15 @@ public class PerSetting extends BaseActivity implements UIDataListener<MResponse
 		}
 	}
 
+
+	// 新版本apk下载完毕后，交给系统安装
+	@Override
+	public void needOpenAPK(java.io.File apkFile) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(android.support.v4.content.FileProvider.getUriForFile(this,
+				"com.calretix.thalassa.provider", apkFile), "application/vnd.android.package-archive");
+		startActivity(intent);
+	}
 }

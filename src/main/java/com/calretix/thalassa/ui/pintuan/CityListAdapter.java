@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.calretix.thalassa.R;
+import com.calretix.thalassa.custom.city.sticky.StickyListHeadersAdapter;
 import com.calretix.thalassa.model.city.MCity;
 
 import java.util.ArrayList;
@@ -17,9 +18,10 @@ import java.util.List;
 /**
  * Rows of the city picker. A city's section is the first letter of its pinyin (or of its name);
  * the first row of each section shows the letter above the city name. The server sends the
- * cities already grouped in order, so the sections follow the list order.
+ * cities already grouped in order, so the sections follow the list order. The list pins the
+ * letter of the first visible row at its top (getHeaderView).
  */
-public class CityListAdapter extends BaseAdapter {
+public class CityListAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
     private final Context context;
     private final List<MCity> cities;
@@ -92,5 +94,22 @@ public class CityListAdapter extends BaseAdapter {
         }
         nameView.setText(cities.get(position).getName());
         return convertView;
+    }
+
+    @Override
+    public View getHeaderView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.city_list_item, parent, false);
+            convertView.findViewById(R.id.city_item_name).setVisibility(View.GONE);
+        }
+        TextView letterView = (TextView) convertView.findViewById(R.id.city_item_letter);
+        letterView.setVisibility(View.VISIBLE);
+        letterView.setText(getLetter(cities.get(position)));
+        return convertView;
+    }
+
+    @Override
+    public long getHeaderId(int position) {
+        return mSectionLetters.indexOf(getLetter(cities.get(position)));
     }
 }

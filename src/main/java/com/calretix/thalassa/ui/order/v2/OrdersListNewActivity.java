@@ -164,6 +164,7 @@ public class OrdersListNewActivity extends BaseActivity implements UIDataListene
 
     @InjectView(id = R.id.ivPoint)
     View ivPoint;
+    int UnreadCount;
 
     @InjectView(click = "btnDoClick", id = R.id.btnRight)
     EduSohoIconTextView btnRight;
