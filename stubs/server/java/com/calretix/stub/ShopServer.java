@@ -72,6 +72,16 @@ public final class ShopServer {
         this.store = store;
         AppCalls.register(this, store);
         AccountCalls.register(this, store);
+        SearchCalls.register(this, store);
+        GoodsCalls.register(this, store);
+        CartCalls.register(this, store);
+        OrderCalls.register(this, store);
+        PersonCalls.register(this, store);
+        TalkCalls.register(this, store);
+        HomeCalls.register(this, store);
+        PintuanCalls.register(this, store);
+        ShangxinCalls.register(this, store);
+        HaitaoCalls.register(this, store);
         http.createContext("/", this::serve);
     }
 
@@ -102,6 +112,11 @@ public final class ShopServer {
     /** The last SMS code issued for this mobile (no SMS can be sent), or null. */
     public String lastSmsCode(String mobile) {
         return store.lastSmsCode(mobile);
+    }
+
+    /** Serves the paths under prefix with handler as they are (files, not the JSON envelope). */
+    void onRaw(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(prefix, handler);
     }
 
     /** Adds a route; path segments written as {name} are path variables. */

@@ -102,17 +102,17 @@ public class MainActivity extends BaseActivity implements ShowWelcomeView.ShowWe
     private Fragment newTabFragment(int index) {
         switch (index) {
             case TAB_HOME:
-                return new Fragment(); // HomePage
+                return new HomePage();
             case TAB_PINTUAN:
                 return new PinttuanFrament_back();
             case TAB_CATEGORY:
-                return new Fragment(); // MainCategory
+                return new MainCategory();
             case TAB_CART:
                 return new CartPage();
             case TAB_PERSON:
-                return new Fragment(); // PerCenter
+                return new PerCenter();
             case TAB_HAIWAIGOU:
-                return new Fragment(); // HaiWaiGouHomePage
+                return new HaiWaiGouHomePage();
             default:
                 return new Fragment();
         }
