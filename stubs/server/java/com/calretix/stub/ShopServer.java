@@ -82,6 +82,7 @@ public final class ShopServer {
         PintuanCalls.register(this, store);
         ShangxinCalls.register(this, store);
         HaitaoCalls.register(this, store);
+        PreferentialCalls.register(this, store);
         http.createContext("/", this::serve);
     }
 
@@ -141,7 +142,9 @@ public final class ShopServer {
                     Call call = new Call(method, path, readParams(ex), vars,
                             ex.getRequestHeaders().getFirst("X-Auth-Token"));
                     reply = route.handler.handle(call);
-                    break;
+                    if (reply != null) { // null: the handler leaves this path to a later route
+                        break;
+                    }
                 }
             }
             if (reply == null) {
