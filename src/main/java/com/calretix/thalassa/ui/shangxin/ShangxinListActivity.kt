@@ -284,8 +284,8 @@ class ShangxinListActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullRefre
         }
 
         // The tab titles show each section's park count, or 0 before any data.
-        val hotParkCount = mAllData?.hotParkCount ?: 0
-        val previewParkCount = mAllData?.advanceParkCount ?: 0
+        val hotParkCount = mAllData?.getHotParkCount() ?: 0
+        val previewParkCount = mAllData?.getAdvanceParkCount() ?: 0
 
         mHotType.text = "热卖会场（$hotParkCount）"
         mHotTypeBk.text = "热卖会场（$hotParkCount）"
@@ -423,7 +423,7 @@ class ShangxinListActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullRefre
 
         // mScrollHeight is set only from a first page, because later pages reuse the same header.
         // This line also dereferences mAllData with !!, so it throws when no data has loaded yet.
-        if (mAllData!!.thisPage == 1) {
+        if (mAllData!!.getThisPage() == 1) {
             if (mAllData!!.doesHaveToadyHot()) {
                 if (mAllData!!.banner_img!!.isEmpty()) {
                     mScrollHeight = resources.getDimension(R.dimen.dp_172).toInt()
@@ -690,7 +690,7 @@ class ShangxinListActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullRefre
                 // the lists inside mAllData. A later page replaces only the section that
                 // responded, then appends its items to the accumulated list. If parsing fails, the
                 // exception is caught and the previous data stays.
-                if (currentData.thisPage <= 1) {
+                if (currentData.getThisPage() <= 1) {
                     mAllData = currentData
                     mHotList = mAllData?.data?.data!!
                     mPerviewList = mAllData?.park_advance?.data!!
@@ -700,15 +700,15 @@ class ShangxinListActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullRefre
                     // On later pages, the response's own park type decides which section it
                     // extends. It does not use the currently selected tab.
                     if (currentData.doesHotPark()) {
-                        mAllData!!.setData(currentData.data)
+                        mAllData!!.data = currentData.data
                         mHotList.addAll(mAllData!!.data!!.data!!)
                     } else {
-                        mAllData!!.setPark_advance(currentData.park_advance)
+                        mAllData!!.park_advance = currentData.park_advance
                         mPerviewList.addAll(mAllData!!.park_advance!!.data!!)
                     }
                     // The park type is taken from the latest page, so the tab chosen in onDataInit
                     // follows it.
-                    mAllData!!.setPark_type(currentData.park_type)
+                    mAllData!!.park_type = currentData.park_type
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -283,8 +283,8 @@ class ShangxinParkActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullRefre
     private fun onDataInit() {
         try {
             if (mAllData != null && mList != null && mList.size != 0) {
-                val end = mAllData!!.getPark_end_time()
-                val now = mAllData!!.getServer_time()
+                val end = mAllData!!.park_end_time
+                val now = mAllData!!.server_time
                 if (end >= now) {
                     mRefreshLayout.visibility = View.VISIBLE
                     mEmptyView.visibility = View.GONE
@@ -316,7 +316,7 @@ class ShangxinParkActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullRefre
                     }
                     // Uses the server clock, not the device clock. For example, end 5000 and
                     // server 1400 give 3600, which is shown as 1小时0分钟0秒.
-                    mMillisUntilFinished = end - mAllData!!.getServer_time()
+                    mMillisUntilFinished = end - mAllData!!.server_time
                     showCountDown()
                     setDoesCanLoadMore()
                     if (mRefreshLayout.isRefreshing) {
@@ -328,7 +328,7 @@ class ShangxinParkActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullRefre
                     }
                     // Scrolls to the top only for page 1, so loading more keeps the reading
                     // position.
-                    if (mAllData!!.getGoods_list().getCurrent_page() == 1) {
+                    if (mAllData!!.goods_list!!.current_page == 1) {
                         myRecycleView.scrollToPosition(0)
                     }
                     return
@@ -383,11 +383,11 @@ class ShangxinParkActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullRefre
             }
             val des = String.format("本场结束仅剩%s", timeFormat())
             var desNum = ""
-            val num = mAllData!!.getQuota().toInt()
+            val num = mAllData!!.quota.toInt()
             if (num > 0) {
                 desNum = "1.本场限购" + num + " 件  "
             }
-            val priceString = mAllData!!.getMini_mum_spend_threshold()
+            val priceString = mAllData!!.mini_mum_spend_threshold
             if (priceString.toDouble() > 0) {
                 if (TextUtils.isEmpty(desNum)) {
                     desNum += "1.本场" + priceString + " 元起售"
@@ -484,7 +484,7 @@ class ShangxinParkActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullRefre
                 var dataJson: JSONObject? = null
                 dataJson = JSONObject(json)
                 mAlldata = JsonFuncMgr.getInstance().fromJsonDate(dataJson!!.toString(), MShangxinListParkAll::class.java)
-                val list = mAlldata!!.getList()
+                val list = mAlldata!!.list!!
                 itemList = list
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -731,12 +731,12 @@ class ShangxinParkActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullRefre
                 mAllData = JsonFuncMgr.getInstance().fromJsonDate(dataJson!!.toString(), MShangxinParkAll::class.java)
                 // Page 1 (or lower) replaces the list, the share config and the title. Later pages
                 // only append goods.
-                if (mAllData!!.getGoods_list().getCurrent_page() <= 1) {
-                    mList = mAllData!!.getGoods_list().getData()
-                    mShareConfig = mAllData!!.getShare()
-                    mTopbar.setTopBarTitle(mAllData!!.getTitle())
+                if (mAllData!!.goods_list!!.current_page <= 1) {
+                    mList = mAllData!!.goods_list!!.data!!
+                    mShareConfig = mAllData!!.share
+                    mTopbar.setTopBarTitle(mAllData!!.title)
                 } else {
-                    mList.addAll(mAllData!!.getGoods_list().getData())
+                    mList.addAll(mAllData!!.goods_list!!.data!!)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -799,7 +799,7 @@ class ShangxinParkActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullRefre
             addFootEmptyView(header!!)
             mRefreshLayout!!.setOnPushLoadMoreListener(null)
         } else {
-            if (mAllData!!.getGoods_list()!!.doesHasNext()) {
+            if (mAllData!!.goods_list!!.doesHasNext()) {
                 mRefreshLayout!!.setOnPushLoadMoreListener(this)
                 removeFootViewForRecycler(header)
             } else {
@@ -829,7 +829,7 @@ class ShangxinParkActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullRefre
     override fun onLoadMore() {
         // Requests the page after the current one. The push listener is attached only when
         // mAllData is present.
-        getList(mAllData!!.getGoods_list().getCurrent_page() + 1)
+        getList(mAllData!!.goods_list!!.current_page + 1)
     }
 
     override fun onLoadMorePushDistance(distance: Int) {

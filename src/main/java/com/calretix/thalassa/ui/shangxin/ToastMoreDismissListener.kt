@@ -6,13 +6,14 @@ import com.calretix.thalassa.custom.popupwindow.CommonPopupWindow
 
 import kotlin.jvm.internal.Ref
 
-internal class ToastMoreDismissListener(
+class ToastMoreDismissListener(
     private val popupWindowShare: Ref.ObjectRef<CommonPopupWindow?>
 ) : PopupWindow.OnDismissListener {
     /**
      * Empties the shared slot on dismiss; click listeners reading it afterwards would throw.
      */
     override fun onDismiss() {
+        // Drops the reference so the holder never keeps a dismissed popup.
         popupWindowShare.element = null
     }
 }

@@ -10,7 +10,7 @@ internal class ToastMoreShareClickListener(
      * Shares first, then dismisses; requires a non-null window in the slot.
      */
     override fun onClick(it: View) {
-        viewInterface.activity.doShare()
+        viewInterface.doShare()
         viewInterface.popupWindowShare.element!!.dismiss()
     }
 }
