@@ -492,7 +492,8 @@ final class PersonCalls {
             }
         });
 
-        // JsonFuncMgr.sendDeleteCollection: DELETE /api/goods_collections (spu_ids, comma separated).
+        // JsonFuncMgr.sendDeleteCollection: DELETE /api/goods_collections (spu_ids: the callers send
+        // a JSON array, ["12"] or [12]; a comma-separated list is read too).
         server.on("DELETE", "/api/goods_collections", call -> {
             Store.User user = store.userByToken(call.token());
             if (user == null) {
@@ -501,7 +502,7 @@ final class PersonCalls {
             Person p = person(people, seed, store, user, lastId);
             synchronized (p) {
                 int removed = 0;
-                for (String id : call.text("spu_ids").split(",")) {
+                for (String id : call.text("spu_ids").replaceAll("[\\[\\]\"]", "").split(",")) {
                     JsonObject g = GoodsCalls.spu(store, id.trim());
                     if (g != null && p.collections.remove(g.get("spu_id").getAsString())) {
                         removed++;
