@@ -308,10 +308,17 @@ final class HaitaoCalls {
             return false;
         }
 
-        /** A goods row in the shape of MHWTCateGoods (MCategoryList's fields plus show_price). */
+        /**
+         * A goods row in the shape of MHWTCateGoods (MCategoryList's fields plus show_price). Its ids
+         * and counts are strings, as the model holds them: the app re-reads page sections through
+         * generic maps, where a number would come back as "201.0".
+         */
         JsonObject goodsRow(JsonObject g) {
             JsonObject r = SearchCalls.row(g, extraOf(g));
             r.addProperty("show_price", g.get("vip_price").getAsString());
+            for (String key : new String[]{"spu_id", "category_id", "sale_num"}) {
+                r.addProperty(key, r.get(key).getAsString());
+            }
             return r;
         }
 

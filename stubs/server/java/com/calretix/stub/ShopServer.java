@@ -115,6 +115,18 @@ public final class ShopServer {
         return store.lastSmsCode(mobile);
     }
 
+    /**
+     * Sets the app versions that the version check (AppCalls) compares the app's with: an app
+     * older than latest is offered the upgrade, one older than minSupported must upgrade.
+     */
+    public void setAppVersions(String latest, String minSupported) {
+        com.google.gson.JsonObject v = store.seed.getAsJsonObject("version");
+        synchronized (v) {
+            v.addProperty("latest", latest);
+            v.addProperty("min_supported", minSupported);
+        }
+    }
+
     /** Serves the paths under prefix with handler as they are (files, not the JSON envelope). */
     void onRaw(String prefix, com.sun.net.httpserver.HttpHandler handler) {
         http.createContext(prefix, handler);
@@ -176,6 +188,17 @@ public final class ShopServer {
                 buf.write(chunk, 0, n);
             }
             parseForm(new String(buf.toByteArray(), StandardCharsets.UTF_8), params);
+        } else if (type.startsWith("application/json")) {
+            // JsonCommon's POST/PUT/DELETE send their params as one flat JSON object.
+            java.util.Scanner in = new java.util.Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
+            String body = in.hasNext() ? in.next().trim() : "";
+            if (body.startsWith("{")) {
+                for (Map.Entry<String, com.google.gson.JsonElement> e
+                        : com.google.gson.JsonParser.parseString(body).getAsJsonObject().entrySet()) {
+                    com.google.gson.JsonElement v = e.getValue();
+                    params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                }
+            }
         }
         return params;
     }

@@ -21,7 +21,7 @@ public class DownloadFile {
     private volatile boolean isStop;
 
     public DownloadFile(String url, Context context) {
-        this.url = url;
+        this.url = com.calretix.thalassa.utils.ComConst.mapUrl(url);
         this.context = context;
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Puts the page fragments of a RecycleMain-style screen into its content view. The first page
- * shows; the others are added hidden.
+ * shows (and is marked visible to the user); the others are added hidden.
  */
 public class RecycleAdapter {
     private List<Fragment> fragments;
@@ -25,6 +25,8 @@ public class RecycleAdapter {
             if (!fragment.isAdded()) {
                 ft.add(fragmentContentId, fragment);
             }
+            // The shown page is the one the user sees: lazy pages (WFragment) load when visible.
+            fragment.setUserVisibleHint(i == 0);
             if (i == 0) {
                 ft.show(fragment);
             } else {
