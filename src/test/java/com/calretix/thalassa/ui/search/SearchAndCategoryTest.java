@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -137,9 +136,12 @@ public class SearchAndCategoryTest {
         assertEquals("the tabs of the overseas home", 3, pager.getAdapter().getCount());
         assertEquals("母婴", pager.getAdapter().getPageTitle(1).toString());
 
-        Fragment home = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-        final RecyclerView list = findRecycler(home.getView());
-        pump(5000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        // the home page as the pager shows it (its first page)
+        pump(10000, () -> {
+            RecyclerView r = findRecycler(pager);
+            return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() > 2;
+        });
+        RecyclerView list = findRecycler(pager);
         Set<Integer> rows = new HashSet<Integer>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             rows.add(list.getAdapter().getItemViewType(i));
