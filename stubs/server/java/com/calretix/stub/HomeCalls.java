@@ -47,6 +47,17 @@ final class HomeCalls {
             extra.addProperty("new_spell_bulk_second", 0);
             extra.addProperty("is_readed", true);
             r.add("extra_infos", extra);
+            // The goods the logged-in user has collected show so.
+            Store.User user = store.userByToken(call.token());
+            for (JsonElement section : data) {
+                JsonElement items = section.getAsJsonObject().get("data");
+                for (JsonElement e : user == null || !items.isJsonArray() ? new JsonArray() : items.getAsJsonArray()) {
+                    JsonObject item = e.getAsJsonObject();
+                    if (item.has("spu_id")) {
+                        item.addProperty("is_collected", store.collected.test(user, item.get("spu_id").getAsString()));
+                    }
+                }
+            }
             r.add("home_data", data);
             return Reply.ok(r);
         });

@@ -50,6 +50,12 @@ final class PersonCalls {
         }
         final Map<String, Person> people = new HashMap<String, Person>();
         final int[] lastId = {0};
+        store.collected = (user, spuId) -> {
+            Person p = person(people, seed, store, user, lastId);
+            synchronized (p) {
+                return p.collections.contains(spuId);
+            }
+        };
 
         // NetWorkFun.GetAddressList: GET /api/addresses -> MPerAddressList.
         server.on("GET", "/api/addresses", call -> {

@@ -60,6 +60,8 @@ final class Store {
     static final long SMS_VALID_MILLIS = 10 * 60 * 1000L;
 
     final JsonObject seed;
+    /** Whether a user has collected a goods (spu_id); PersonCalls, which keeps the collections, sets it. */
+    volatile java.util.function.BiPredicate<User, String> collected = (user, spuId) -> false;
     private final Map<String, User> usersByMobile = new LinkedHashMap<String, User>();
     private final Map<String, String> sessions = new HashMap<String, String>();
     private final Map<String, Sms> smsByMobile = new HashMap<String, Sms>();

@@ -238,10 +238,15 @@ public class MainActivity extends BaseActivity implements ShowWelcomeView.ShowWe
     @Override
     public void onShowStep(int step) {
         if (step == 3) {
-            // The home page places step 4 (HomePage.startShowWelcomeStep4 once it is a tab);
-            // until then it stands at mid-screen, where HomePage puts it when it has no place.
+            // The home page places step 4 at its first collect button (or at mid-screen when it
+            // has none) once it shows its feed; until then step 4 stands at mid-screen.
             changeTab(TAB_HOME);
-            startStep4Back(0, RunTimeData.getInstance().getmScreenHeight() / 2);
+            Fragment home = tabAdapter.fragments.get(TAB_HOME);
+            if (home instanceof HomePage && home.isResumed()) {
+                ((HomePage) home).startShowWelcomeStep4();
+            } else {
+                startStep4Back(0, RunTimeData.getInstance().getmScreenHeight() / 2);
+            }
         } else if (step == 4) {
             showWelcomeView.removeListener();
             main_welcome_layer.setVisibility(View.GONE);
