@@ -85,7 +85,11 @@ final class GoodsCalls {
             }
             Store.User user = store.userByToken(call.token());
             int cartsCount = user == null ? 0 : user.cartCount();
-            return Reply.ok(details(store, g, cartsCount));
+            JsonObject data = details(store, g, cartsCount);
+            boolean collected = user != null && store.collected.test(user, g.get("spu_id").getAsString());
+            data.getAsJsonObject("goods").addProperty("is_collected", collected);
+            data.getAsJsonObject("user").addProperty("is_collected", collected);
+            return Reply.ok(data);
         });
 
         // NetWorkFun.getGoodsAppraises: GET /api/appraises (spu_sn, scope all|perfect|good|bad, page, per_page).
