@@ -1,57 +1,10 @@
 package com.calretix.thalassa.ui.person;
 
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ImageButton;
-import android.widget.TextView;
-
-import com.calretix.thalassa.R;
-import com.calretix.thalassa.annotation.InjectView;
-import com.calretix.thalassa.base.BaseActivity;
+import com.calretix.thalassa.ui.sysmessage.MsgJumpWebView;
 
 /**
- * The web page opened from the person centre ("invite") and the coupon picker: the "url" extra,
- * titled by "title" (blank when a caller gives neither).
+ * The web page opened from the person centre ("invite") and the coupon picker: the same page as
+ * MsgJumpWebView (the "url" extra, titled by "title"; blank when a caller gives neither).
  */
-public class PerCatLaCatWebView extends BaseActivity {
-    @InjectView(id = R.id.titlePageName)
-    TextView titlePageName;
-    @InjectView(click = "btnDoClick", id = R.id.imgbtn_back)
-    ImageButton imgbtn_back;
-    @InjectView(id = R.id.webView)
-    WebView webView;
-
-    @Override
-    public int getLayoutId() {
-        return R.layout.view_msg_jump_web;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        String title = getIntent().getStringExtra("title");
-        titlePageName.setText(title == null ? "" : title);
-        webView.setWebViewClient(new WebViewClient());
-        String url = getIntent().getStringExtra("url");
-        if (url != null && !url.equals("")) {
-            webView.loadUrl(url);
-        }
-    }
-
-    public void btnDoClick(View v) {
-        if (v.getId() == R.id.imgbtn_back) {
-            finish();
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
+public class PerCatLaCatWebView extends MsgJumpWebView {
 }
