@@ -1,5 +1,6 @@
 package com.calretix.thalassa.ui;
 
+import static com.calretix.thalassa.MainLooper.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -65,13 +66,6 @@ public class StartPathTest {
     }
 
     /** Lets the main looper and its clock run with real time, for at most ms or until done. */
-    private static void pump(long ms, java.util.function.BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-    }
 
     /**
      * Starts the launcher as the phone does, answers its storage permission request with "allow",

@@ -1,5 +1,6 @@
 package com.calretix.thalassa.ui.goodsdetails;
 
+import static com.calretix.thalassa.MainLooper.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -63,14 +64,6 @@ public class BuyFromCartTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void pump(long ms, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
     }
 
     /** Sends one call through the app's own network helper and waits for its answer. */

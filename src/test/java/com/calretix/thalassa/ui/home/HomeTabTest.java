@@ -1,5 +1,6 @@
 package com.calretix.thalassa.ui.home;
 
+import static com.calretix.thalassa.MainLooper.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -79,13 +80,6 @@ public class HomeTabTest {
     }
 
     /** Runs the main looper with real time for at most ms or until done (the banner never idles). */
-    private static void pump(long ms, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-    }
 
     private void openHome() throws InterruptedException {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -1,5 +1,6 @@
 package com.calretix.thalassa.ui.main;
 
+import static com.calretix.thalassa.MainLooper.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -49,14 +50,6 @@ public class UpgradeTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void pump(long ms, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
     }
 
     /** The next activity that the screen starts within ms, or null. */

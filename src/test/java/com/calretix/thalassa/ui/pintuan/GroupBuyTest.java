@@ -1,5 +1,6 @@
 package com.calretix.thalassa.ui.pintuan;
 
+import static com.calretix.thalassa.MainLooper.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,14 +57,6 @@ public class GroupBuyTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void pump(long ms, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     private static String titleOfRow(ListView list, int row) {
