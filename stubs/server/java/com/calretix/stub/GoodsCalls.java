@@ -100,7 +100,13 @@ final class GoodsCalls {
             int perPage = Math.max(1, parseInt(call.text("per_page"), 10));
             JsonArray all = new JsonArray();
             int perfect = 0, good = 0, bad = 0;
-            for (JsonElement e : orderSeed().getAsJsonArray("appraises")) {
+            JsonArray known = orderSeed().getAsJsonArray("appraises").deepCopy();
+            synchronized (store.seed) {
+                if (store.seed.has("user_appraises")) {
+                    known.addAll(store.seed.getAsJsonArray("user_appraises").deepCopy());
+                }
+            }
+            for (JsonElement e : known) {
                 JsonObject a = e.getAsJsonObject();
                 if (!a.get("spu_sn").getAsString().equals(spuSn)) {
                     continue;

@@ -54,6 +54,26 @@ final class OrderCalls {
         final int[] lastSn = {0};
         final JsonObject seed = GoodsCalls.orderSeed();
 
+        // The shop's side (ShopServer.shopAdvances): a paid order waits to ship; a waiting one is sent.
+        server.shopSide = (sn, step) -> {
+            synchronized (orders) {
+                Order o = orders.get(sn);
+                if (o == null || o.deleted) {
+                    return false;
+                }
+                if (step.equals("paid") && o.status.equals("wait_pay")) {
+                    o.status = "wait_deliver";
+                    o.payTime = System.currentTimeMillis() / 1000;
+                    return true;
+                }
+                if (step.equals("delivered") && o.status.equals("wait_deliver")) {
+                    o.status = "delivered";
+                    return true;
+                }
+                return false;
+            }
+        };
+
         // NetWorkFun.confirmOrder: POST /api/v2/orders/order_confirm goods=[CConfirmOrder], cart_ids.
         server.on("POST", "/api/v2/orders/order_confirm", call -> {
             Store.User user = store.userByToken(call.token());
@@ -333,6 +353,40 @@ final class OrderCalls {
             return Reply.ok(data).alsoAtTop(data);
         });
 
+        // NetWorkFun.sendSelfAppraises: POST /api/appraises (order_id, appraises=[MSelfEvaluationItem]);
+        // a received order's goods; the texts join the goods' appraisals (GoodsCalls).
+        server.on("POST", "/api/appraises", call -> {
+            Order o = own(orders, store, call.text("order_id"), call);
+            if (o == null) {
+                return Reply.refuse("404", "订单不存在");
+            }
+            if (!o.status.equals("confirmed")) {
+                return Reply.refuse("订单尚未确认收货");
+            }
+            JsonArray sent = JsonParser.parseString(call.text("appraises").isEmpty() ? "[]" : call.text("appraises")).getAsJsonArray();
+            Store.User user = store.userByToken(call.token());
+            synchronized (store.seed) {
+                if (!store.seed.has("user_appraises")) {
+                    store.seed.add("user_appraises", new JsonArray());
+                }
+                for (JsonElement e : sent) {
+                    JsonObject a = e.getAsJsonObject();
+                    JsonObject spu = GoodsCalls.spu(store, a.get("goods_id").getAsString());
+                    if (spu == null) {
+                        return Reply.refuse("商品不存在");
+                    }
+                    JsonObject kept = new JsonObject();
+                    kept.addProperty("spu_sn", spu.get("spu_sn").getAsString());
+                    kept.addProperty("screen_name", user.nickName.isEmpty() ? user.mobile : user.nickName);
+                    kept.addProperty("rank", a.has("level") ? a.get("level").getAsInt() : 5);
+                    kept.addProperty("appraise_text", a.get("appraise_text").getAsString());
+                    kept.addProperty("insert_time", String.valueOf(System.currentTimeMillis() / 1000));
+                    store.seed.getAsJsonArray("user_appraises").add(kept);
+                }
+            }
+            return Reply.ok(new JsonObject());
+        });
+
         // NetWorkFun.getAfterSalesReasons: GET /api/after_sales/new (order_sn) -> MCusReason: refund
         // before delivery, return after it.
         server.on("GET", "/api/after_sales/new", call -> {
@@ -347,7 +401,8 @@ final class OrderCalls {
             data.addProperty("order_id", o.sn);
             data.addProperty("type", o.status.equals("wait_deliver") ? "申请退款" : "申请退货");
             data.add("reasons", seed.getAsJsonArray("after_sale_reasons"));
-            data.add("unconfirmed_reasons", new JsonArray());
+            // A refund before delivery needs no photo proof for any reason; a return does.
+            data.add("unconfirmed_reasons", o.status.equals("wait_deliver") ? seed.getAsJsonArray("after_sale_reasons") : new JsonArray());
             data.add("reason_hit", new JsonObject());
             data.add("order_goods", orderGoods(o));
             return Reply.ok(data).alsoAtTop(data);

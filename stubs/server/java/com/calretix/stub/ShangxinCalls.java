@@ -113,8 +113,24 @@ final class ShangxinCalls {
         });
 
         // NetWorkFun.getShangxinParkBatchShare: GET /shop/api/hyk/batch_share (park_id, spu_ids
-        // "a,b,..", share_type 1 = one picture each, 2 = several) -> MSXBatchShare: the text to
+        // as the app sends them, a JSON array ["a","b"] (or "a,b"), share_type 1 = one picture each, 2 = several) -> MSXBatchShare: the text to
         // paste and, per spu_id, its link and picture.
+        // Share pictures of batch_share: a small one-colour PNG per goods item.
+        server.onRaw("/static/sx/pic/", ex -> {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(new java.awt.Color(0xE5, 0x39, 0x35));
+            g.fillRect(0, 0, 64, 64);
+            g.dispose();
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            byte[] body = png.toByteArray();
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.getResponseBody().close();
+        });
+
         server.on("GET", "/shop/api/hyk/batch_share", call -> {
             JsonObject p = park(parks, call.text("park_id"));
             if (p == null) {
@@ -123,7 +139,7 @@ final class ShangxinCalls {
             StringBuilder info = new StringBuilder(p.get("name").getAsString()).append("\n")
                     .append(p.get("introdu").getAsString());
             JsonObject spuList = new JsonObject();
-            for (String id : call.text("spu_ids").split(",")) {
+            for (String id : call.text("spu_ids").replaceAll("[\\[\\]\"]", "").split(",")) { // the app sends a JSON array
                 JsonObject spu = id.trim().isEmpty() ? null : GoodsCalls.spu(store, id.trim());
                 if (spu == null || !contains(p.getAsJsonArray("spu_ids"), spu.get("spu_id").getAsString())) {
                     continue;
@@ -135,7 +151,8 @@ final class ShangxinCalls {
                 JsonObject bean = new JsonObject();
                 bean.addProperty("share_url", "http://mall.example/goods/" + spu.get("spu_id").getAsString()
                         + "?park_id=" + p.get("id").getAsString());
-                bean.addProperty("share_pic", spu.get("profile_img").getAsString());
+                // The picture the forward screen draws into its share image, served below.
+                bean.addProperty("share_pic", server.baseUrl() + "/static/sx/pic/" + spu.get("spu_id").getAsString() + ".png");
                 bean.addProperty("size_desc", "规格：" + sizes);
                 spuList.add(spu.get("spu_id").getAsString(), bean);
                 info.append("\n").append(spu.get("spu_name").getAsString()).append(" ¥").append(spu.get("vip_price").getAsString());

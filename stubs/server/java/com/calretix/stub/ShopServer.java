@@ -110,6 +110,17 @@ public final class ShopServer {
         http.stop(0);
     }
 
+    /** The shop's own side of an order (set by OrderCalls): payment received, parcel sent. */
+    java.util.function.BiPredicate<String, String> shopSide;
+
+    /**
+     * Does what the shop does outside the app to order sn: "paid" (the payment came; it waits to
+     * ship) or "delivered" (the parcel left). False if there is no such order in a state for it.
+     */
+    public boolean shopAdvances(String sn, String step) {
+        return shopSide.test(sn, step);
+    }
+
     /** The last SMS code issued for this mobile (no SMS can be sent), or null. */
     public String lastSmsCode(String mobile) {
         return store.lastSmsCode(mobile);

@@ -1,0 +1,145 @@
+package com.calretix.thalassa.ui.order;
+
+import static com.calretix.thalassa.MainLooper.pump;
+import static com.calretix.thalassa.ui.order.OrderListAndCancelTest.ask;
+import static com.calretix.thalassa.ui.order.OrderListAndCancelTest.orderFromCart;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calretix.stub.ShopServer;
+import com.calretix.thalassa.AppData;
+import com.calretix.thalassa.R;
+import com.calretix.thalassa.model.MResponse;
+import com.calretix.thalassa.model.cusorder.CMGoods;
+import com.calretix.thalassa.ui.custservice.CusCancelOrder;
+import com.calretix.thalassa.ui.custservice.CusGoodsSelect;
+import com.calretix.thalassa.ui.custservice.JumpToActivity;
+import com.calretix.thalassa.ui.evaluation.EvaluationSelfActivity;
+import com.calretix.thalassa.utils.ComConst;
+import com.calretix.thalassa.utils.User;
+import com.calretix.thalassa.volleypkg.NetWorkFun;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** After the order: its parcel's logistics, a refund (after-sale) and an appraisal of its goods. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderAfterSaleTest {
+
+    private ShopServer server;
+
+    @Before
+    public void startServer() {
+        server = ShopServer.start(0);
+        ComConst.SERVICE_PROTOCAL_DOMAIN = server.baseUrl();
+        User.getInstance().LoginOutSelf();
+        AppData.getInstance().getApplicationInfo().nativeLibraryDir =
+                AppData.getInstance().getCacheDir().getAbsolutePath();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(AppData.getInstance());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static String status(String sn) throws Exception {
+        MResponse d = ask(h -> NetWorkFun.getInstance().getOrdersDetail(sn, h));
+        return new JSONObject(d.getData()).getJSONObject("order_info").getString("status");
+    }
+
+    @Test
+    public void sentParcelShowsItsWaybill() throws Exception {
+        String sn = orderFromCart();
+        assertTrue(server.shopAdvances(sn, "paid"));
+        assertTrue(server.shopAdvances(sn, "delivered"));
+
+        OrderLogistics page = Robolectric.buildActivity(OrderLogistics.class, new Intent().putExtra("orderSn", sn)).setup().get();
+        final ListView bills = (ListView) page.findViewById(R.id.listBills);
+        pump(10000, () -> bills.getAdapter() != null && bills.getAdapter().getCount() > 0);
+        assertEquals(1, bills.getAdapter().getCount());
+        assertEquals("SF" + sn.substring(1), ((MOrderPackageWayBills) bills.getAdapter().getItem(0)).getWaybill_no());
+    }
+
+    @Test
+    public void paidOrderIsRefundedThroughAfterSale() throws Exception {
+        String sn = orderFromCart();
+        assertTrue(server.shopAdvances(sn, "paid"));
+
+        Intent open = new Intent().putExtra("orderid", sn).putExtra("ordersn", sn).putExtra("days", 7L);
+        final CusCancelOrder page = Robolectric.buildActivity(CusCancelOrder.class, open).setup().get();
+        final TextView title = (TextView) page.findViewById(R.id.titlePageName);
+        pump(10000, () -> "申请退款".equals(title.getText().toString()));
+        assertEquals("申请退款", title.getText().toString());
+
+        // The goods chosen on CusGoodsSelect come back as its result.
+        ArrayList<CMGoods> chosen = new ArrayList<CMGoods>();
+        CMGoods g = new CMGoods();
+        g.setGoods_sn("SKU1011");
+        g.setGoods_name("玻尿酸保湿面霜");
+        g.setGoods_num("2");
+        chosen.add(g);
+        page.findViewById(R.id.etGoodsSelect).performClick();
+        Intent select = shadowOf(page).getNextStartedActivity();
+        assertEquals(CusGoodsSelect.class.getName(), select.getComponent().getClassName());
+        shadowOf(page).receiveResult(select, 1, new Intent().putExtra("RESULT_SELECT_ITEM", chosen));
+
+        page.findViewById(R.id.etYuanyin).performClick();
+        android.app.AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
+        reasons.getListView().performItemClick(null, 3, 3);
+        pump(1000, () -> false);
+        assertEquals("不想要了", ((TextView) page.findViewById(R.id.etYuanyin)).getText().toString());
+        ((EditText) page.findViewById(R.id.etMobile)).setText("13800000000");
+        ((EditText) page.findViewById(R.id.edit_text)).setText("拍错了");
+
+        page.findViewById(R.id.btnDefaultAddress).performClick();
+        Intent[] next = new Intent[1];
+        pump(10000, () -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
+        assertNotNull("no after-sale page opened", next[0]);
+        assertEquals(JumpToActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(next[0].getStringExtra("url").contains("afterid=A" + sn.substring(1)));
+        assertEquals("refunding", status(sn));
+    }
+
+    @Test
+    public void receivedGoodsGetAnAppraisal() throws Exception {
+        String sn = orderFromCart();
+        assertTrue(server.shopAdvances(sn, "paid"));
+        assertTrue(server.shopAdvances(sn, "delivered"));
+        ask(h -> {
+            try {
+                NetWorkFun.getInstance().ConfirmShouhuo(sn, h);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        Intent open = new Intent().putExtra("from", "orderdetail").putExtra("ordersn", sn);
+        final EvaluationSelfActivity page = Robolectric.buildActivity(EvaluationSelfActivity.class, open).setup().get();
+        final ListView rows = (ListView) page.findViewById(R.id.evaluation_self_list);
+        pump(10000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        assertEquals(1, rows.getAdapter().getCount());
+
+        page.findViewById(R.id.evaluation_self_commit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        pump(10000, page::isFinishing);
+        assertTrue(page.isFinishing());
+        MResponse a = ask(h -> NetWorkFun.getGoodsAppraises(h, "SPU101", "all", 1, 20));
+        assertTrue(a.getData().contains("质量非常好"));
+    }
+}

@@ -1,0 +1,127 @@
+package com.calretix.thalassa.ui.order;
+
+import static com.calretix.thalassa.MainLooper.pump;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.calretix.stub.ShopServer;
+import com.calretix.thalassa.AppData;
+import com.calretix.thalassa.R;
+import com.calretix.thalassa.model.MResponse;
+import com.calretix.thalassa.model.MUser;
+import com.calretix.thalassa.ui.order.v2.OrdersListNewActivity;
+import com.calretix.thalassa.utils.ComConst;
+import com.calretix.thalassa.utils.User;
+import com.calretix.thalassa.volleypkg.NetWorkFun;
+import com.calretix.thalassa.volleypkg.ReverseRegisterNetworkHelper;
+import com.calretix.thalassa.volleypkg.UIDataListener;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * An order made from the cart shows in the order list; tapping it opens its detail page, and
+ * cancelling it there turns it into a cancelled order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListAndCancelTest {
+
+    private ShopServer server;
+
+    @Before
+    public void startServer() {
+        server = ShopServer.start(0);
+        ComConst.SERVICE_PROTOCAL_DOMAIN = server.baseUrl();
+        User.getInstance().LoginOutSelf();
+        AppData.getInstance().getApplicationInfo().nativeLibraryDir =
+                AppData.getInstance().getCacheDir().getAbsolutePath();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(AppData.getInstance());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static MResponse ask(java.util.function.Consumer<ReverseRegisterNetworkHelper> send) throws Exception {
+        final AtomicReference<MResponse> reply = new AtomicReference<MResponse>();
+        ReverseRegisterNetworkHelper helper = new ReverseRegisterNetworkHelper(AppData.getInstance());
+        helper.setUiDataListener(new UIDataListener<MResponse>() {
+            @Override
+            public void onDataChanged(MResponse data, Object tag) {
+                reply.set(data);
+            }
+
+            @Override
+            public void onErrorHappened(String code, String msg, Object tag, String data) {
+                throw new AssertionError("refused: " + msg);
+            }
+        });
+        send.accept(helper);
+        pump(10000, () -> reply.get() != null);
+        assertNotNull("no reply", reply.get());
+        return reply.get();
+    }
+
+    /** Logs in, puts two of SKU1011 in the cart and places the order from it; returns its sn. */
+    static String orderFromCart() throws Exception {
+        MResponse login = ask(h -> NetWorkFun.getInstance().login("13800000000", "123456", h));
+        User.getInstance().Login(NetWorkFun.getInstance().fromJson(login, MUser.class));
+        ask(h -> NetWorkFun.getInstance().addCart(h, "1011", 2, "SKU1011"));
+        MResponse confirm = ask(h -> NetWorkFun.getInstance().confirmOrder(h,
+                "[{\"goods_sn\":\"SKU1011\",\"goods_id\":\"1011\",\"number\":2}]", "", "", "", "", 0));
+        final String options = new JSONObject(confirm.getData()).getJSONObject("order_options").toString();
+        MResponse made = ask(h -> NetWorkFun.getInstance().OrderCreateV2(h, "1", options, "[]", "", "", "", "", "0"));
+        return new JSONObject(made.getData()).getString("merge_sn");
+    }
+
+    @Test
+    public void orderFromTheCartIsListedAndCanBeCancelled() throws Exception {
+        String sn = orderFromCart();
+
+        Intent open = new Intent().putExtra("ordertype", "all");
+        final OrdersListNewActivity listPage = Robolectric.buildActivity(OrdersListNewActivity.class, open).setup().get();
+        final ExpandableListView list = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
+                listPage.findViewById(R.id.expand_list)).getRefreshableView();
+        pump(10000, () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+
+        // Tapping the order opens its detail page.
+        int child = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        list.performItemClick(null, child, 0);
+        Intent next = shadowOf(listPage).getNextStartedActivity();
+        assertNotNull("no detail opened", next);
+        assertEquals(OrderDetail.class.getName(), next.getComponent().getClassName());
+        assertEquals(sn, next.getStringExtra("ordersn"));
+
+        final OrderDetail detail = Robolectric.buildActivity(OrderDetail.class, next).setup().get();
+        final TextView state = (TextView) detail.findViewById(R.id.txtOrderType);
+        final View cancel = detail.findViewById(R.id.btnOrderCancel);
+        pump(10000, () -> cancel.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+
+        cancel.performClick();
+        android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final String cancelled = detail.getString(R.string.order_cancel);
+        pump(10000, () -> cancelled.equals(state.getText().toString()));
+        assertEquals(cancelled, state.getText().toString());
+        assertEquals(View.GONE, cancel.getVisibility());
+    }
+}
