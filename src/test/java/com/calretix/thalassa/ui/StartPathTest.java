@@ -1,5 +1,6 @@
 package com.calretix.thalassa.ui;
 
+import static com.calretix.thalassa.MainLooper.ask;
 import static com.calretix.thalassa.MainLooper.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,23 +114,7 @@ public class StartPathTest {
 
     /** Logs in through NetWorkFun against the stand-in and returns the user the server sent. */
     private MUser logIn(String mobile, String password) throws Exception {
-        final AtomicReference<MResponse> reply = new AtomicReference<MResponse>();
-        ReverseRegisterNetworkHelper helper = new ReverseRegisterNetworkHelper(AppData.getInstance());
-        helper.setUiDataListener(new UIDataListener<MResponse>() {
-            @Override
-            public void onDataChanged(MResponse data, Object tag) {
-                reply.set(data);
-            }
-
-            @Override
-            public void onErrorHappened(String code, String msg, Object tag, String data) {
-                throw new AssertionError("login refused: " + msg);
-            }
-        });
-        NetWorkFun.getInstance().login(mobile, password, helper);
-        pump(10000, () -> reply.get() != null);
-        assertNotNull("no login reply", reply.get());
-        return NetWorkFun.getInstance().fromJson(reply.get(), MUser.class);
+        return NetWorkFun.getInstance().fromJson(ask(h -> NetWorkFun.getInstance().login(mobile, password, h)), MUser.class);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.calretix.thalassa.ui.goodsdetails;
 
+import static com.calretix.thalassa.MainLooper.ask;
 import static com.calretix.thalassa.MainLooper.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,25 +68,6 @@ public class BuyFromCartTest {
     }
 
     /** Sends one call through the app's own network helper and waits for its answer. */
-    private static MResponse ask(java.util.function.Consumer<ReverseRegisterNetworkHelper> send) throws Exception {
-        final AtomicReference<MResponse> reply = new AtomicReference<MResponse>();
-        ReverseRegisterNetworkHelper helper = new ReverseRegisterNetworkHelper(AppData.getInstance());
-        helper.setUiDataListener(new UIDataListener<MResponse>() {
-            @Override
-            public void onDataChanged(MResponse data, Object tag) {
-                reply.set(data);
-            }
-
-            @Override
-            public void onErrorHappened(String code, String msg, Object tag, String data) {
-                throw new AssertionError("refused: " + msg);
-            }
-        });
-        send.accept(helper);
-        pump(10000, () -> reply.get() != null);
-        assertNotNull("no reply", reply.get());
-        return reply.get();
-    }
 
     @Test
     public void goodsAddedToTheCartBecomeAnOrder() throws Exception {

@@ -1,7 +1,7 @@
 package com.calretix.thalassa.ui.order;
 
 import static com.calretix.thalassa.MainLooper.pump;
-import static com.calretix.thalassa.ui.order.OrderListAndCancelTest.ask;
+import static com.calretix.thalassa.MainLooper.ask;
 import static com.calretix.thalassa.ui.order.OrderListAndCancelTest.orderFromCart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -1,5 +1,6 @@
 package com.calretix.thalassa.ui.order;
 
+import static com.calretix.thalassa.MainLooper.ask;
 import static com.calretix.thalassa.MainLooper.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,25 +59,6 @@ public class OrderListAndCancelTest {
         server.stop();
     }
 
-    static MResponse ask(java.util.function.Consumer<ReverseRegisterNetworkHelper> send) throws Exception {
-        final AtomicReference<MResponse> reply = new AtomicReference<MResponse>();
-        ReverseRegisterNetworkHelper helper = new ReverseRegisterNetworkHelper(AppData.getInstance());
-        helper.setUiDataListener(new UIDataListener<MResponse>() {
-            @Override
-            public void onDataChanged(MResponse data, Object tag) {
-                reply.set(data);
-            }
-
-            @Override
-            public void onErrorHappened(String code, String msg, Object tag, String data) {
-                throw new AssertionError("refused: " + msg);
-            }
-        });
-        send.accept(helper);
-        pump(10000, () -> reply.get() != null);
-        assertNotNull("no reply", reply.get());
-        return reply.get();
-    }
 
     /** Logs in, puts two of SKU1011 in the cart and places the order from it; returns its sn. */
     static String orderFromCart() throws Exception {
