@@ -69,6 +69,11 @@ public class OrderListAndCancelTest {
                 "[{\"goods_sn\":\"SKU1011\",\"goods_id\":\"1011\",\"number\":2}]", "", "", "", "", 0));
         final String options = new JSONObject(confirm.getData()).getJSONObject("order_options").toString();
         MResponse made = ask(h -> NetWorkFun.getInstance().OrderCreateV2(h, "1", options, "[]", "", "", "", "", "0"));
+        // A user opens the order after the second in which it was made: its count-down starts then.
+        long second = System.currentTimeMillis() / 1000;
+        while (System.currentTimeMillis() / 1000 <= second) {
+            Thread.sleep(20);
+        }
         return new JSONObject(made.getData()).getString("merge_sn");
     }
 
