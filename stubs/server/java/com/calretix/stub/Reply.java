@@ -37,6 +37,17 @@ final class Reply {
         return refuse("401", "请先登录");
     }
 
+    /** True for a refusal (biz_action other than "0"). */
+    boolean refused() {
+        return !"0".equals(body.get("biz_action").getAsString());
+    }
+
+    /** The HTTP status of a refusal sent as an error: its return_status when that is one, else 400. */
+    int errorStatus() {
+        String status = body.get("return_status").getAsString();
+        return status.matches("[45]\\d\\d") ? Integer.parseInt(status) : 400;
+    }
+
     /** Copies the members of obj to the top level too (for callers that parse the whole reply). */
     Reply alsoAtTop(JsonObject obj) {
         for (String key : obj.keySet()) {

@@ -11,9 +11,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the app's shop server, which can't be had. The app reaches it through
@@ -26,8 +29,30 @@ import java.util.Map;
  * Params come as query string and/or form-encoded body; the user's token comes in the
  * X-Auth-Token header (the name JsonCommon sends), or as a "token" param.
  * Each group of calls registers its routes in its own class (AppCalls, AccountCalls, ...).
+ * <p>
+ * Where a refusal arrives is chosen per call, from the screens that make it: a call in
+ * REFUSED_AS_ERROR is made by screens that read a refusal only in onErrorHappened, so its refusal
+ * goes with an HTTP error status (its return_status when that is one, else 400) and the app's
+ * network helper hands biz_action, biz_msg and data to onErrorHappened; every other refusal goes
+ * as HTTP 200 with biz_action "1", which reaches onDataChanged, where the screens making those
+ * calls read biz_action (login, registration, SMS codes, passwords, addresses, order list ...).
  */
 public final class ShopServer {
+
+    /** The calls whose refusal goes with an HTTP error status (see the class comment). */
+    private static final Set<String> REFUSED_AS_ERROR = new HashSet<String>(Arrays.asList(
+            "GET /api/goods/{id}", "POST /api/carts", "GET /api/carts", "PUT /api/carts/batch_update",
+            "POST /api/carts/batch_create", "POST /api/v2/orders/order_confirm",
+            "POST /api/v2/orders/change_order", "GET /api/orders/{sn}", "GET /api/orders/{sn}/payment_check",
+            "GET /api/v2/payments/alipay_app", "GET /api/v2/payments/wxpay_app", "GET /api/v2/orders/success",
+            "POST /api/appraises", "GET /api/after_sales/new", "POST /api/after_sales", "GET /api/addresses",
+            "POST /api/coupons/{id}/present_to", "POST /api/feedback", "GET /api/goods_collections",
+            "POST /api/goods_collections", "DELETE /api/goods_collections", "GET /api/registrations/shop_name",
+            "GET /shop/api/wsmall/index", "POST /shop/api/wsmall/upgrade", "GET /api/nations/{id}",
+            "GET /api/nations/{id}/product_list", "GET /api/categories/{id}", "GET /api/brands/{id}",
+            "GET /api/goods_activities/{id}", "GET /api/goods_activities/{id}/page",
+            "GET /shop/api/hyk/hyk_park_goods_list", "GET /api/chat_groups/{id}", "PUT /api/chat_groups/{id}",
+            "POST /api/chat_groups/{id}/quit"));
 
     /** One call handler: computes the reply from the request and the store. */
     interface Handler {
@@ -38,9 +63,11 @@ public final class ShopServer {
         final String method;
         final String[] segments;
         final Handler handler;
+        final boolean refusedAsError;
 
         Route(String method, String path, Handler handler) {
             this.method = method;
+            this.refusedAsError = REFUSED_AS_ERROR.contains(method + " " + path);
             this.segments = path.substring(1).split("/");
             this.handler = handler;
         }
@@ -166,6 +193,9 @@ public final class ShopServer {
                             ex.getRequestHeaders().getFirst("X-Auth-Token"));
                     reply = route.handler.handle(call);
                     if (reply != null) { // null: the handler leaves this path to a later route
+                        if (route.refusedAsError && reply.refused()) {
+                            status = reply.errorStatus();
+                        }
                         break;
                     }
                 }
