@@ -81,9 +81,9 @@ final class SearchCalls {
             Comparator<JsonObject> cmp = null;
             if (order.equals("sale_num")) {
                 cmp = (a, b) -> b.get("sale_num").getAsInt() - a.get("sale_num").getAsInt();
-            } else if (order.equals("price_up")) {
+            } else if (order.equals("price_up") || order.equals("vip_price_up")) {
                 cmp = (a, b) -> price(a).compareTo(price(b));
-            } else if (order.equals("price_down")) {
+            } else if (order.equals("price_down") || order.equals("vip_price_down")) {
                 cmp = (a, b) -> price(b).compareTo(price(a));
             } else if (order.equals("new_goods")) {
                 cmp = (a, b) -> b.get("insert_time").getAsString().compareTo(a.get("insert_time").getAsString());

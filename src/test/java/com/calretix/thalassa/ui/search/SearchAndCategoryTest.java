@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,11 +18,17 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.calretix.stub.ShopServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.calretix.thalassa.R;
+import com.calretix.thalassa.ui.haiwaitao.HaiWaiTaoWeb;
+import com.calretix.thalassa.ui.haiwaitao.PinPaiRecycleMain;
+import com.calretix.thalassa.ui.haiwaitao.popwindow.HaiWaiTaoPopToas;
+import com.handmark.pulltorefresh.library.extras.PullToRefreshWebView2;
 import com.calretix.thalassa.ui.main.MainActivity;
 import com.calretix.thalassa.ui.main.MainCategory;
 import com.calretix.thalassa.utils.ComConst;
@@ -126,7 +134,7 @@ public class SearchAndCategoryTest {
             return p != null && p.getAdapter() != null && p.getAdapter().getCount() > 0;
         });
         ViewPager pager = (ViewPager) activity.findViewById(R.id.haiwaitao_pager);
-        assertEquals("the tabs of the overseas home", 3, pager.getAdapter().getCount());
+        assertEquals("the tabs of the overseas home", 5, pager.getAdapter().getCount());
         assertEquals("母婴", pager.getAdapter().getPageTitle(1).toString());
 
         // the home page as the pager shows it (its first page)
@@ -140,6 +148,136 @@ public class SearchAndCategoryTest {
             rows.add(list.getAdapter().getItemViewType(i));
         }
         assertTrue("banner and nation rows: " + rows, rows.contains(1) && rows.contains(7));
+
+        // the web tab shows the stand-in's guide page
+        pager.setCurrentItem(4);
+        final Fragment web = ((FragmentPagerAdapter) pager.getAdapter()).getItem(4);
+        pump(5000, () -> web.getView() != null);
+        assertTrue(web instanceof HaiWaiTaoWeb);
+        WebView page = ((PullToRefreshWebView2) web.getView().findViewById(R.id.pull_refresh_webview2)).getRefreshableView();
+        assertEquals("http://mall.example/haitao/guide", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void overseasCategoryOffersItsTagsAndTheSortPopup() throws InterruptedException {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.main_tab_haiwaigou).performClick();
+        final ViewPager pager = overseasPager(activity);
+        assertEquals("美妆", pager.getAdapter().getPageTitle(3).toString());
+        pager.setCurrentItem(3);
+        final Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(3);
+        pump(10000, () -> page.getView() != null && positionOf(findRecycler(page.getView()), 12) >= 0);
+        RecyclerView list = findRecycler(page.getView());
+        assertEquals("玻尿酸保湿面霜 氨基酸洁面乳", goodsNames(list));
+
+        // the category's two tags are offered as buttons; 洁面 shows its goods only
+        View tagRow = bound(list, 10);
+        ViewGroup tags = (ViewGroup) tagRow.findViewById(R.id.linGrid);
+        assertEquals(View.VISIBLE, tagRow.findViewById(R.id.root_view).getVisibility());
+        assertEquals(2, tags.getChildCount());
+        assertNotNull(findText(tags.getChildAt(0), "面霜"));
+        assertNotNull(findText(tags.getChildAt(1), "洁面"));
+        tags.getChildAt(1).performClick();
+        pump(10000, () -> goodsNames(list).equals("氨基酸洁面乳"));
+        assertEquals("氨基酸洁面乳", goodsNames(list));
+
+        // the row's right end opens the sort popup; choosing a sort closes it
+        tagRow.findViewById(R.id.rlRight).performClick();
+        pump(5000, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup instanceof HaiWaiTaoPopToas && popup.isShowing());
+        ListView sorts = (ListView) popup.getContentView().findViewById(R.id.category_toast_listview);
+        assertEquals(5, sorts.getAdapter().getCount());
+        sorts.performItemClick(sorts.getAdapter().getView(3, null, sorts), 3, 3);
+        assertTrue(!popup.isShowing());
+        pump(3000, () -> false);
+        assertEquals("氨基酸洁面乳", goodsNames(list));
+    }
+
+    @Test
+    public void brandPageSortsByPrice() throws InterruptedException {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.main_tab_haiwaigou).performClick();
+        ViewPager pager = overseasPager(activity);
+        pump(10000, () -> positionOf(findRecycler(pager), 3) >= 0);
+        // the first brand's picture on the overseas home (海蓝之谜: 面霜 99.00, 洁面乳 59.00); the
+        // big pictures before it open goods
+        RecyclerView home = findRecycler(pager);
+        Intent open = null;
+        for (int i = 0; i < home.getAdapter().getItemCount() && open == null; i++) {
+            if (home.getAdapter().getItemViewType(i) == 3) {
+                bound(home, 3, i).findViewById(R.id.imgView).performClick();
+                open = shadowOf(activity).getNextStartedActivity();
+                if (!open.getComponent().getClassName().equals(PinPaiRecycleMain.class.getName())) {
+                    open = null;
+                }
+            }
+        }
+        assertNotNull("a brand picture opens the brand page", open);
+        final PinPaiRecycleMain brand = Robolectric.buildActivity(PinPaiRecycleMain.class, open).setup().get();
+        pump(10000, () -> positionOf(findRecycler(brand.findViewById(R.id.tab_content)), 12) >= 0);
+        final RecyclerView list = findRecycler(brand.findViewById(R.id.tab_content));
+        assertEquals("玻尿酸保湿面霜 氨基酸洁面乳", goodsNames(list));
+
+        brand.findViewById(R.id.srarch_tv3).performClick();
+        pump(10000, () -> goodsNames(list).equals("氨基酸洁面乳 玻尿酸保湿面霜"));
+        assertEquals("price up", "氨基酸洁面乳 玻尿酸保湿面霜", goodsNames(list));
+        brand.findViewById(R.id.srarch_tv3).performClick();
+        pump(10000, () -> goodsNames(list).equals("玻尿酸保湿面霜 氨基酸洁面乳"));
+        assertEquals("price down", "玻尿酸保湿面霜 氨基酸洁面乳", goodsNames(list));
+    }
+
+    private static ViewPager overseasPager(final MainActivity activity) throws InterruptedException {
+        pump(5000, () -> {
+            ViewPager p = (ViewPager) activity.findViewById(R.id.haiwaitao_pager);
+            return p != null && p.getAdapter() != null && p.getAdapter().getCount() > 0;
+        });
+        return (ViewPager) activity.findViewById(R.id.haiwaitao_pager);
+    }
+
+    private static int positionOf(RecyclerView list, int type) {
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The row of the given type as the list draws it. */
+    @SuppressWarnings("unchecked")
+    private static View bound(RecyclerView list, int type, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = a.createViewHolder(list, type);
+        a.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static View bound(RecyclerView list, int type) {
+        return bound(list, type, positionOf(list, type));
+    }
+
+    /** The goods names the goods row shows, in its order. */
+    private static String goodsNames(RecyclerView list) {
+        if (positionOf(list, 12) < 0) {
+            return "";
+        }
+        StringBuilder names = new StringBuilder();
+        collectNames(bound(list, 12), names);
+        return names.toString().trim();
+    }
+
+    private static void collectNames(View v, StringBuilder names) {
+        if (v instanceof TextView) {
+            String t = ((TextView) v).getText().toString();
+            if (t.equals("玻尿酸保湿面霜") || t.equals("氨基酸洁面乳")) {
+                names.append(t).append(' ');
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectNames(((ViewGroup) v).getChildAt(i), names);
+            }
+        }
     }
 
     private static RecyclerView findRecycler(View v) {
