@@ -2,11 +2,14 @@ package com.calretix.thalassa.ui.shangxin;
 
 import static com.calretix.thalassa.MainLooper.pump;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -21,16 +24,22 @@ import com.calretix.thalassa.utils.ComConst;
 import com.calretix.thalassa.utils.SharePreferenceUtil;
 import com.calretix.thalassa.utils.User;
 
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * New arrivals (尚新) against the shop stand-in: the venue list, one venue's goods, and the forward
- * screen, which skips the goods an earlier forward of that venue already sent (greenDAO record).
+ * screen, which skips the goods an earlier forward of that venue already sent (greenDAO record), and
+ * the forward itself: the share pictures go to the media store and the share chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewArrivalsTest {
@@ -104,5 +113,25 @@ public class NewArrivalsTest {
         String info = clip.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(info, info.startsWith("美妆护肤专场\n"));
         assertTrue(info, info.endsWith("共2件，长按图片识别购买"));
+
+        // Both share pictures are composed and saved to the phone's media store; the chooser opens
+        // with them, and the forward is recorded (101 and 102 of venue 31, last 102).
+        pump(20000, () -> shadowOf(transmit).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult chooser = shadowOf(transmit).getNextStartedActivityForResult();
+        assertNotNull("the chooser opens", chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        Intent send = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        ArrayList<Uri> pictures = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, pictures.size());
+        for (Uri picture : pictures) {
+            InputStream in = transmit.getContentResolver().openInputStream(picture);
+            assertEquals("a JPEG picture", 0xFF, in.read());
+            assertEquals(0xD8, in.read());
+            in.close();
+        }
+        CShareGoodsItem saved = GreedDaoManager.getInstance().getSXShare("7", "31").get(0);
+        assertEquals("102", saved.getLast_goodsn());
+        assertEquals(1, saved.getLast_pos());
+        assertEquals(2, new JSONObject(saved.getChosed_data()).length());
     }
 }
