@@ -2,6 +2,7 @@ package com.calretix.thalassa.ui.search;
 
 import static com.calretix.thalassa.MainLooper.pump;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,7 +190,7 @@ public class SearchAndCategoryTest {
         ListView sorts = (ListView) popup.getContentView().findViewById(R.id.category_toast_listview);
         assertEquals(5, sorts.getAdapter().getCount());
         sorts.performItemClick(sorts.getAdapter().getView(3, null, sorts), 3, 3);
-        assertTrue(!popup.isShowing());
+        assertFalse(popup.isShowing());
         pump(3000, () -> false);
         assertEquals("氨基酸洁面乳", goodsNames(list));
     }
@@ -208,7 +209,7 @@ public class SearchAndCategoryTest {
             if (home.getAdapter().getItemViewType(i) == 3) {
                 bound(home, 3, i).findViewById(R.id.imgView).performClick();
                 open = shadowOf(activity).getNextStartedActivity();
-                if (!open.getComponent().getClassName().equals(PinPaiRecycleMain.class.getName())) {
+                if (open != null && !open.getComponent().getClassName().equals(PinPaiRecycleMain.class.getName())) {
                     open = null;
                 }
             }
