@@ -64,8 +64,8 @@ final class CartCalls {
             return Reply.ok(cartList(store, user));
         });
 
-        // NetWorkFun.updateCart: PUT /api/carts/batch_update carts_json=[{goods_sn, goods_number}];
-        // 0 removes the goods. Answers the new cart.
+        // NetWorkFun.updateCart: PUT /api/carts/batch_update carts_json=[{goods_sn, goods_number, chosed}];
+        // 0 removes the goods; chosed, when sent, ticks or unticks the line. Answers the new cart.
         server.on("PUT", "/api/carts/batch_update", call -> {
             Store.User user = store.userByToken(call.token());
             if (user == null) {
@@ -84,10 +84,15 @@ final class CartCalls {
                     if (number <= 0) {
                         user.cart.remove(skuId);
                     } else if (user.cart.containsKey(skuId)) {
-                        if (number > GoodsCalls.stock(sku)) {
+                        if (number != user.cart.get(skuId) && number > GoodsCalls.stock(sku)) {
                             return Reply.refuse(sku.get("sku_name").getAsString() + " 库存不足");
                         }
                         user.cart.put(skuId, number);
+                        if (c.has("chosed") && c.get("chosed").getAsBoolean()) {
+                            user.unchosen.remove(skuId);
+                        } else if (c.has("chosed")) {
+                            user.unchosen.add(skuId);
+                        }
                     }
                 }
             }
@@ -172,6 +177,7 @@ final class CartCalls {
                 return "库存不足，最多还可加入" + Math.max(0, GoodsCalls.stock(sku) - now) + "件";
             }
             user.cart.put(skuId, now + number);
+            user.unchosen.remove(skuId);
             return null;
         }
     }
@@ -201,7 +207,7 @@ final class CartCalls {
                 boolean lowStock = GoodsCalls.stock(sku) < e.getValue();
                 item.addProperty("cannot_buy", lowStock);
                 item.addProperty("cannot_buy_reason", lowStock ? "库存不足" : "");
-                item.addProperty("chosed", !lowStock);
+                item.addProperty("chosed", !lowStock && !user.unchosen.contains(e.getKey()));
                 if (!groups.containsKey(group)) {
                     groups.put(group, new JsonArray());
                 }

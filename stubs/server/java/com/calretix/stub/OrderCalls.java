@@ -14,8 +14,11 @@ import java.util.Map;
  * Orders: confirm (COrderConfirmResult, from the goods sent or the cart), create (takes the goods
  * out of the cart and the stock), list, counts, detail, cancel, delete, confirm receipt, pay
  * (the pay stand-ins never pay, so an order stays wait_pay), payment result, parcels and
- * after-sale. Amounts: goods at vip_price, shipping free from seed-order's free_shipping_amount,
- * haitao goods taxed at haitao_tax_rate.
+ * after-sale. Amounts: goods at vip_price (a group buy's at its group_price), shipping free from
+ * seed-order's free_shipping_amount, haitao goods taxed at haitao_tax_rate, less a coupon the user
+ * holds; exchange goods (seed-order's exchange_activities) come at their own price. Haitao goods
+ * need the consignee's ID card (verified here, kept by name); a group-buy order joins its group
+ * (PintuanCalls) once paid. Deleted orders wait in the recycle bin until it is emptied.
  */
 final class OrderCalls {
 
@@ -32,6 +35,9 @@ final class OrderCalls {
         long payTime;
         long confirmTime;
         long cancelTime;
+        long appraiseTime;
+        long refundTime;
+        long deletedTime;
         boolean deleted;
         final List<JsonObject> goods = new ArrayList<JsonObject>();   // COrderConfirmGoods-like lines
         double goodsAmount;
@@ -39,9 +45,29 @@ final class OrderCalls {
         double tax;
         String afterSaleReason;
         JsonObject address;
+        /** Goods amount by goods type ("general", "haitao"), exchange goods left out: what coupons and exchanges go by. */
+        final Map<String, Double> amounts = new LinkedHashMap<String, Double>();
+        /** The exchange activities this order may take (seed-order's exchange_activities). */
+        final List<JsonObject> exchanges = new ArrayList<JsonObject>();
+        /** The user's coupons this order may use, the one used ("-1": none chosen) and its amount. */
+        final List<JsonObject> coupons = new ArrayList<JsonObject>();
+        String couponId = "";
+        double couponAmount;
+        /** A group-buy order: its group (spell_bulk_id), activity and price. */
+        String spellBulkId = "";
+        String activityId = "";
+        String groupPrice;
+        /** The consignee's ID card (name, idcard, idcard_img_front, idcard_img_back) for haitao goods. */
+        JsonObject idcard;
+        /** Why the order can't be made as asked, or null. */
+        String problem;
 
         double total() {
-            return goodsAmount + shipping + tax;
+            return goodsAmount + shipping + tax - couponAmount;
+        }
+
+        boolean haitao() {
+            return amounts.containsKey("haitao");
         }
     }
 
@@ -53,6 +79,41 @@ final class OrderCalls {
         final Map<String, Order> orders = new LinkedHashMap<String, Order>();
         final int[] lastSn = {0};
         final JsonObject seed = GoodsCalls.orderSeed();
+        // The users' ID cards, by mobile and then the name on the card; and the verifications tried today.
+        final Map<String, Map<String, JsonObject>> idcards = new LinkedHashMap<String, Map<String, JsonObject>>();
+        final Map<String, Integer> verifiesToday = new LinkedHashMap<String, Integer>();
+        final long[] today = {0};
+
+        // The group orders of seed-pintuan.json's members who are users here: paid and in their group.
+        JsonObject buys = PintuanCalls.groupBuys(store);
+        for (JsonElement ge : buys.getAsJsonArray("groups")) {
+            JsonObject g = ge.getAsJsonObject();
+            JsonObject a = PintuanCalls.activity(buys.getAsJsonArray("activities"), g.get("activity_id").getAsInt());
+            for (JsonElement me : g.getAsJsonArray("members")) {
+                JsonObject m = me.getAsJsonObject();
+                if (store.user(m.get("mobile").getAsString()) == null) {
+                    continue;
+                }
+                JsonObject line = new JsonObject();
+                line.addProperty("goods_sn", GoodsCalls.spu(store, a.get("spu_id").getAsString())
+                        .getAsJsonArray("skus").get(0).getAsJsonObject().get("goods_sn").getAsString());
+                line.addProperty("number", 1);
+                JsonArray goods = new JsonArray();
+                goods.add(line);
+                Order o = new Order();
+                o.sn = m.get("order_sn").getAsString();
+                o.mobile = m.get("mobile").getAsString();
+                o.spellBulkId = g.get("id").getAsString();
+                o.activityId = a.get("id").getAsString();
+                o.groupPrice = a.get("group_price").getAsString();
+                fill(store, o, goods, new JsonArray());
+                o.address = seed.getAsJsonObject("address");
+                o.addTime = m.get("created_at").getAsLong();
+                o.payTime = o.addTime;
+                o.status = "wait_spell";
+                orders.put(o.sn, o);
+            }
+        }
 
         // The shop's side (ShopServer.shopAdvances): a paid order waits to ship; a waiting one is sent.
         server.shopSide = (sn, step) -> {
@@ -64,6 +125,21 @@ final class OrderCalls {
                 if (step.equals("paid") && o.status.equals("wait_pay")) {
                     o.status = "wait_deliver";
                     o.payTime = System.currentTimeMillis() / 1000;
+                    if (!o.spellBulkId.isEmpty()) {
+                        // Paid, a group-buy order joins its group and waits for it to fill.
+                        JsonObject g = PintuanCalls.group(store, o.spellBulkId);
+                        Store.User user = store.user(o.mobile);
+                        JsonObject m = new JsonObject();
+                        m.addProperty("screen_name", user.nickName.isEmpty() ? user.mobile : user.nickName);
+                        m.addProperty("mobile", user.mobile);
+                        m.addProperty("avatar_url", user.bigFace);
+                        m.addProperty("created_at", o.payTime);
+                        m.addProperty("order_sn", o.sn);
+                        synchronized (g) {
+                            g.getAsJsonArray("members").add(m);
+                        }
+                        o.status = "wait_spell";
+                    }
                     return true;
                 }
                 if (step.equals("delivered") && o.status.equals("wait_deliver")) {
@@ -81,11 +157,16 @@ final class OrderCalls {
                 return Reply.notLoggedIn();
             }
             JsonArray goods = JsonParser.parseString(call.text("goods").isEmpty() ? "[]" : call.text("goods")).getAsJsonArray();
-            String problem = checkGoods(store, goods);
-            if (problem != null) {
-                return Reply.refuse("1", problem);
+            JsonObject opts = new JsonObject();
+            opts.addProperty("activity_id", call.text("act_id"));
+            opts.addProperty("spell_bulk_id", call.text("spell_bulk_id"));
+            opts.addProperty("spell_num", call.text("spell_num"));
+            opts.addProperty("shop_token", call.text("shop_token"));
+            Order o = price(store, user, goods, opts, call, idcards);
+            if (o.problem != null) {
+                return Reply.refuse("1", o.problem);
             }
-            return Reply.ok(confirmResult(store, user, goods, call.text("shop_token")));
+            return Reply.ok(confirmResult(store, user, o, opts));
         });
 
         // NetWorkFun.sendOrderConfirm: POST /api/v2/orders/change_order (address_id, order_options, ...).
@@ -95,7 +176,12 @@ final class OrderCalls {
                 return Reply.notLoggedIn();
             }
             JsonArray goods = goodsOf(call.text("order_options"));
-            return Reply.ok(confirmResult(store, user, goods, ""));
+            JsonObject opts = JsonParser.parseString(call.text("order_options")).getAsJsonObject();
+            Order o = price(store, user, goods, opts, call, idcards);
+            if (o.problem != null) {
+                return Reply.refuse("1", o.problem);
+            }
+            return Reply.ok(confirmResult(store, user, o, opts));
         });
 
         // NetWorkFun.OrderCreateV2: POST /api/v2/orders (address_id, order_options, bucket_options, ...) -> MOrderCreate.
@@ -108,22 +194,41 @@ final class OrderCalls {
             if (goods.size() == 0) {
                 return Reply.refuse("订单中没有商品");
             }
-            String problem = checkGoods(store, goods);
-            if (problem != null) {
-                return Reply.refuse("1", problem);
+            Order order = price(store, user, goods, JsonParser.parseString(call.text("order_options")).getAsJsonObject(), call, idcards);
+            if (order.problem != null) {
+                return Reply.refuse("1", order.problem);
             }
-            Order order = new Order();
+            if (order.haitao()) {
+                // The ID card sent with the order (idcard_info, else idcard), else the one on file.
+                JsonObject sent = call.text("idcard_info").isEmpty() ? new JsonObject()
+                        : JsonParser.parseString(call.text("idcard_info")).getAsJsonObject();
+                if (!sent.has("idcard") || sent.get("idcard").getAsString().isEmpty()) {
+                    sent.addProperty("idcard", call.text("idcard"));
+                }
+                if (!sent.get("idcard").getAsString().isEmpty()) {
+                    sent.addProperty("name", order.address.get("consignee").getAsString());
+                    order.idcard = sent;
+                }
+                if (order.idcard == null) {
+                    return Reply.refuse("8", "请补充收货人【" + order.address.get("consignee").getAsString() + "】的身份证信息");
+                }
+            }
+            if (!order.couponId.isEmpty() && !order.couponId.equals("-1")) {
+                Map<String, JsonObject> held = store.coupons.apply(user);
+                synchronized (held) {
+                    held.remove(order.couponId);
+                }
+            }
             synchronized (orders) {
                 order.sn = String.format("T%08d", ++lastSn[0]);
-                order.mobile = user.mobile;
                 order.addTime = System.currentTimeMillis() / 1000;
-                order.address = seed.getAsJsonObject("address");
-                fill(store, order, goods);
-                for (JsonElement e : goods) {
-                    JsonObject g = e.getAsJsonObject();
+                for (JsonObject g : order.goods) {
                     JsonObject sku = GoodsCalls.sku(store, g.get("goods_sn").getAsString());
                     int number = g.get("number").getAsInt();
                     GoodsCalls.takeStock(sku, number);
+                    if (g.get("is_exchange").getAsBoolean()) {
+                        continue;
+                    }
                     synchronized (user) {
                         int skuId = sku.get("sku_id").getAsInt();
                         Integer inCart = user.cart.get(skuId);
@@ -143,6 +248,11 @@ final class OrderCalls {
             data.addProperty("pay_time_range", 1800);
             data.addProperty("skip_paying", false);
             data.addProperty("server_time", String.valueOf(System.currentTimeMillis() / 1000));
+            if (!order.spellBulkId.isEmpty()) {
+                JsonObject bulk = new JsonObject();
+                bulk.addProperty("id", order.spellBulkId);
+                data.add("spell_bulk", bulk);
+            }
             return Reply.ok(data);
         });
 
@@ -154,7 +264,7 @@ final class OrderCalls {
             }
             JsonObject data = new JsonObject();
             for (String type : new String[]{"all", "wait_pay", "wait_deliver", "wait_confirm", "wait_appraise"}) {
-                data.addProperty(type, mine(orders, user, type).size());
+                data.addProperty(type, mine(orders, store, user, type).size());
             }
             return Reply.ok(data);
         });
@@ -169,7 +279,7 @@ final class OrderCalls {
             String name = call.text("goods_name");
             int page = Math.max(1, GoodsCalls.parseInt(call.text("page"), 1));
             List<Order> list = new ArrayList<Order>();
-            for (Order o : mine(orders, user, type)) {
+            for (Order o : mine(orders, store, user, type)) {
                 if (name.isEmpty() || o.goods.toString().contains(name)) {
                     list.add(0, o);
                 }
@@ -188,7 +298,7 @@ final class OrderCalls {
 
         // NetWorkFun.getOrdersDetail: GET /api/orders/{sn} -> MOrderDetailV2.
         server.on("GET", "/api/orders/{sn}", call -> {
-            Order o = own(orders, store, call);
+            Order o = own(orders, store, call.pathVar("sn"), call, true);
             if (o == null) {
                 return Reply.refuse("404", "订单不存在");
             }
@@ -211,6 +321,7 @@ final class OrderCalls {
             } else {
                 if (o.status.equals("wait_deliver")) {
                     o.status = "refunded";
+                    o.refundTime = System.currentTimeMillis() / 1000;
                 } else {
                     o.status = "cancel";
                 }
@@ -225,6 +336,21 @@ final class OrderCalls {
             return Reply.ok(data).alsoAtTop(data);
         });
 
+        // NetWorkFun.DestroyAllOrder: DELETE /api/orders/destroy_all_deleted_orders empties the
+        // recycle bin (before the DELETE /api/orders/{sn} route, which would take the path).
+        server.on("DELETE", "/api/orders/destroy_all_deleted_orders", call -> {
+            Store.User user = store.userByToken(call.token());
+            if (user == null) {
+                return Reply.notLoggedIn();
+            }
+            synchronized (orders) {
+                for (Order o : mine(orders, store, user, "deleted")) {
+                    orders.remove(o.sn);
+                }
+            }
+            return Reply.ok(new JsonObject());
+        });
+
         // NetWorkFun.DeleteOrder: DELETE /api/orders/{sn}; only finished or cancelled orders.
         server.on("DELETE", "/api/orders/{sn}", call -> {
             Order o = own(orders, store, call);
@@ -235,6 +361,7 @@ final class OrderCalls {
                 return Reply.refuse("订单未完成，不能删除");
             }
             o.deleted = true;
+            o.deletedTime = System.currentTimeMillis() / 1000;
             return Reply.ok(new JsonObject());
         });
 
@@ -258,9 +385,13 @@ final class OrderCalls {
             if (o == null) {
                 return Reply.refuse("404", "订单不存在");
             }
+            if (call.text("order_status").equals("spell_bulk_pending") && o.spellBulkId.isEmpty()) {
+                return Reply.refuse("该订单不是拼团订单");
+            }
             if (!o.status.equals("wait_pay")) {
+                // Paid (a group-buy order has then joined its group); 1 when its ID card must be mended.
                 JsonObject data = new JsonObject();
-                data.addProperty("is_need_update_idcard", false);
+                data.addProperty("is_need_update_idcard", needsIdcard(o) ? 1 : 0);
                 return Reply.ok(data);
             }
             return Reply.refuse("订单尚未支付");
@@ -320,7 +451,7 @@ final class OrderCalls {
             order.addProperty("mobile", o.address.get("mobile").getAsString());
             order.addProperty("address", o.address.get("address").getAsString());
             order.addProperty("pay_amount", money(o.total()));
-            order.addProperty("is_need_update_idcard", false);
+            order.addProperty("is_need_update_idcard", needsIdcard(o));
             JsonObject data = new JsonObject();
             data.add("order", order);
             data.addProperty("remind_bind_weixin", false);
@@ -384,6 +515,7 @@ final class OrderCalls {
                     store.seed.getAsJsonArray("user_appraises").add(kept);
                 }
             }
+            o.appraiseTime = System.currentTimeMillis() / 1000;
             return Reply.ok(new JsonObject());
         });
 
@@ -418,11 +550,138 @@ final class OrderCalls {
                 return Reply.refuse("请选择售后原因");
             }
             o.afterSaleReason = call.text("reason");
+            if (o.status.equals("wait_deliver")) {
+                o.cancelTime = System.currentTimeMillis() / 1000; // the refund asked for
+            }
             o.status = o.status.equals("wait_deliver") ? "refunding" : "after_sale";
             JsonObject data = new JsonObject();
             data.addProperty("after_sale_id", "A" + o.sn.substring(1));
             return Reply.ok(data).alsoAtTop(data);
         });
+
+        // NetWorkFun.sendCardSupply: POST /api/orders/order_confirm_with_supply (goods=[[{goods_sn,
+        // number, price}]] by bucket, idcard, address_id): must the ID card's photos come too?
+        server.on("POST", "/api/orders/order_confirm_with_supply", call -> {
+            if (store.userByToken(call.token()) == null) {
+                return Reply.notLoggedIn();
+            }
+            if (!validIdcard(call.text("idcard"))) {
+                return Reply.refuse("身份证号码有误，请核对");
+            }
+            double haitao = 0;
+            for (JsonElement bucket : JsonParser.parseString(call.text("goods")).getAsJsonArray()) {
+                for (JsonElement e : bucket.getAsJsonArray()) {
+                    JsonObject g = e.getAsJsonObject();
+                    JsonObject spu = GoodsCalls.spu(store, g.get("goods_sn").getAsString());
+                    if (spu != null && spu.get("goods_type").getAsString().equals("haitao")) {
+                        haitao += Double.parseDouble(g.get("price").getAsString()) * g.get("number").getAsInt();
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("need_push_idcard_img", haitao >= Double.parseDouble(seed.get("idcard_img_amount").getAsString()));
+            return Reply.ok(data);
+        });
+
+        // NetWorkFun.sendIDCardInfosVerify: POST /api/idcard_infos/verify (name, idcard, photos):
+        // a valid card is kept for that name and goes to the user's unsent orders to that consignee.
+        // Each user may try idcard_updates_per_day times a day.
+        server.on("POST", "/api/idcard_infos/verify", call -> {
+            Store.User user = store.userByToken(call.token());
+            if (user == null) {
+                return Reply.notLoggedIn();
+            }
+            String name = call.text("name");
+            synchronized (idcards) {
+                int left = verifiesLeft(seed, verifiesToday, today, user);
+                if (left <= 0) {
+                    return Reply.refuse("今日修改次数已用尽");
+                }
+                verifiesToday.put(user.mobile, verifiesToday.getOrDefault(user.mobile, 0) + 1);
+                if (name.isEmpty()) {
+                    return Reply.refuse("请填写收货人姓名");
+                }
+                if (!validIdcard(call.text("idcard"))) {
+                    return Reply.refuse("身份证号码有误，请核对");
+                }
+                JsonObject card = new JsonObject();
+                card.addProperty("name", name);
+                card.addProperty("idcard", call.text("idcard").toUpperCase());
+                card.addProperty("idcard_img_front", call.text("idcard_img_front"));
+                card.addProperty("idcard_img_back", call.text("idcard_img_back"));
+                idcards.computeIfAbsent(user.mobile, k -> new LinkedHashMap<String, JsonObject>()).put(name, card);
+                synchronized (orders) {
+                    for (Order o : orders.values()) {
+                        if (o.mobile.equals(user.mobile) && o.haitao() && unsent(o)
+                                && name.equals(o.address.get("consignee").getAsString())) {
+                            o.idcard = card.deepCopy();
+                        }
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("remaining_update_number", left - 1);
+                return Reply.ok(data);
+            }
+        });
+
+        // NetWorkFun.sendGetOrderIDCardInfo: GET /api/orders/{sn}/idcard_info -> COrderIDCardModify.
+        server.on("GET", "/api/orders/{sn}/idcard_info", call -> {
+            Order o = own(orders, store, call);
+            if (o == null) {
+                return Reply.refuse("404", "订单不存在");
+            }
+            if (!o.haitao()) {
+                return Reply.refuse("该订单无需身份证信息");
+            }
+            JsonObject data = new JsonObject();
+            for (String key : new String[]{"idcard", "idcard_img_front", "idcard_img_back"}) {
+                data.addProperty(key, o.idcard == null || !o.idcard.has(key) ? "" : o.idcard.get(key).getAsString());
+            }
+            data.addProperty("order_sn", o.sn);
+            data.addProperty("name", o.address.get("consignee").getAsString());
+            synchronized (idcards) {
+                data.addProperty("remaining_update_number", verifiesLeft(seed, verifiesToday, today, store.userByToken(call.token())));
+            }
+            data.addProperty("need_push_idcard_img", o.amounts.get("haitao") >= Double.parseDouble(seed.get("idcard_img_amount").getAsString()));
+            data.addProperty("idcard_app_code", "");
+            return Reply.ok(data);
+        });
+    }
+
+    /** The ID-card verifications the user has left today (the count starts again each day). */
+    static int verifiesLeft(JsonObject seed, Map<String, Integer> verifiesToday, long[] today, Store.User user) {
+        long day = System.currentTimeMillis() / 86400000L;
+        if (today[0] != day) {
+            today[0] = day;
+            verifiesToday.clear();
+        }
+        return seed.get("idcard_updates_per_day").getAsInt() - verifiesToday.getOrDefault(user.mobile, 0);
+    }
+
+    /** A mainland ID number: 15 digits, or 17 digits and their check digit (ISO 7064 MOD 11-2). */
+    static boolean validIdcard(String id) {
+        if (id.matches("\\d{15}")) {
+            return true;
+        }
+        if (!id.matches("\\d{17}[0-9Xx]")) {
+            return false;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
+    }
+
+    /** Not yet sent, so its ID card can still be mended. */
+    static boolean unsent(Order o) {
+        return o.status.equals("wait_pay") || o.status.equals("wait_deliver") || o.status.equals("wait_spell");
+    }
+
+    /** Haitao goods not yet sent whose consignee's ID card is missing or not a valid number. */
+    static boolean needsIdcard(Order o) {
+        return o.haitao() && unsent(o) && (o.idcard == null || !validIdcard(o.idcard.get("idcard").getAsString()));
     }
 
     /** The goods list kept in order_options.goods_str. */
@@ -465,8 +724,117 @@ final class OrderCalls {
         return null;
     }
 
-    /** Order lines and amounts from the goods asked. */
-    static void fill(Store store, Order order, JsonArray goods) {
+    /**
+     * The order the user asks for, priced: the goods (a group buy's, joining spell_bulk_id, at its
+     * group price), the exchange goods chosen in bucket_options, the address of address_id (else
+     * the user's default) with the consignee's ID card on file, and the coupon of coupon_id if the
+     * order may use it (else none, "-1", until the user chooses one). Its problem says why it can't be made.
+     */
+    static Order price(Store store, Store.User user, JsonArray goods, JsonObject opts, Call call,
+                       Map<String, Map<String, JsonObject>> idcards) {
+        Order o = new Order();
+        o.mobile = user.mobile;
+        o.problem = checkGoods(store, goods);
+        String spellId = opts.has("spell_bulk_id") ? opts.get("spell_bulk_id").getAsString() : "";
+        if (o.problem == null && !spellId.isEmpty()) {
+            JsonObject g = PintuanCalls.group(store, spellId);
+            JsonObject a = g == null ? null : PintuanCalls.activity(
+                    PintuanCalls.groupBuys(store).getAsJsonArray("activities"), g.get("activity_id").getAsInt());
+            if (g == null) {
+                o.problem = "拼团不存在";
+            } else if (!PintuanCalls.status(g, a).equals("pending")) {
+                o.problem = "该团已结束，请重新开团";
+            } else if (PintuanCalls.memberOf(g, user.mobile) != null) {
+                o.problem = "您已参加该团";
+            } else if (goods.size() != 1 || !a.get("spu_id").getAsString().equals(
+                    GoodsCalls.spu(store, goods.get(0).getAsJsonObject().get("goods_sn").getAsString()).get("spu_id").getAsString())) {
+                o.problem = "该商品不在此拼团中";
+            } else {
+                o.spellBulkId = spellId;
+                o.activityId = a.get("id").getAsString();
+                o.groupPrice = a.get("group_price").getAsString();
+            }
+        }
+        if (o.problem != null) {
+            return o;
+        }
+        JsonArray exchange = new JsonArray();
+        if (!call.text("bucket_options").isEmpty()) {
+            for (JsonElement b : JsonParser.parseString(call.text("bucket_options")).getAsJsonArray()) {
+                JsonObject bucket = b.getAsJsonObject();
+                if (!bucket.has("exchange_goods") || bucket.get("exchange_goods").isJsonNull()) {
+                    continue;
+                }
+                for (JsonElement x : bucket.getAsJsonArray("exchange_goods")) {
+                    for (JsonElement xg : x.getAsJsonObject().getAsJsonArray("goods")) {
+                        JsonObject line = xg.getAsJsonObject().deepCopy();
+                        line.add("activity_id", x.getAsJsonObject().get("activity_id"));
+                        exchange.add(line);
+                    }
+                }
+            }
+        }
+        fill(store, o, goods, exchange);
+        if (o.problem != null) {
+            return o;
+        }
+        JsonObject a = store.address.apply(user, call.text("address_id"));
+        if (a == null) {
+            o.address = GoodsCalls.orderSeed().getAsJsonObject("address");
+        } else {
+            o.address = new JsonObject();
+            o.address.addProperty("address_id", GoodsCalls.parseInt(a.get("address_id").getAsString(), 0));
+            o.address.addProperty("consignee", a.get("consignee").getAsString());
+            o.address.addProperty("mobile", a.get("mobile").getAsString());
+            o.address.addProperty("province_id", GoodsCalls.parseInt(a.get("province_id").getAsString(), 0));
+            o.address.addProperty("city_id", a.get("city_id").getAsString());
+            o.address.addProperty("address", a.get("province_name").getAsString() + " " + a.get("city_name").getAsString()
+                    + " " + a.get("district_name").getAsString() + " " + a.get("address").getAsString());
+        }
+        synchronized (idcards) {
+            Map<String, JsonObject> cards = idcards.get(user.mobile);
+            JsonObject card = cards == null ? null : cards.get(o.address.get("consignee").getAsString());
+            o.idcard = card == null ? null : card.deepCopy();
+        }
+        if (o.spellBulkId.isEmpty()) {
+            // The coupons held that this order's goods reach: all goods, or its haitao goods only.
+            long now = System.currentTimeMillis() / 1000;
+            Map<String, JsonObject> held = store.coupons.apply(user);
+            synchronized (held) {
+                for (JsonObject c : held.values()) {
+                    String type = "all";
+                    for (JsonElement e : store.seed.getAsJsonArray("coupons")) {
+                        if (e.getAsJsonObject().get("id").getAsString().equals(c.get("id").getAsString())) {
+                            type = e.getAsJsonObject().get("goods_type").getAsString();
+                        }
+                    }
+                    double reach = 0;
+                    for (Map.Entry<String, Double> t : o.amounts.entrySet()) {
+                        reach += type.equals("all") || type.equals(t.getKey()) ? t.getValue() : 0;
+                    }
+                    if (!c.get("is_presented").getAsBoolean() && Long.parseLong(c.get("expired_at").getAsString()) > now
+                            && reach > 0 && reach >= Double.parseDouble(c.get("condition_amount").getAsString())) {
+                        o.coupons.add(c.deepCopy());
+                    }
+                }
+            }
+            JsonObject chosen = null;
+            for (JsonObject c : o.coupons) {
+                if (c.get("id").getAsString().equals(call.text("coupon_id"))) {
+                    chosen = c;
+                }
+            }
+            o.couponId = chosen != null ? chosen.get("id").getAsString() : "-1";
+            o.couponAmount = chosen == null ? 0 : Math.min(o.goodsAmount, Double.parseDouble(chosen.get("amount").getAsString()));
+        }
+        return o;
+    }
+
+    /**
+     * Order lines and amounts from the goods asked, then the exchange goods ({activity_id,
+     * goods_sn, number}) that the order's amounts reach under seed-order's exchange_activities.
+     */
+    static void fill(Store store, Order order, JsonArray goods, JsonArray exchange) {
         double haitao = 0;
         order.goodsType = "general";
         for (JsonElement e : goods) {
@@ -474,33 +842,81 @@ final class OrderCalls {
             JsonObject sku = GoodsCalls.sku(store, g.get("goods_sn").getAsString());
             JsonObject spu = GoodsCalls.spu(store, g.get("goods_sn").getAsString());
             int n = g.get("number").getAsInt();
-            double price = Double.parseDouble(sku.get("vip_price").getAsString());
-            JsonObject line = new JsonObject();
-            line.addProperty("goods_id", sku.get("sku_id").getAsString());
-            line.addProperty("goods_sn", sku.get("goods_sn").getAsString());
-            line.addProperty("spu_id", spu.get("spu_id").getAsString());
-            line.addProperty("activity_id", "");
-            line.addProperty("goods_name", spu.get("spu_name").getAsString() + " " + sku.get("sku_name").getAsString());
-            line.addProperty("img", spu.get("profile_img").getAsString());
-            line.addProperty("goods_price", money(price));
-            line.addProperty("original_price", sku.get("original_price").getAsString());
-            line.addProperty("goods_number", String.valueOf(n));
-            line.addProperty("number", n);
-            line.addProperty("is_gift", false);
-            line.addProperty("is_exchange", false);
-            line.addProperty("active", true);
-            line.add("unsupport_city_ids", new JsonArray());
+            double price = Double.parseDouble(order.groupPrice != null ? order.groupPrice : sku.get("vip_price").getAsString());
+            JsonObject line = line(sku, spu, price, n, order.activityId);
             order.goods.add(line);
             order.goodsAmount += price * n;
-            if (spu.get("goods_type").getAsString().equals("haitao")) {
+            String type = spu.get("goods_type").getAsString();
+            order.amounts.put(type, order.amounts.getOrDefault(type, 0.0) + price * n);
+            if (type.equals("haitao")) {
                 haitao += price * n;
                 order.goodsType = "haitao_replace";
             }
         }
         JsonObject seed = GoodsCalls.orderSeed();
+        if (order.spellBulkId.isEmpty()) {
+            for (JsonElement e : seed.getAsJsonArray("exchange_activities")) {
+                JsonObject x = e.getAsJsonObject();
+                if (order.amounts.getOrDefault(x.get("goods_type").getAsString(), 0.0)
+                        >= Double.parseDouble(x.get("threshold").getAsString())) {
+                    order.exchanges.add(x);
+                }
+            }
+        }
+        Map<String, Integer> taken = new LinkedHashMap<String, Integer>();
+        for (JsonElement e : exchange) {
+            JsonObject g = e.getAsJsonObject();
+            String act = g.get("activity_id").getAsString();
+            JsonObject price = null;
+            for (JsonObject x : order.exchanges) {
+                if (!x.get("activity_id").getAsString().equals(act)) {
+                    continue;
+                }
+                taken.put(act, taken.getOrDefault(act, 0) + 1);
+                for (JsonElement k : x.getAsJsonArray("skus")) {
+                    if (k.getAsJsonObject().get("goods_sn").getAsString().equals(g.get("goods_sn").getAsString())) {
+                        price = k.getAsJsonObject();
+                    }
+                }
+                if (taken.get(act) > x.get("activity_number").getAsInt()) {
+                    price = null;
+                }
+            }
+            int n = GoodsCalls.parseInt(g.get("number").getAsString(), 1);
+            JsonObject sku = GoodsCalls.sku(store, g.get("goods_sn").getAsString());
+            if (price == null || n < 1 || n > GoodsCalls.stock(sku)) {
+                order.problem = "换购商品不可选，请重新选择";
+                return;
+            }
+            double p = Double.parseDouble(price.get("price").getAsString());
+            JsonObject line = line(sku, GoodsCalls.spu(store, g.get("goods_sn").getAsString()), p, n, act);
+            line.addProperty("is_exchange", true);
+            order.goods.add(line);
+            order.goodsAmount += p * n;
+        }
         order.shipping = order.goodsAmount >= Double.parseDouble(seed.get("free_shipping_amount").getAsString())
                 ? 0 : Double.parseDouble(seed.get("shipping_fee").getAsString());
         order.tax = Math.round(haitao * Double.parseDouble(seed.get("haitao_tax_rate").getAsString()) * 100) / 100.0;
+    }
+
+    /** One order line (COrderConfirmGoods-like). */
+    static JsonObject line(JsonObject sku, JsonObject spu, double price, int n, String activityId) {
+        JsonObject line = new JsonObject();
+        line.addProperty("goods_id", sku.get("sku_id").getAsString());
+        line.addProperty("goods_sn", sku.get("goods_sn").getAsString());
+        line.addProperty("spu_id", spu.get("spu_id").getAsString());
+        line.addProperty("activity_id", activityId);
+        line.addProperty("goods_name", spu.get("spu_name").getAsString() + " " + sku.get("sku_name").getAsString());
+        line.addProperty("img", spu.get("profile_img").getAsString());
+        line.addProperty("goods_price", money(price));
+        line.addProperty("original_price", sku.get("original_price").getAsString());
+        line.addProperty("goods_number", String.valueOf(n));
+        line.addProperty("number", n);
+        line.addProperty("is_gift", false);
+        line.addProperty("is_exchange", false);
+        line.addProperty("active", true);
+        line.add("unsupport_city_ids", new JsonArray());
+        return line;
     }
 
     static JsonObject fee(String name, String value) {
@@ -510,9 +926,7 @@ final class OrderCalls {
         return f;
     }
 
-    static JsonObject confirmResult(Store store, Store.User user, JsonArray goods, String shopToken) {
-        Order o = new Order();
-        fill(store, o, goods);
+    static JsonObject confirmResult(Store store, Store.User user, Order o, JsonObject opts) {
         JsonObject seed = GoodsCalls.orderSeed();
         JsonObject bucket = new JsonObject();
         JsonObject key = new JsonObject();
@@ -524,7 +938,7 @@ final class OrderCalls {
             lines.add(l);
         }
         bucket.add("goods", lines);
-        bucket.addProperty("can_use_coupons", false);
+        bucket.addProperty("can_use_coupons", o.spellBulkId.isEmpty());
         bucket.addProperty("goods_amount", money(o.goodsAmount));
         bucket.addProperty("shipping_fee", money(o.shipping));
         bucket.addProperty("taxation_amount", money(o.tax));
@@ -532,23 +946,44 @@ final class OrderCalls {
         bucket.addProperty("total_amount", money(o.total()));
         bucket.addProperty("note", "");
         JsonObject type = new JsonObject();
-        type.addProperty("order_type", "normal");
+        type.addProperty("order_type", o.spellBulkId.isEmpty() ? "normal" : "spell_bulk");
         type.addProperty("order_goods_type", o.goodsType);
         bucket.add("order_type_group", type);
         JsonArray shipDetails = new JsonArray();
         shipDetails.add(fee("运费", money(o.shipping)));
         bucket.add("shipping_fee_details", shipDetails);
-        bucket.add("exchange_skus", new JsonArray());
+        JsonArray exchanges = new JsonArray();
+        for (JsonObject x : o.exchanges) {
+            JsonObject offer = new JsonObject();
+            offer.addProperty("activity_id", x.get("activity_id").getAsString());
+            offer.addProperty("title", x.get("title").getAsString());
+            offer.addProperty("activity_number", x.get("activity_number").getAsString());
+            JsonArray skus = new JsonArray();
+            for (JsonElement k : x.getAsJsonArray("skus")) {
+                String sn = k.getAsJsonObject().get("goods_sn").getAsString();
+                JsonObject sku = line(GoodsCalls.sku(store, sn), GoodsCalls.spu(store, sn),
+                        Double.parseDouble(k.getAsJsonObject().get("price").getAsString()), 1, x.get("activity_id").getAsString());
+                sku.addProperty("is_exchange", true);
+                skus.add(sku);
+            }
+            offer.add("skus", skus);
+            exchanges.add(offer);
+        }
+        bucket.add("exchange_skus", exchanges);
         bucket.add("discount_details", new JsonArray());
         bucket.addProperty("is_chief_free", false);
         JsonArray buckets = new JsonArray();
         buckets.add(bucket);
 
         JsonObject r = new JsonObject();
-        r.addProperty("current_coupon_id", "");
-        r.add("coupons", new JsonArray());
-        r.addProperty("can_use_coupons", false);
-        r.addProperty("coupon_amount", "0.00");
+        r.addProperty("current_coupon_id", o.couponId);
+        JsonArray coupons = new JsonArray();
+        for (JsonObject c : o.coupons) {
+            coupons.add(c);
+        }
+        r.add("coupons", coupons);
+        r.addProperty("can_use_coupons", o.spellBulkId.isEmpty());
+        r.addProperty("coupon_amount", money(o.couponAmount));
         r.addProperty("goods_amount", money(o.goodsAmount));
         r.addProperty("shipping_fee", money(o.shipping));
         r.addProperty("taxation_amount", money(o.tax));
@@ -560,8 +995,9 @@ final class OrderCalls {
         warning.addProperty("msg", "");
         warning.add("buttons", new JsonArray());
         r.add("warning", warning);
-        r.addProperty("need_push_idcard_img", false);
-        r.addProperty("show_haitao_warning", false);
+        r.addProperty("need_push_idcard_img", o.amounts.getOrDefault("haitao", 0.0)
+                >= Double.parseDouble(seed.get("idcard_img_amount").getAsString()));
+        r.addProperty("show_haitao_warning", o.haitao());
         JsonArray modes = new JsonArray();
         modes.add("alipay");
         modes.add("weixin_pay");
@@ -580,10 +1016,21 @@ final class OrderCalls {
         vip.addProperty("need_guidance", false);
         vip.addProperty("msg", "");
         r.add("vip_guidance", vip);
-        r.add("address", seed.getAsJsonObject("address"));
+        JsonObject address = o.address.deepCopy();
+        for (String field : new String[]{"idcard", "idcard_img_front", "idcard_img_back"}) {
+            if (o.idcard != null) {
+                address.add(field, o.idcard.get(field));
+            } else if (!address.has(field)) {
+                address.addProperty(field, "");
+            }
+        }
+        r.add("address", address);
         JsonObject options = new JsonObject();
         JsonArray sent = new JsonArray();
         for (JsonObject l : o.goods) {
+            if (l.get("is_exchange").getAsBoolean()) {
+                continue;
+            }
             JsonObject g = new JsonObject();
             g.addProperty("goods_id", l.get("goods_id").getAsInt());
             g.addProperty("goods_sn", l.get("goods_sn").getAsString());
@@ -591,29 +1038,31 @@ final class OrderCalls {
             sent.add(g);
         }
         options.addProperty("goods_str", sent.toString());
-        options.addProperty("activity_id", "");
-        options.addProperty("spell_num", "");
-        options.addProperty("spell_bulk_id", "");
-        options.addProperty("shop_token", shopToken == null || shopToken.isEmpty() ? user.shopToken : shopToken);
+        String shopToken = opts.has("shop_token") ? opts.get("shop_token").getAsString() : "";
+        options.addProperty("activity_id", o.activityId);
+        options.addProperty("spell_num", opts.has("spell_num") ? opts.get("spell_num").getAsString() : "");
+        options.addProperty("spell_bulk_id", o.spellBulkId);
+        options.addProperty("shop_token", shopToken.isEmpty() ? user.shopToken : shopToken);
         options.addProperty("bargain_app_id", "");
         r.add("order_options", options);
         return r;
     }
 
-    /** The user's orders of one list type, oldest first. */
-    static List<Order> mine(Map<String, Order> orders, Store.User user, String type) {
+    /** The user's orders of one list type ("deleted": those in the recycle bin), oldest first. */
+    static List<Order> mine(Map<String, Order> orders, Store store, Store.User user, String type) {
         List<Order> out = new ArrayList<Order>();
         synchronized (orders) {
             for (Order o : orders.values()) {
-                if (o.deleted || !o.mobile.equals(user.mobile)) {
+                if (o.deleted != type.equals("deleted") || !o.mobile.equals(user.mobile)) {
                     continue;
                 }
+                settle(store, o);
                 boolean in;
                 switch (type) {
                     case "wait_pay": in = o.status.equals("wait_pay"); break;
                     case "wait_deliver": in = o.status.equals("wait_deliver") || o.status.equals("prepare_goods"); break;
                     case "wait_confirm": in = o.status.equals("delivered"); break;
-                    case "wait_appraise": in = o.status.equals("confirmed"); break;
+                    case "wait_appraise": in = o.status.equals("confirmed") && o.appraiseTime == 0; break;
                     default: in = true;
                 }
                 if (in) {
@@ -629,10 +1078,39 @@ final class OrderCalls {
     }
 
     static Order own(Map<String, Order> orders, Store store, String sn, Call call) {
+        return own(orders, store, sn, call, false);
+    }
+
+    /** The user's order sn (withDeleted: one in the recycle bin too), or null. */
+    static Order own(Map<String, Order> orders, Store store, String sn, Call call, boolean withDeleted) {
         Store.User user = store.userByToken(call.token());
         synchronized (orders) {
             Order o = sn == null ? null : orders.get(sn);
-            return o == null || o.deleted || user == null || !o.mobile.equals(user.mobile) ? null : o;
+            if (o == null || (o.deleted && !withDeleted) || user == null || !o.mobile.equals(user.mobile)) {
+                return null;
+            }
+            settle(store, o);
+            return o;
+        }
+    }
+
+    /** A group-buy order waiting for its group: sent on once the group is full, refunded if it fails. */
+    static void settle(Store store, Order o) {
+        if (!o.status.equals("wait_spell")) {
+            return;
+        }
+        JsonObject g = PintuanCalls.group(store, o.spellBulkId);
+        String state;
+        synchronized (g) {
+            state = PintuanCalls.status(g, PintuanCalls.activity(
+                    PintuanCalls.groupBuys(store).getAsJsonArray("activities"), g.get("activity_id").getAsInt()));
+        }
+        if (state.equals("finish")) {
+            o.status = "wait_deliver";
+        } else if (state.equals("failure")) {
+            o.status = "refunded";
+            o.cancelTime = g.get("end_time").getAsLong();
+            o.refundTime = o.cancelTime;
         }
     }
 
@@ -660,7 +1138,7 @@ final class OrderCalls {
         info.addProperty("sn", o.sn);
         info.addProperty("status", o.status);
         info.addProperty("is_merge", false);
-        info.addProperty("is_need_update_idcard", false);
+        info.addProperty("is_need_update_idcard", needsIdcard(o));
         info.addProperty("created_time", String.valueOf(o.addTime));
         int count = 0;
         for (JsonObject l : o.goods) {
@@ -672,9 +1150,10 @@ final class OrderCalls {
         item.addProperty("order_id", o.sn);
         item.addProperty("order_sn", o.sn);
         item.addProperty("merge_sn", o.sn);
-        item.addProperty("confirm_time", o.confirmTime == 0 ? "" : String.valueOf(o.confirmTime));
-        item.addProperty("appraise_time", "");
-        item.addProperty("deleted_time", "");
+        item.addProperty("confirm_time", String.valueOf(o.confirmTime));
+        item.addProperty("appraise_time", String.valueOf(o.appraiseTime));
+        item.addProperty("deleted_time", String.valueOf(o.deletedTime));
+        item.add("spell_bulk", spellBulk(o));
         item.addProperty("is_merge", false);
         item.addProperty("order_amount", money(o.total()));
         item.addProperty("status", o.status);
@@ -690,12 +1169,20 @@ final class OrderCalls {
         return d;
     }
 
+    /** MOrderSpellBulk: the group a group-buy order joins (an empty id for other orders). */
+    static JsonObject spellBulk(Order o) {
+        JsonObject bulk = new JsonObject();
+        bulk.addProperty("id", o.spellBulkId);
+        bulk.addProperty("show_spell_flag", !o.spellBulkId.isEmpty());
+        return bulk;
+    }
+
     static JsonObject detail(Order o) {
         JsonObject info = new JsonObject();
         info.addProperty("sn", o.sn);
         info.addProperty("status", o.status);
         info.addProperty("is_merge", false);
-        info.addProperty("is_need_update_idcard", false);
+        info.addProperty("is_need_update_idcard", needsIdcard(o));
         info.addProperty("consignee", o.address.get("consignee").getAsString());
         info.addProperty("mobile", o.address.get("mobile").getAsString());
         info.addProperty("address", o.address.get("address").getAsString());
@@ -708,7 +1195,7 @@ final class OrderCalls {
         stat.addProperty("goods_amount", money(o.goodsAmount));
         stat.addProperty("real_taxation", money(o.tax));
         stat.addProperty("discount_amount", "0.00");
-        stat.addProperty("coupon_fee", "0.00");
+        stat.addProperty("coupon_fee", money(o.couponAmount));
         stat.addProperty("shipping_fee", money(o.shipping));
         stat.addProperty("pay_amount", money(o.total()));
         stat.add("discount_details", new JsonArray());
@@ -716,12 +1203,13 @@ final class OrderCalls {
         JsonObject item = new JsonObject();
         item.addProperty("order_id", o.sn);
         item.addProperty("order_sn", o.sn);
-        item.addProperty("order_status", o.status);
+        item.addProperty("order_status", o.deleted ? "deleted" : "active");
         item.addProperty("title", o.goodsType.equals("general") ? "普通商品" : "海外直邮");
         JsonObject type = new JsonObject();
-        type.addProperty("order_type", "normal");
+        type.addProperty("order_type", o.spellBulkId.isEmpty() ? "normal" : "spell_bulk");
         type.addProperty("order_goods_type", o.goodsType);
         item.add("order_type_group", type);
+        item.add("spell_bulk", spellBulk(o));
         item.add("goods", orderGoods(o));
         item.add("after_sale", new JsonArray());
         item.addProperty("memo", "");
@@ -729,15 +1217,15 @@ final class OrderCalls {
         item.addProperty("kefu_url", "");
         item.addProperty("pay_code", "");
         item.addProperty("add_time", String.valueOf(o.addTime));
-        item.addProperty("pay_time", o.payTime == 0 ? "" : String.valueOf(o.payTime));
-        item.addProperty("confirm_time", o.confirmTime == 0 ? "" : String.valueOf(o.confirmTime));
-        item.addProperty("appraise_time", "");
-        item.addProperty("cancel_time", o.cancelTime == 0 ? "" : String.valueOf(o.cancelTime));
-        item.addProperty("refund_time", "");
+        item.addProperty("pay_time", String.valueOf(o.payTime));
+        item.addProperty("confirm_time", String.valueOf(o.confirmTime));
+        item.addProperty("appraise_time", String.valueOf(o.appraiseTime));
+        item.addProperty("cancel_time", String.valueOf(o.cancelTime));
+        item.addProperty("refund_time", String.valueOf(o.refundTime));
         item.addProperty("real_taxation", money(o.tax));
         item.addProperty("discount_amount", "0.00");
         item.add("discount_details", new JsonArray());
-        item.addProperty("coupon_fee", "0.00");
+        item.addProperty("coupon_fee", money(o.couponAmount));
         item.addProperty("shipping_fee", money(o.shipping));
         JsonArray shipDetails = new JsonArray();
         shipDetails.add(fee("运费", money(o.shipping)));

@@ -56,6 +56,17 @@ final class PersonCalls {
                 return p.collections.contains(spuId);
             }
         };
+        store.address = (user, id) -> {
+            Person p = person(people, seed, store, user, lastId);
+            synchronized (p) {
+                JsonObject a = address(p, id);
+                for (int i = 0; a == null && i < p.addresses.size(); i++) {
+                    a = "true".equals(p.addresses.get(i).get("default_use").getAsString()) ? p.addresses.get(i) : null;
+                }
+                return a == null ? null : a.deepCopy();
+            }
+        };
+        store.coupons = user -> person(people, seed, store, user, lastId).coupons;
 
         // NetWorkFun.GetAddressList: GET /api/addresses -> MPerAddressList.
         server.on("GET", "/api/addresses", call -> {

@@ -44,23 +44,36 @@ final class PintuanCalls {
         return startSeconds + (long) (o.get(key).getAsDouble() * 3600);
     }
 
+    /** The group buys of this store: seed-pintuan.json with its times made epoch seconds, loaded once. */
+    static JsonObject groupBuys(Store store) {
+        synchronized (store) {
+            if (store.groupBuys == null) {
+                JsonObject seed = load();
+                long start = nowSeconds();
+                for (JsonElement e : seed.getAsJsonArray("activities")) {
+                    JsonObject a = e.getAsJsonObject();
+                    a.addProperty("start_time", hoursFrom(start, a, "start_h"));
+                    a.addProperty("end_time", hoursFrom(start, a, "end_h"));
+                }
+                for (JsonElement e : seed.getAsJsonArray("groups")) {
+                    JsonObject g = e.getAsJsonObject();
+                    g.addProperty("end_time", hoursFrom(start, g, "end_h"));
+                    for (JsonElement m : g.getAsJsonArray("members")) {
+                        m.getAsJsonObject().addProperty("created_at", hoursFrom(start, m.getAsJsonObject(), "joined_h"));
+                    }
+                }
+                store.groupBuys = seed;
+            }
+            return store.groupBuys;
+        }
+    }
+
     static void register(ShopServer server, final Store store) {
-        final JsonObject seed = load();
-        final long start = nowSeconds();
+        final JsonObject seed = groupBuys(store);
         final JsonArray activities = seed.getAsJsonArray("activities");
         final List<JsonObject> groups = new ArrayList<JsonObject>();
-        for (JsonElement e : activities) {
-            JsonObject a = e.getAsJsonObject();
-            a.addProperty("start_time", hoursFrom(start, a, "start_h"));
-            a.addProperty("end_time", hoursFrom(start, a, "end_h"));
-        }
         for (JsonElement e : seed.getAsJsonArray("groups")) {
-            JsonObject g = e.getAsJsonObject();
-            g.addProperty("end_time", hoursFrom(start, g, "end_h"));
-            for (JsonElement m : g.getAsJsonArray("members")) {
-                m.getAsJsonObject().addProperty("created_at", hoursFrom(start, m.getAsJsonObject(), "joined_h"));
-            }
-            groups.add(g);
+            groups.add(e.getAsJsonObject());
         }
 
         // NetWorkFun.getSpellBullksCitys: GET /api/spell_bulks/cities -> MCitysAll (hot cities and
@@ -403,7 +416,7 @@ final class PintuanCalls {
         return g;
     }
 
-    private static JsonObject activity(JsonArray activities, int id) {
+    static JsonObject activity(JsonArray activities, int id) {
         for (JsonElement e : activities) {
             if (e.getAsJsonObject().get("id").getAsInt() == id) {
                 return e.getAsJsonObject();
@@ -421,7 +434,17 @@ final class PintuanCalls {
         return null;
     }
 
-    private static JsonObject memberOf(JsonObject g, String mobile) {
+    /** The group of this id, or null. */
+    static JsonObject group(Store store, String id) {
+        for (JsonElement e : groupBuys(store).getAsJsonArray("groups")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static JsonObject memberOf(JsonObject g, String mobile) {
         for (JsonElement e : g.getAsJsonArray("members")) {
             JsonObject m = e.getAsJsonObject();
             if (!mobile.isEmpty() && mobile.equals(m.get("mobile").getAsString())) {
@@ -432,7 +455,7 @@ final class PintuanCalls {
     }
 
     /** finish once full, failure once its time is up, else pending. */
-    private static String status(JsonObject g, JsonObject a) {
+    static String status(JsonObject g, JsonObject a) {
         if (g.getAsJsonArray("members").size() >= a.get("people_number_limit").getAsInt()) {
             return "finish";
         }

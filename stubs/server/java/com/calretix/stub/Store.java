@@ -34,6 +34,8 @@ final class Store {
         String shopToken;
         /** sku_id -> quantity; the cart calls fill it. */
         final Map<Integer, Integer> cart = new LinkedHashMap<Integer, Integer>();
+        /** sku_id of the cart lines the user has unticked (CartCalls). */
+        final java.util.Set<Integer> unchosen = new java.util.HashSet<Integer>();
 
         int cartCount() {
             int n = 0;
@@ -62,6 +64,12 @@ final class Store {
     final JsonObject seed;
     /** Whether a user has collected a goods (spu_id); PersonCalls, which keeps the collections, sets it. */
     volatile java.util.function.BiPredicate<User, String> collected = (user, spuId) -> false;
+    /** The user's address of this id, else the default one, else null; PersonCalls, which keeps the addresses, sets it. */
+    volatile java.util.function.BiFunction<User, String, JsonObject> address = (user, id) -> null;
+    /** The coupons the user holds (id -> coupon); PersonCalls sets it, an order uses one up by removing it. */
+    volatile java.util.function.Function<User, Map<String, JsonObject>> coupons = user -> new HashMap<String, JsonObject>();
+    /** seed-pintuan.json as PintuanCalls keeps it (PintuanCalls.groupBuys); group orders join its groups. */
+    JsonObject groupBuys;
     private final Map<String, User> usersByMobile = new LinkedHashMap<String, User>();
     private final Map<String, String> sessions = new HashMap<String, String>();
     private final Map<String, Sms> smsByMobile = new HashMap<String, Sms>();

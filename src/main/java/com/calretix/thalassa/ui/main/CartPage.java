@@ -97,6 +97,7 @@ public class CartPage extends BaseFragment implements UIDataListener<MResponse>,
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 chooseGroup(groupPosition, !cartList.get(groupPosition).isChosed());
+                saveChosen();
                 return true;
             }
         });
@@ -122,6 +123,7 @@ public class CartPage extends BaseFragment implements UIDataListener<MResponse>,
                 for (int i = 0; i < cartList.size(); i++) {
                     chooseGroup(i, all);
                 }
+                saveChosen();
             }
         });
         btnCheckout.setOnClickListener(new View.OnClickListener() {
@@ -194,6 +196,7 @@ public class CartPage extends BaseFragment implements UIDataListener<MResponse>,
                     }
                 }
                 goodsIdList = null;
+                saveChosen();
             }
             int count = 0;
             for (MCartListAll group : cartList) {
@@ -288,6 +291,7 @@ public class CartPage extends BaseFragment implements UIDataListener<MResponse>,
             }
         }
         showList();
+        saveChosen();
     }
 
     /** Shows the activity's kind and rules. */
@@ -380,9 +384,21 @@ public class CartPage extends BaseFragment implements UIDataListener<MResponse>,
             HashMap<String, Object> one = new HashMap<>();
             one.put("goods_sn", item.getGoods_sn());
             one.put("goods_number", number < 0 ? item.getGoods_number() : number);
+            one.put("chosed", item.isChosed());
             carts.add(one);
         }
         NetWorkFun.getInstance().updateCart(networkHelper, new Gson().toJson(carts));
+    }
+
+    /** Keeps each line's chosen state, as the user set it, on the server: the next load shows it again. */
+    private void saveChosen() {
+        List<MCartList> all = new ArrayList<>();
+        for (MCartListAll group : cartList) {
+            all.addAll(group.getCarts());
+        }
+        if (all.size() > 0) {
+            sendCounts(all, -1);
+        }
     }
 
     private void sendCount(MCartList item, int number) {
@@ -440,6 +456,7 @@ public class CartPage extends BaseFragment implements UIDataListener<MResponse>,
         }
         item.setChosed(!item.isChosed());
         showList();
+        saveChosen();
     }
 
     @Override

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * An order made from the cart shows in the order list; tapping it opens its detail page, and
+ * An order made from the cart shows in the order list (to pay); tapping it opens its detail page, and
  * cancelling it there turns it into a cancelled order.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class OrderListAndCancelTest {
     public void orderFromTheCartIsListedAndCanBeCancelled() throws Exception {
         String sn = orderFromCart();
 
-        Intent open = new Intent().putExtra("ordertype", "all");
+        Intent open = new Intent().putExtra("ordertype", "wait_pay");
         final OrdersListNewActivity listPage = Robolectric.buildActivity(OrdersListNewActivity.class, open).setup().get();
         final ExpandableListView list = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
                 listPage.findViewById(R.id.expand_list)).getRefreshableView();
