@@ -129,6 +129,40 @@ public class BuyFromCartTest {
         assertEquals("SKU1011", list2.getOrders().get(0).getItems().get(0).getGoods().get(0).getGoods_sn());
     }
 
+    /** The cart's screen once its lines have come; total says what its chosen lines cost. */
+    private static CartActivity cartShowing(int lines) throws Exception {
+        final CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        final ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.cart_list);
+        pump(10000, () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0
+                && list.getExpandableListAdapter().getChildrenCount(0) == lines);
+        assertEquals(lines, list.getExpandableListAdapter().getChildrenCount(0));
+        return cart;
+    }
+
+    @Test
+    public void anUntickedLineStaysUnticked() throws Exception {
+        MResponse login = ask(h -> NetWorkFun.getInstance().login("13800000000", "123456", h));
+        User.getInstance().Login(NetWorkFun.getInstance().fromJson(login, MUser.class));
+        ask(h -> NetWorkFun.getInstance().addCart(h, "1011", 1, "SKU1011"));
+        ask(h -> NetWorkFun.getInstance().addCart(h, "1021", 1, "SKU1021"));
+
+        CartActivity cart = cartShowing(2);
+        final TextView total = (TextView) cart.findViewById(R.id.cart_total);
+        assertEquals("合计：¥158.00", total.getText().toString());
+        ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.cart_list);
+        int cleanser = "SKU1021".equals(((MCartList) list.getExpandableListAdapter().getChild(0, 0)).getGoods_sn()) ? 0 : 1;
+        list.getExpandableListAdapter().getChildView(0, cleanser, false, null, list).findViewById(R.id.items_good_bianji).performClick();
+        assertEquals("合计：¥99.00", total.getText().toString());
+        pump(3000, () -> false);
+
+        // Opened again, the cart shows the line as the user left it.
+        cart = cartShowing(2);
+        list = (ExpandableListView) cart.findViewById(R.id.cart_list);
+        assertEquals(false, ((MCartList) list.getExpandableListAdapter().getChild(0, cleanser)).isChosed());
+        assertEquals(true, ((MCartList) list.getExpandableListAdapter().getChild(0, 1 - cleanser)).isChosed());
+        assertEquals("合计：¥99.00", ((TextView) cart.findViewById(R.id.cart_total)).getText().toString());
+    }
+
     private static int CartCount() throws Exception {
         MResponse count = ask(h -> NetWorkFun.getCartNum(h));
         return new org.json.JSONObject(count.getData()).getInt("count");

@@ -37,7 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** After the order: its parcel's logistics, a refund (after-sale) and an appraisal of its goods. */
+/**
+ * After the order: its parcel's logistics, a refund (from the detail, or asked through after-sale)
+ * and an appraisal of its goods, each as the order's detail then shows it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAfterSaleTest {
 
@@ -74,6 +77,31 @@ public class OrderAfterSaleTest {
         pump(10000, () -> bills.getAdapter() != null && bills.getAdapter().getCount() > 0);
         assertEquals(1, bills.getAdapter().getCount());
         assertEquals("SF" + sn.substring(1), ((MOrderPackageWayBills) bills.getAdapter().getItem(0)).getWaybill_no());
+    }
+
+    /** The order's detail page once it shows the order's state. */
+    private static OrderDetail detailShowing(String sn, int state) throws Exception {
+        final OrderDetail page = Robolectric.buildActivity(OrderDetail.class, new Intent().putExtra("ordersn", sn)).setup().get();
+        final TextView shown = (TextView) page.findViewById(R.id.txtOrderType);
+        final String expected = page.getString(state);
+        pump(10000, () -> expected.equals(shown.getText().toString()));
+        assertEquals(expected, shown.getText().toString());
+        return page;
+    }
+
+    @Test
+    public void paidOrderIsRefundedFromItsDetail() throws Exception {
+        String sn = orderFromCart();
+        assertTrue(server.shopAdvances(sn, "paid"));
+
+        OrderDetail page = detailShowing(sn, R.string.order_wait_deliver);
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.btnTuikuan).getVisibility());
+        page.findViewById(R.id.btnTuikuan).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        final TextView shown = (TextView) page.findViewById(R.id.txtOrderType);
+        pump(10000, () -> page.getString(R.string.order_refunded).equals(shown.getText().toString()));
+        assertEquals(page.getString(R.string.order_refunded), shown.getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.txtOrderTuikuanWC)).getText().length() > 0);
     }
 
     @Test
@@ -114,6 +142,8 @@ public class OrderAfterSaleTest {
         assertEquals(JumpToActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(next[0].getStringExtra("url").contains("afterid=A" + sn.substring(1)));
         assertEquals("refunding", status(sn));
+        OrderDetail refunding = detailShowing(sn, R.string.order_refunding);
+        assertTrue(((TextView) refunding.findViewById(R.id.txtOrderTuikuansq)).getText().length() > 0);
     }
 
     @Test
@@ -129,6 +159,9 @@ public class OrderAfterSaleTest {
             }
         });
 
+        assertEquals(android.view.View.VISIBLE,
+                detailShowing(sn, R.string.order_confirmed).findViewById(R.id.btnPinlun).getVisibility());
+
         Intent open = new Intent().putExtra("from", "orderdetail").putExtra("ordersn", sn);
         final EvaluationSelfActivity page = Robolectric.buildActivity(EvaluationSelfActivity.class, open).setup().get();
         final ListView rows = (ListView) page.findViewById(R.id.evaluation_self_list);
@@ -141,5 +174,8 @@ public class OrderAfterSaleTest {
         assertTrue(page.isFinishing());
         MResponse a = ask(h -> NetWorkFun.getGoodsAppraises(h, "SPU101", "all", 1, 20));
         assertTrue(a.getData().contains("质量非常好"));
+        // Reviewed, the order no longer offers 评价.
+        assertEquals(android.view.View.GONE,
+                detailShowing(sn, R.string.order_confirmed).findViewById(R.id.btnPinlun).getVisibility());
     }
 }

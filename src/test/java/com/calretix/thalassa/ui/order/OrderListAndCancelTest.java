@@ -111,4 +111,41 @@ public class OrderListAndCancelTest {
         assertEquals(cancelled, state.getText().toString());
         assertEquals(View.GONE, cancel.getVisibility());
     }
+
+    @Test
+    public void deletedOrderWaitsInTheRecycleBinUntilEmptied() throws Exception {
+        String sn = orderFromCart();
+        ask(h -> {
+            try {
+                NetWorkFun.getInstance().OrderCancel(sn, User.getInstance().getId(), h);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // A cancelled order's detail offers to delete it.
+        final OrderDetail detail = Robolectric.buildActivity(OrderDetail.class, new Intent().putExtra("ordersn", sn)).setup().get();
+        final View delete = detail.findViewById(R.id.btnDelete);
+        pump(10000, () -> delete.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pump(10000, detail::isFinishing);
+        assertTrue(detail.isFinishing());
+
+        // The recycle bin lists it, and only it; 清空 empties it.
+        final OrdersListNewActivity bin = Robolectric.buildActivity(OrdersListNewActivity.class,
+                new Intent().putExtra("huishou", true)).setup().get();
+        final ExpandableListView list = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
+                bin.findViewById(R.id.expand_list)).getRefreshableView();
+        pump(10000, () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(sn, ((com.calretix.thalassa.model.order.orderv2.MOrderListDetail) list.getExpandableListAdapter()
+                .getGroup(0)).getOrder_info().getSn());
+        bin.findViewById(R.id.btnRight).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pump(3000, () -> false);
+        MResponse left = ask(h -> NetWorkFun.getInstance().getOrdersList(h, "deleted", "1", null));
+        assertEquals(0, new JSONObject(left.getData()).getJSONArray("orders").length());
+    }
 }
