@@ -3,6 +3,7 @@ package com.calretix.thalassa.ui.pintuan;
 import static com.calretix.thalassa.MainLooper.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -113,5 +114,84 @@ public class GroupBuyTest {
         assertEquals("还差1人", ((TextView) detail.findViewById(R.id.txtPeopleInfo)).getText().toString());
         ListView goods = (ListView) detail.findViewById(R.id.listGoods);
         assertEquals(1, goods.getAdapter().getCount());
+    }
+
+    private static void login() throws Exception {
+        com.calretix.thalassa.model.MResponse login = com.calretix.thalassa.MainLooper.ask(
+                h -> com.calretix.thalassa.volleypkg.NetWorkFun.getInstance().login("13800000000", "123456", h));
+        User.getInstance().Login(com.calretix.thalassa.volleypkg.NetWorkFun.getInstance().fromJson(login,
+                com.calretix.thalassa.model.MUser.class));
+    }
+
+    @Test
+    public void joiningAGroupMakesAGroupOrderThatFillsIt() throws Exception {
+        login();
+        AppData.getInstance().getApplicationInfo().nativeLibraryDir = AppData.getInstance().getCacheDir().getAbsolutePath();
+        Fresco.initialize(AppData.getInstance());
+        // The nappies are overseas goods: the consignee's ID card is on file.
+        com.calretix.thalassa.MainLooper.ask(h -> com.calretix.thalassa.volleypkg.NetWorkFun.getInstance()
+                .sendIDCardInfosVerify(h, "张海", "310115199001011232", "", ""));
+
+        // Group 502 (3 needed, 2 in): 我要参团 opens its goods to join it.
+        PintuanDetail group = Robolectric.buildActivity(PintuanDetail.class, new Intent().putExtra("pintuanID", "502")).setup().get();
+        final TextView join = (TextView) group.findViewById(R.id.btnBottom);
+        pump(10000, () -> join.getText().toString().startsWith("我要参团"));
+        join.performClick();
+        Intent goods = shadowOf(group).getNextStartedActivity();
+        assertEquals("502", goods.getStringExtra("pintuanid"));
+
+        // The goods page confirms the group's goods with the group (act_id, spell_bulk_id).
+        com.calretix.thalassa.model.MResponse confirm = com.calretix.thalassa.MainLooper.ask(h -> com.calretix.thalassa.volleypkg.NetWorkFun
+                .getInstance().confirmOrder(h, "[{\"goods_sn\":\"SKU2011\",\"goods_id\":2011,\"number\":1}]", null, "12", "502", null, 0));
+        com.calretix.thalassa.model.orderconfirm.COrderConfirmResult detail = new com.google.gson.Gson().fromJson(
+                confirm.getData(), com.calretix.thalassa.model.orderconfirm.COrderConfirmResult.class);
+        assertEquals("spell_bulk", detail.getBucket().get(0).getOrder_type_group().getOrder_type());
+        assertEquals("99.00", detail.getGoods_amount());
+        com.calretix.thalassa.ui.order.OrderMakeSure sure = Robolectric.buildActivity(com.calretix.thalassa.ui.order.OrderMakeSure.class,
+                new Intent().putExtra("detail", detail).putExtra("act_id", 12)).setup().get();
+        sure.findViewById(R.id.btnConfirm).performClick();
+        pump(3000, () -> false);
+        com.calretix.thalassa.model.MResponse made = com.calretix.thalassa.MainLooper.ask(h -> com.calretix.thalassa.volleypkg.NetWorkFun
+                .getInstance().getOrdersList(h, "wait_pay", "1", null));
+        String sn = new org.json.JSONObject(made.getData()).getJSONArray("orders").getJSONObject(0)
+                .getJSONObject("order_info").getString("sn");
+
+        // Paid (the pay stand-ins never pay; the shop's side takes the payment), the order joins the
+        // group, which is then full; the group's page waits for that and shows the three.
+        assertTrue(server.shopAdvances(sn, "paid"));
+        PintuanDetail joined = Robolectric.buildActivity(PintuanDetail.class,
+                new Intent().putExtra("pintuanID", "502").putExtra("ordersn", sn)).setup().get();
+        final ListView people = (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                joined.findViewById(R.id.listPeople)).getRefreshableView();
+        pump(10000, () -> rows(people) == 3);
+        assertEquals(3, rows(people));
+        assertEquals(joined.getString(R.string.pintuan_finish), ((TextView) joined.findViewById(R.id.txtPeopleInfo)).getText().toString());
+    }
+
+    @Test
+    public void myGroupBuysOpenTheirOrders() throws Exception {
+        login();
+        AppData.getInstance().getApplicationInfo().nativeLibraryDir = AppData.getInstance().getCacheDir().getAbsolutePath();
+        Fresco.initialize(AppData.getInstance());
+        PerPintuanList mine = Robolectric.buildActivity(PerPintuanList.class).setup().get();
+        final ListView list = (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                mine.findViewById(R.id.list)).getRefreshableView();
+        pump(10000, () -> rows(list) == 2);
+        assertEquals(2, rows(list));
+        int row = 0;
+        while (!"PT501A".equals(((com.calretix.thalassa.model.pintuan.MPtMyGoods) list.getAdapter()
+                .getItem(list.getHeaderViewsCount() + row)).getOrder_sn())) {
+            row++;
+        }
+        list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list).findViewById(R.id.btnOrderDetail).performClick();
+        Intent open = shadowOf(mine).getNextStartedActivity();
+        assertEquals("PT501A", open.getStringExtra("ordersn"));
+
+        // Paid and waiting for the group (1 of 2) to fill.
+        com.calretix.thalassa.ui.order.OrderDetail order = Robolectric.buildActivity(
+                com.calretix.thalassa.ui.order.OrderDetail.class, open).setup().get();
+        final TextView state = (TextView) order.findViewById(R.id.txtOrderType);
+        pump(10000, () -> order.getString(R.string.order_wait_spell).equals(state.getText().toString()));
+        assertEquals(order.getString(R.string.order_wait_spell), state.getText().toString());
     }
 }
