@@ -126,7 +126,8 @@ final class OrderCalls {
                     o.status = "wait_deliver";
                     o.payTime = System.currentTimeMillis() / 1000;
                     if (!o.spellBulkId.isEmpty()) {
-                        // Paid, a group-buy order joins its group and waits for it to fill.
+                        // Paid, a group-buy order joins its group and waits for it to fill; a group
+                        // that has filled or ended meanwhile takes no one, and the payment goes back.
                         JsonObject g = PintuanCalls.group(store, o.spellBulkId);
                         Store.User user = store.user(o.mobile);
                         JsonObject m = new JsonObject();
@@ -136,9 +137,16 @@ final class OrderCalls {
                         m.addProperty("created_at", o.payTime);
                         m.addProperty("order_sn", o.sn);
                         synchronized (g) {
-                            g.getAsJsonArray("members").add(m);
+                            if (PintuanCalls.status(g, PintuanCalls.activity(PintuanCalls.groupBuys(store)
+                                    .getAsJsonArray("activities"), g.get("activity_id").getAsInt())).equals("pending")) {
+                                g.getAsJsonArray("members").add(m);
+                                o.status = "wait_spell";
+                            } else {
+                                o.status = "refunded";
+                                o.cancelTime = o.payTime;
+                                o.refundTime = o.payTime;
+                            }
                         }
-                        o.status = "wait_spell";
                     }
                     return true;
                 }
