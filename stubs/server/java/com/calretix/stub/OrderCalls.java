@@ -184,7 +184,8 @@ final class OrderCalls {
                 return Reply.notLoggedIn();
             }
             JsonArray goods = goodsOf(call.text("order_options"));
-            JsonObject opts = JsonParser.parseString(call.text("order_options")).getAsJsonObject();
+            JsonObject opts = call.text("order_options").isEmpty() ? new JsonObject()
+                    : JsonParser.parseString(call.text("order_options")).getAsJsonObject();
             Order o = price(store, user, goods, opts, call, idcards);
             if (o.problem != null) {
                 return Reply.refuse("1", o.problem);
