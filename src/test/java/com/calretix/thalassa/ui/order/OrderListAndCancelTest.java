@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * An order made from the cart shows in the order list; tapping it opens its detail page, and
+ * An order made from the cart shows in the order list (to pay); tapping it opens its detail page, and
  * cancelling it there turns it into a cancelled order.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class OrderListAndCancelTest {
     public void orderFromTheCartIsListedAndCanBeCancelled() throws Exception {
         String sn = orderFromCart();
 
-        Intent open = new Intent().putExtra("ordertype", "all");
+        Intent open = new Intent().putExtra("ordertype", "wait_pay");
         final OrdersListNewActivity listPage = Robolectric.buildActivity(OrdersListNewActivity.class, open).setup().get();
         final ExpandableListView list = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
                 listPage.findViewById(R.id.expand_list)).getRefreshableView();
@@ -110,5 +110,42 @@ public class OrderListAndCancelTest {
         pump(10000, () -> cancelled.equals(state.getText().toString()));
         assertEquals(cancelled, state.getText().toString());
         assertEquals(View.GONE, cancel.getVisibility());
+    }
+
+    @Test
+    public void deletedOrderWaitsInTheRecycleBinUntilEmptied() throws Exception {
+        String sn = orderFromCart();
+        ask(h -> {
+            try {
+                NetWorkFun.getInstance().OrderCancel(sn, User.getInstance().getId(), h);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // A cancelled order's detail offers to delete it.
+        final OrderDetail detail = Robolectric.buildActivity(OrderDetail.class, new Intent().putExtra("ordersn", sn)).setup().get();
+        final View delete = detail.findViewById(R.id.btnDelete);
+        pump(10000, () -> delete.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pump(10000, detail::isFinishing);
+        assertTrue(detail.isFinishing());
+
+        // The recycle bin lists it, and only it; 清空 empties it.
+        final OrdersListNewActivity bin = Robolectric.buildActivity(OrdersListNewActivity.class,
+                new Intent().putExtra("huishou", true)).setup().get();
+        final ExpandableListView list = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
+                bin.findViewById(R.id.expand_list)).getRefreshableView();
+        pump(10000, () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(sn, ((com.calretix.thalassa.model.order.orderv2.MOrderListDetail) list.getExpandableListAdapter()
+                .getGroup(0)).getOrder_info().getSn());
+        bin.findViewById(R.id.btnRight).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pump(3000, () -> false);
+        MResponse left = ask(h -> NetWorkFun.getInstance().getOrdersList(h, "deleted", "1", null));
+        assertEquals(0, new JSONObject(left.getData()).getJSONArray("orders").length());
     }
 }
