@@ -29,8 +29,9 @@ final class Reply {
         return refuse("400", msg);
     }
 
+    /** A status that is no HTTP status (such as "8") is the app's own code, sent as biz_action. */
     static Reply refuse(String status, String msg) {
-        return new Reply("1", status, msg, null);
+        return new Reply(status.matches("\\d\\d\\d") ? "1" : status, status, msg, null);
     }
 
     static Reply notLoggedIn() {
@@ -40,6 +41,11 @@ final class Reply {
     /** True for a refusal (biz_action other than "0"). */
     boolean refused() {
         return !"0".equals(body.get("biz_action").getAsString());
+    }
+
+    /** True for a refusal with the app's own code, which the screens read in onErrorHappened. */
+    boolean coded() {
+        return refused() && !"1".equals(body.get("biz_action").getAsString());
     }
 
     /** The HTTP status of a refusal sent as an error: its return_status when that is one, else 400. */

@@ -36,6 +36,8 @@ import java.util.Set;
  * network helper hands biz_action, biz_msg and data to onErrorHappened; every other refusal goes
  * as HTTP 200 with biz_action "1", which reaches onDataChanged, where the screens making those
  * calls read biz_action (login, registration, SMS codes, passwords, addresses, order list ...).
+ * A refusal with the app's own code (biz_action such as "8") goes with an HTTP error status on
+ * every call, since the screens read those codes in onErrorHappened.
  */
 public final class ShopServer {
 
@@ -193,7 +195,7 @@ public final class ShopServer {
                             ex.getRequestHeaders().getFirst("X-Auth-Token"));
                     reply = route.handler.handle(call);
                     if (reply != null) { // null: the handler leaves this path to a later route
-                        if (route.refusedAsError && reply.refused()) {
+                        if ((route.refusedAsError && reply.refused()) || reply.coded()) {
                             status = reply.errorStatus();
                         }
                         break;
