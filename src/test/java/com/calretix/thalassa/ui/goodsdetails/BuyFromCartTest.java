@@ -119,7 +119,13 @@ public class BuyFromCartTest {
 
         // Placing the order (Alipay; its stand-in answers "cancelled", so it stays unpaid).
         final OrderMakeSure sure = Robolectric.buildActivity(OrderMakeSure.class, next.get()).setup().get();
-        sure.findViewById(R.id.btnConfirm).performClick();
+        pump(200, () -> false);
+        // The button a user taps shows its word and has a size on the laid-out page.
+        TextView confirm = (TextView) sure.findViewById(R.id.btnConfirm);
+        assertEquals("提交订单", confirm.getText().toString());
+        assertTrue("btnConfirm is 0 px tall", confirm.getHeight() > 0);
+        assertTrue("the address block is 0 px tall", sure.findViewById(R.id.inAddress).getHeight() > 0);
+        confirm.performClick();
         pump(3000, () -> false);
         assertEquals(0, CartCount());
         MResponse orders = ask(h -> NetWorkFun.getInstance().getOrdersList(h, "wait_pay", "1", null));
