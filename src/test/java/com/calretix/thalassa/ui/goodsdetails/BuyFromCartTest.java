@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A logged-in user opens a goods page, adds one SKU to the cart, sees it in the cart, checks the
@@ -126,7 +128,12 @@ public class BuyFromCartTest {
         assertTrue("btnConfirm is 0 px tall", confirm.getHeight() > 0);
         assertTrue("the address block is 0 px tall", sure.findViewById(R.id.inAddress).getHeight() > 0);
         confirm.performClick();
-        pump(3000, () -> false);
+        // The unpaid order offers 查看订单 / 去支付 in its count-down dialog.
+        pump(3000, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnZhifu) != null);
+        Dialog unpaid = ShadowDialog.getLatestDialog();
+        assertTrue(unpaid.isShowing());
+        assertEquals("去支付", ((TextView) unpaid.findViewById(R.id.btnZhifu)).getText().toString());
         assertEquals(0, CartCount());
         MResponse orders = ask(h -> NetWorkFun.getInstance().getOrdersList(h, "wait_pay", "1", null));
         MOrderListNew list2 = NetWorkFun.getInstance().fromJson(orders, MOrderListNew.class);
