@@ -2,11 +2,23 @@ package com.calretix.stub;
 
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
+
 /**
  * Accounts and sessions: login, autoLogin, LoginOut, SmsSend, regist and PersonProfile.
  * A session is a token handed out by login/regist; later calls send it as X-Auth-Token.
  */
 final class AccountCalls {
+
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     private AccountCalls() {
     }
@@ -49,9 +61,18 @@ final class AccountCalls {
             return Reply.ok(new JsonObject());
         });
 
+        // The picture checks handed out: key -> answer. ImagePopWindowForVerCode cuts the picture
+        // into four pieces and sends the quarter turns the user gave each, e.g. "1,0,3,2".
+        final Map<String, String> pictures = new ConcurrentHashMap<String, String>();
+
+        // NetWorkFun.getRefreshAuthCode: GET /api/v2/auth_coder/refresh -> MRefreshAuth, a new picture.
+        server.on("GET", "/api/v2/auth_coder/refresh", call -> Reply.ok(picture(server, pictures)));
+
         // NetWorkFun.SmsSend: GET /api/v2/sms_sender/register (user_mobile, type register|binding,
-        // auth_code, key) -> MShowAuth. No picture code is asked (is_auth false); the code is
-        // kept for regist and readable by tests through ShopServer.lastSmsCode.
+        // auth_code, key) -> MShowAuth. The first code for a mobile is sent at once; a repeated
+        // request must pass a picture check first (is_auth true with the picture's key and
+        // image_url), and is sent again with the key and the answer. The code is kept for regist
+        // and readable by tests through ShopServer.lastSmsCode.
         server.on("GET", "/api/v2/sms_sender/register", call -> {
             String mobile = call.text("user_mobile");
             String type = call.text("type").isEmpty() ? "register" : call.text("type");
@@ -60,6 +81,17 @@ final class AccountCalls {
             }
             if (type.equals("register") && store.user(mobile) != null) {
                 return Reply.refuse("该手机号已注册，请直接登录");
+            }
+            if (!call.text("key").isEmpty()) {
+                String answer = pictures.remove(call.text("key"));
+                if (answer == null || !answer.equals(call.text("auth_code"))) {
+                    return Reply.refuse("图片验证码错误");
+                }
+            } else if (store.lastSmsCode(mobile) != null) {
+                JsonObject auth = picture(server, pictures);
+                auth.addProperty("is_auth", true);
+                auth.addProperty("mobile", mobile);
+                return Reply.ok(auth);
             }
             store.issueSms(mobile, type);
             JsonObject auth = new JsonObject();
@@ -115,6 +147,48 @@ final class AccountCalls {
             p.add("platform_user", new JsonObject());
             return Reply.ok(p);
         });
+    }
+
+    /**
+     * A new picture check: four pieces, each an arrow that points up once turned clockwise by its
+     * number of quarter turns; the picture is a PNG in image_url (data URI).
+     */
+    static JsonObject picture(ShopServer server, Map<String, String> pictures) throws Exception {
+        int[] turns = new int[4];
+        while (turns[0] + turns[1] + turns[2] + turns[3] == 0) {
+            for (int i = 0; i < 4; i++) {
+                turns[i] = RANDOM.nextInt(4);
+            }
+        }
+        int s = 48;
+        BufferedImage img = new BufferedImage(4 * s, s, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 4; i++) {
+            for (int y = 0; y < s; y++) {
+                for (int x = 0; x < s; x++) {
+                    int u = x;
+                    int v = y;
+                    for (int t = 0; t < turns[i]; t++) { // where (x, y) was before each counterclockwise turn
+                        int w = u;
+                        u = s - 1 - v;
+                        v = w;
+                    }
+                    int off = Math.abs(2 * u - s + 1);
+                    boolean arrow = v >= 8 && v < 24 ? off <= 2 * (v - 8) : v >= 24 && v < 40 && off <= 10;
+                    img.setRGB(i * s + x, y, arrow ? 0x1565C0 : 0xFFFFFF);
+                }
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        String key = UUID.randomUUID().toString().replace("-", "");
+        String answer = turns[0] + "," + turns[1] + "," + turns[2] + "," + turns[3];
+        pictures.put(key, answer);
+        server.lastImageCode = answer;
+        JsonObject auth = new JsonObject();
+        auth.addProperty("key", key);
+        auth.addProperty("image_url", "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray()));
+        auth.addProperty("url", "");
+        return auth;
     }
 
     /** The user as model.MUser reads it, with the session's token. */

@@ -146,17 +146,21 @@ final class OrderCalls {
             return Reply.ok(data);
         });
 
-        // NetWorkFun.getOrderslistCount: GET /api/orders/list_count -> MOrderListCount.
+        // NetWorkFun.getOrderslistCount: GET /api/orders/list_count -> MOrderListCount (center_info
+        // carries the same counts).
+        store.orderCounts = user -> {
+            JsonObject data = new JsonObject();
+            for (String type : new String[]{"all", "wait_pay", "wait_deliver", "wait_confirm", "wait_appraise"}) {
+                data.addProperty(type, mine(orders, user, type).size());
+            }
+            return data;
+        };
         server.on("GET", "/api/orders/list_count", call -> {
             Store.User user = store.userByToken(call.token());
             if (user == null) {
                 return Reply.notLoggedIn();
             }
-            JsonObject data = new JsonObject();
-            for (String type : new String[]{"all", "wait_pay", "wait_deliver", "wait_confirm", "wait_appraise"}) {
-                data.addProperty(type, mine(orders, user, type).size());
-            }
-            return Reply.ok(data);
+            return Reply.ok(store.orderCounts.apply(user));
         });
 
         // NetWorkFun.getOrdersList: GET /api/orders (list_type, page, goods_name) -> MOrderListNew.

@@ -408,8 +408,8 @@ final class PersonCalls {
             return Reply.ok(r);
         });
 
-        // NetWorkFun.getCenterInfo: GET /api/profile/center_info -> MOrderListCount: collections, points, coupons, bargains and the bound accounts. The order
-        // counters come from GET /api/orders/list_count, which the orders keep.
+        // NetWorkFun.getCenterInfo: GET /api/profile/center_info -> MOrderListCount: the order
+        // counts (as list_count gives them), collections, points, coupons, bargains and the bound accounts.
         server.on("GET", "/api/profile/center_info", call -> {
             Store.User user = store.userByToken(call.token());
             if (user == null) {
@@ -417,7 +417,7 @@ final class PersonCalls {
             }
             Person p = person(people, seed, store, user, lastId);
             synchronized (p) {
-                JsonObject r = new JsonObject();
+                JsonObject r = store.orderCounts.apply(user);
                 r.addProperty("user_identity_type", "true".equals(user.isVip) ? "vip" : "normal");
                 r.addProperty("look_purchases_number", 0);
                 r.addProperty("register_shop_url", "");
@@ -556,6 +556,39 @@ final class PersonCalls {
             user.shopToken = call.text("shop_token");
             user.isVip = "true";
             return Reply.ok(AccountCalls.userJson(user, call.token()));
+        });
+
+        // NetWorkFun.QuickCheck: POST /api/registrations/quick_check (shop_token, consignee, mobile,
+        // region ids/names, address): a guest sent by a shop may register with an address alone.
+        server.on("POST", "/api/registrations/quick_check", call -> {
+            String problem = quickProblem(store, seed, call);
+            return problem == null ? Reply.ok(new JsonObject()) : Reply.refuse(problem);
+        });
+
+        // NetWorkFun.QuickReg: POST /api/registrations/quick (the same, sms_code): registers the
+        // mobile bound to that shop as a VIP, keeps the address as its default and logs it in ->
+        // MUser. Its password is unknown to the user until reset (forget password).
+        server.on("POST", "/api/registrations/quick", call -> {
+            String problem = quickProblem(store, seed, call);
+            if (problem != null) {
+                return Reply.refuse(problem);
+            }
+            String mobile = call.text("mobile");
+            if (!store.useSms(mobile, "register", call.text("sms_code"))) {
+                return Reply.refuse("验证码错误或已过期");
+            }
+            Store.User user = store.register(mobile, java.util.UUID.randomUUID().toString());
+            user.shopToken = call.text("shop_token");
+            user.isVip = "true";
+            Person p = person(people, seed, store, user, lastId);
+            synchronized (p) {
+                JsonObject a = new JsonObject();
+                fillAddress(a, call, seed);
+                a.addProperty("address_id", String.valueOf(++lastId[0]));
+                p.addresses.add(a);
+                setDefault(p, a);
+            }
+            return Reply.ok(AccountCalls.userJson(user, store.openSession(user)));
         });
 
         // NetWorkFun.getMessage: GET /api/messages (after_time, scope_type) -> [MMessage] published
@@ -749,6 +782,17 @@ final class PersonCalls {
                 p.addresses.get(0).addProperty("default_use", "true");
             }
         }
+    }
+
+    /** What keeps the call's shop token, mobile and address from a quick registration, or null. */
+    private static String quickProblem(Store store, JsonObject seed, Call call) {
+        if (!store.shop().get("shop_token").getAsString().equals(call.text("shop_token"))) {
+            return "此邀请码不存在";
+        }
+        if (store.user(call.text("mobile")) != null) {
+            return "该手机号已注册，请直接登录";
+        }
+        return fillAddress(new JsonObject(), call, seed);
     }
 
     /** Copies the address fields of the call into a; returns what is wrong, or null. */

@@ -267,7 +267,7 @@ final class PintuanCalls {
             bulk.addProperty("spu_sn", spu.get("spu_sn").getAsString());
             bulk.addProperty("spell_status", status(g, a));
             bulk.addProperty("has_joined", member != null);
-            bulk.addProperty("shop_token", "");
+            bulk.addProperty("shop_token", store.shop().get("shop_token").getAsString()); // the shop that shares the group
             bulk.addProperty("joined_order_sn", member == null ? "" : member.get("order_sn").getAsString());
             bulk.addProperty("end_time", g.get("end_time").getAsString());
             bulk.addProperty("on_sale", isActive(a));

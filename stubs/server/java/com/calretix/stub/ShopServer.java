@@ -83,6 +83,7 @@ public final class ShopServer {
         ShangxinCalls.register(this, store);
         HaitaoCalls.register(this, store);
         PreferentialCalls.register(this, store);
+        UploadCalls.register(this, store);
         http.createContext("/", this::serve);
     }
 
@@ -124,6 +125,14 @@ public final class ShopServer {
     /** The last SMS code issued for this mobile (no SMS can be sent), or null. */
     public String lastSmsCode(String mobile) {
         return store.lastSmsCode(mobile);
+    }
+
+    /** The answer (quarter turns per piece, "1,0,3,2") to the picture check last drawn (AccountCalls). */
+    volatile String lastImageCode;
+
+    /** The answer to the picture check last drawn, which only a person looking at it could give; or null. */
+    public String lastImageCode() {
+        return lastImageCode;
     }
 
     /**

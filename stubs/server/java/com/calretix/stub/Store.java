@@ -30,7 +30,8 @@ final class Store {
         String gender = "";
         String weixinhao = "";
         String bigFace = "";
-        String isVip = "true";
+        /** "true" once a shop is bound by its invite code (binding_shop, quick registration). */
+        String isVip = "false";
         String shopToken;
         /** sku_id -> quantity; the cart calls fill it. */
         final Map<Integer, Integer> cart = new LinkedHashMap<Integer, Integer>();
@@ -62,6 +63,8 @@ final class Store {
     final JsonObject seed;
     /** Whether a user has collected a goods (spu_id); PersonCalls, which keeps the collections, sets it. */
     volatile java.util.function.BiPredicate<User, String> collected = (user, spuId) -> false;
+    /** The user's order counts by list type (all, wait_pay, ...); OrderCalls, which keeps the orders, sets it. */
+    volatile java.util.function.Function<User, JsonObject> orderCounts = user -> new JsonObject();
     private final Map<String, User> usersByMobile = new LinkedHashMap<String, User>();
     private final Map<String, String> sessions = new HashMap<String, String>();
     private final Map<String, Sms> smsByMobile = new HashMap<String, Sms>();
