@@ -1,0 +1,154 @@
+package com.calretix.thalassa.ui.person;
+
+import static com.calretix.thalassa.MainLooper.ask;
+import static com.calretix.thalassa.MainLooper.pump;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.calretix.stub.ShopServer;
+import com.calretix.thalassa.R;
+import com.calretix.thalassa.custom.photopicker.model.ImageItem;
+import com.calretix.thalassa.model.MUser;
+import com.calretix.thalassa.ui.main.MainActivity;
+import com.calretix.thalassa.utils.ComConst;
+import com.calretix.thalassa.utils.RunTimeData;
+import com.calretix.thalassa.utils.User;
+import com.calretix.thalassa.volleypkg.NetWorkFun;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Pictures from the person centre go to the file store that the upload configuration names and
+ * are shown from there: the avatar on the profile page, a picture on the feedback page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PictureUploadTest {
+
+    private ShopServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ShopServer.start(0);
+        ComConst.SERVICE_PROTOCAL_DOMAIN = server.baseUrl();
+        User.getInstance().LoginOutSelf();
+        User.getInstance().Login(NetWorkFun.getInstance().fromJson(
+                ask(h -> NetWorkFun.getInstance().login("13800000000", "123456", h)), MUser.class));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Waits for the upload configuration and picks the picker's "album" item. */
+    private static void chooseFromAlbum(Activity page) throws Exception {
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pump(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no picture picker", picker);
+        shadowOf(picker).clickOnItem(1);
+    }
+
+    @Test
+    public void avatarAndFeedbackPictureAreUploadedAndShown() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.main_tab_person).performClick();
+        pump(1000, () -> false);
+
+        // The avatar: album, crop, upload, save.
+        main.findViewById(R.id.linShowName).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PerDetail.class.getName(), next.getComponent().getClassName());
+        final PerDetail detail = Robolectric.buildActivity(PerDetail.class, next).setup().get();
+        pump(1000, () -> false);
+        detail.findViewById(R.id.civPerHead).performClick();
+        chooseFromAlbum(detail);
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap face = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        face.eraseColor(0xFF2E7D32);
+        shadowOf(detail).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", face));
+        pump(10000, () -> detail.imgPesponse != null);
+        assertNotNull("the avatar was not uploaded", detail.imgPesponse);
+        String faceUrl = detail.imgPesponse.getLocation();
+        assertTrue(faceUrl, faceUrl.startsWith(server.baseUrl() + "/oss/upload/images/userface/"));
+
+        detail.findViewById(R.id.btnRight).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pump(10000, detail::isFinishing);
+        assertTrue("the profile page stays open", detail.isFinishing());
+        JSONObject profile = new JSONObject(ask(h -> {
+            try {
+                NetWorkFun.getInstance().PersonProfile(h);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }).getData());
+        assertEquals(faceUrl, profile.getString("user_big_face"));
+        // Back on the person centre, the head shows the picture fetched from the store.
+        final ImageView head = (ImageView) main.findViewById(R.id.civPerHead);
+        controller.pause().resume();
+        pump(10000, () -> head.getDrawable() != null);
+        assertNotNull("the avatar is not shown", head.getDrawable());
+
+        // A feedback picture: album (the chooser hands back the picked files), upload, submit.
+        main.findViewById(R.id.linFeedBack).performClick();
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PerFeedback.class.getName(), next.getComponent().getClassName());
+        final PerFeedback feedback = Robolectric.buildActivity(PerFeedback.class, next).setup().get();
+        final GridView grid = (GridView) feedback.findViewById(R.id.grid);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.getAdapter().getView(0, null, grid).performClick();
+        chooseFromAlbum(feedback);
+        Intent album = shadowOf(feedback).getNextStartedActivity();
+        File png = new File(feedback.getCacheDir(), "screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            face.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageItem item = new ImageItem();
+        item.sourcePath = png.getPath();
+        ArrayList<ImageItem> chosen = new ArrayList<ImageItem>();
+        chosen.add(item);
+        RunTimeData.getInstance().setChoseImage(chosen);
+        shadowOf(feedback).receiveResult(album, Activity.RESULT_OK, null);
+        pump(10000, () -> grid.getAdapter().getCount() == 2);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertTrue(PerFeedback.mDataList.get(0).getUrl().startsWith(server.baseUrl() + "/oss/aftersales/"));
+
+        ((EditText) feedback.findViewById(R.id.edit_text)).setText("头像上传很顺利");
+        feedback.findViewById(R.id.btnSubmit).performClick();
+        pump(10000, feedback::isFinishing);
+        assertTrue("the feedback page stays open", feedback.isFinishing());
+    }
+}
