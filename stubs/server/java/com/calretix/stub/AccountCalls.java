@@ -13,7 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.imageio.ImageIO;
 
 /**
- * Accounts and sessions: login, autoLogin, LoginOut, SmsSend, regist and PersonProfile.
+ * Accounts and sessions: login, autoLogin, LoginOut, SmsSend (with the picture check),
+ * getRefreshAuthCode, regist and PersonProfile.
  * A session is a token handed out by login/regist; later calls send it as X-Auth-Token.
  */
 final class AccountCalls {
