@@ -17,8 +17,9 @@ import java.util.Map;
 /**
  * The person centre's calls: addresses, regions, coupons (list, redeem, give away), points,
  * feedback, password change and reset, profile update, centre info and switches, VIP invite
- * binding, quick registration (with an address, from a shop), collections, the bargain list and the message feed. Each user's data lives here, keyed
- * by mobile, and starts from seed-person.json beside this class.
+ * binding, quick registration (with an address, from a shop), collections, the bargain list and
+ * the message feed. Each user's data lives here, keyed by mobile, and starts from
+ * seed-person.json beside this class.
  */
 final class PersonCalls {
 

@@ -91,8 +91,9 @@ public class QuickRegistrationTest {
         // Group 504 of the 2-person cream group buy has ended; its page offers a new group.
         final PintuanDetail group = Robolectric.buildActivity(PintuanDetail.class,
                 new Intent().putExtra("pintuanID", "504")).setup().get();
-        final View open = group.findViewById(R.id.btnKaiTuan);
-        pump(10000, () -> open.getVisibility() == View.VISIBLE);
+        final TextView open = (TextView) group.findViewById(R.id.btnKaiTuan);
+        pump(10000, () -> open.getText().toString().startsWith("我要开团"));
+        assertEquals(View.VISIBLE, open.getVisibility());
         open.performClick();
         Intent goods = nextStarted(group);
         assertEquals(GoodsDetailsActivity.class.getName(), goods.getComponent().getClassName());
