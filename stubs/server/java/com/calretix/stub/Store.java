@@ -30,7 +30,8 @@ final class Store {
         String gender = "";
         String weixinhao = "";
         String bigFace = "";
-        String isVip = "true";
+        /** "true" once a shop is bound by its invite code (binding_shop, quick registration). */
+        String isVip = "false";
         String shopToken;
         /** sku_id -> quantity; the cart calls fill it. */
         final Map<Integer, Integer> cart = new LinkedHashMap<Integer, Integer>();
@@ -70,6 +71,8 @@ final class Store {
     volatile java.util.function.Function<User, Map<String, JsonObject>> coupons = user -> new HashMap<String, JsonObject>();
     /** seed-pintuan.json as PintuanCalls keeps it (PintuanCalls.groupBuys); group orders join its groups. */
     JsonObject groupBuys;
+    /** The user's order counts by list type (all, wait_pay, ...); OrderCalls, which keeps the orders, sets it. */
+    volatile java.util.function.Function<User, JsonObject> orderCounts = user -> new JsonObject();
     private final Map<String, User> usersByMobile = new LinkedHashMap<String, User>();
     private final Map<String, String> sessions = new HashMap<String, String>();
     private final Map<String, Sms> smsByMobile = new HashMap<String, Sms>();
