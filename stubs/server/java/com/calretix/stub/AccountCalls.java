@@ -86,7 +86,10 @@ final class AccountCalls {
             if (!call.text("key").isEmpty()) {
                 String answer = pictures.remove(call.text("key"));
                 if (answer == null || !answer.equals(call.text("auth_code"))) {
-                    return Reply.refuse("图片验证码错误");
+                    JsonObject auth = picture(server, pictures); // code "2": a fresh picture to try again
+                    auth.addProperty("is_auth", true);
+                    auth.addProperty("mobile", mobile);
+                    return Reply.refuse("2", "图片验证码错误", auth);
                 }
             } else if (store.lastSmsCode(mobile) != null) {
                 JsonObject auth = picture(server, pictures);

@@ -31,7 +31,12 @@ final class Reply {
 
     /** A status that is no HTTP status (such as "8") is the app's own code, sent as biz_action. */
     static Reply refuse(String status, String msg) {
-        return new Reply(status.matches("\\d\\d\\d") ? "1" : status, status, msg, null);
+        return refuse(status, msg, null);
+    }
+
+    /** A refusal that carries data for the screen that reads it. */
+    static Reply refuse(String status, String msg, JsonElement data) {
+        return new Reply(status.matches("\\d\\d\\d") ? "1" : status, status, msg, data);
     }
 
     static Reply notLoggedIn() {

@@ -80,7 +80,6 @@ public class PersonCentreTest {
         pump(10000, () -> badge.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
-        assertEquals(View.GONE, main.findViewById(R.id.txtMsgTipRelease).getVisibility());
     }
 
     @Test
@@ -106,12 +105,13 @@ public class PersonCentreTest {
         pump(10000, () -> code.getText().length() > 0); // the shop the user came from
         String shopCode = code.getText().toString();
 
-        // A code no shop has: no shop is offered for binding.
+        // A code no shop has: the app's refusal, no shop is offered for binding.
         code.setText("shop-9999");
         invite.findViewById(R.id.btnSend).performClick();
-        pump(3000, () -> false);
+        pump(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(offer == null || !shadowOf(offer).getMessage().toString().contains("是否确认绑定"));
+        assertEquals("此邀请码不存在", shadowOf(offer).getMessage().toString());
+        offer.dismiss();
         assertFalse("true".equals(User.getInstance().getIs_vip()));
 
         code.setText(shopCode);

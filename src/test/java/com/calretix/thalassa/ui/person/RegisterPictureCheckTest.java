@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Registering from the person tab: the first SMS code comes at once; asking again for the same
@@ -80,15 +79,16 @@ public class RegisterPictureCheckTest {
         assertNotNull("no code sent", first);
         assertTrue(regist.buyView == null);
 
-        // Asked again: the picture check. Leaving every piece as it is, is wrong: no code is sent.
+        // Asked again: the picture check. Leaving every piece as it is, is wrong: no code is sent,
+        // and the check stays with a fresh picture.
         final ImagePopWindowForVerCode check = askAgain(regist);
+        final String shown = server.lastImageCode();
         check.getContentView().findViewById(R.id.vercode_code_sure).performClick();
-        pump(10000, () -> !check.isShowing() || (ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        pump(10000, () -> !shown.equals(server.lastImageCode()));
         assertEquals(first, server.lastSmsCode(MOBILE));
-        if (check.isShowing()) { // the refusal told, the user closes the check
-            check.getContentView().findViewById(R.id.vercode_code_cancle).performClick();
-        }
+        assertNotEquals(shown, server.lastImageCode());
+        assertTrue(check.isShowing());
+        check.getContentView().findViewById(R.id.vercode_code_cancle).performClick();
 
         // Again, turning each piece upright as the picture shows: the code is sent.
         final ImagePopWindowForVerCode again = askAgain(regist);
