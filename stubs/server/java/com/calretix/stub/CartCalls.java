@@ -195,9 +195,10 @@ final class CartCalls {
                 item.addProperty("goods_number", e.getValue());
                 item.addProperty("goods_stock_num", GoodsCalls.stock(sku));
                 item.addProperty("is_del", 0);
-                item.addProperty("group_id", "0");
-                item.addProperty("activity_id", "");
-                item.addProperty("rule_desc", "");
+                JsonObject act = PreferentialCalls.activityOf(spu.get("spu_id").getAsString());
+                item.addProperty("group_id", act == null ? "0" : act.get("id").getAsString());
+                item.addProperty("activity_id", act == null ? "" : act.get("id").getAsString());
+                item.addProperty("rule_desc", act == null ? "" : PreferentialCalls.ruleDesc(act));
                 boolean lowStock = GoodsCalls.stock(sku) < e.getValue();
                 item.addProperty("cannot_buy", lowStock);
                 item.addProperty("cannot_buy_reason", lowStock ? "库存不足" : "");
@@ -213,7 +214,7 @@ final class CartCalls {
             JsonObject all = new JsonObject();
             all.addProperty("name", g.getKey());
             all.addProperty("chosed", true);
-            all.add("activities", new JsonArray());
+            all.add("activities", activities(g.getValue()));
             all.add("carts", g.getValue());
             carts.add(all);
         }
@@ -226,5 +227,27 @@ final class CartCalls {
         data.add("haitao_self", self);
         data.add("choose_anything", new JsonArray());
         return data;
+    }
+
+    /** The promotions (MCartActivity) that the group's goods take part in, each once. */
+    private static JsonArray activities(JsonArray carts) {
+        JsonArray list = new JsonArray();
+        java.util.Set<String> seen = new java.util.HashSet<String>();
+        for (JsonElement e : carts) {
+            String id = e.getAsJsonObject().get("activity_id").getAsString();
+            JsonObject act = id.isEmpty() || !seen.add(id) ? null : PreferentialCalls.activity(PreferentialCalls.seed(), id);
+            if (act != null) {
+                JsonObject a = new JsonObject();
+                a.addProperty("id", id);
+                a.addProperty("title", act.get("title").getAsString());
+                a.addProperty("act_type", act.get("act_type").getAsString());
+                a.addProperty("act_type_cn", PreferentialCalls.typeName(act));
+                a.addProperty("rule_desc", PreferentialCalls.ruleDesc(act));
+                a.addProperty("can_cumulative", false);
+                a.add("rule", act.get("rule"));
+                list.add(a);
+            }
+        }
+        return list;
     }
 }

@@ -12,7 +12,11 @@ import java.nio.charset.StandardCharsets;
  * The goods page: GET /api/goods/{id} (MGoodDetailsMain) and GET /api/appraises (MGoodsAppraises),
  * from the seed's catalogue. Each SKU is one value of a single attribute "规格" (attr_id 1, val_id =
  * sku_id), so its sku_value key is ";1:sku_id;". Also the catalogue look-ups that the cart and order
- * calls share, and seed-order.json (this area's own seed).
+ * calls share, and seed-order.json (this area's own seed). The goods page also carries the goods'
+ * sales and brand (seed-search.json, seed-haitao.json), the other goods as recommendations, its
+ * pictures and description page (seed-goods.json, the page served under /goods/{id}/desc) and its activity: the group
+ * asked for, else a bargain (seed-goods.json), else a promotion (seed-preferential.json), else
+ * its group buy (PintuanCalls).
  */
 final class GoodsCalls {
 
@@ -32,6 +36,26 @@ final class GoodsCalls {
             }
         }
         return orderSeed;
+    }
+
+    private static JsonObject goodsSeed;
+
+    /** seed-goods.json beside this class: descriptions and bargains. */
+    static synchronized JsonObject goodsSeed() {
+        if (goodsSeed == null) {
+            goodsSeed = SearchCalls.load("seed-goods.json");
+        }
+        return goodsSeed;
+    }
+
+    /** The bargain activity of the goods (spu_id), or null. */
+    static JsonObject bargainOf(String spuId) {
+        for (JsonElement e : goodsSeed().getAsJsonArray("bargains")) {
+            if (e.getAsJsonObject().get("spu_id").getAsString().equals(spuId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** The goods (spu) whose spu_id, spu_sn or one of whose SKUs' goods_sn or sku_id is id; null if none. */
@@ -77,6 +101,7 @@ final class GoodsCalls {
     }
 
     static void register(ShopServer server, final Store store) {
+        final long start = System.currentTimeMillis() / 1000;
         // NetWorkFun.getGoodsDetails: GET /api/goods/{spu_id} (spell_bulk_id, from) -> MGoodDetailsMain.
         server.on("GET", "/api/goods/{id}", call -> {
             JsonObject g = spu(store, call.pathVar("id"));
@@ -86,10 +111,39 @@ final class GoodsCalls {
             Store.User user = store.userByToken(call.token());
             int cartsCount = user == null ? 0 : user.cartCount();
             JsonObject data = details(store, g, cartsCount);
+            activity(store, g, data, start, call.text("spell_bulk_id"), user);
             boolean collected = user != null && store.collected.test(user, g.get("spu_id").getAsString());
             data.getAsJsonObject("goods").addProperty("is_collected", collected);
             data.getAsJsonObject("user").addProperty("is_collected", collected);
             return Reply.ok(data);
+        });
+
+        // NetWorkFun.getIsCollections: GET /api/goods/{spu_id}/is_collected -> {"is_collected": bool}.
+        server.on("GET", "/api/goods/{id}/is_collected", call -> {
+            JsonObject g = spu(store, call.pathVar("id"));
+            Store.User user = store.userByToken(call.token());
+            if (g == null) {
+                return Reply.refuse("404", "商品不存在或已下架");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("is_collected", user != null && store.collected.test(user, g.get("spu_id").getAsString()));
+            return Reply.ok(data);
+        });
+
+        // The goods' description page (goods.desc, loaded by the page's web view): /goods/{spu_id}/desc.
+        server.onRaw("/goods/", ex -> {
+            String[] parts = ex.getRequestURI().getPath().split("/");
+            JsonObject desc = goodsSeed().getAsJsonObject("descriptions");
+            JsonObject g = parts.length == 4 && parts[3].equals("desc") ? spu(store, parts[2]) : null;
+            String id = g == null ? "" : g.get("spu_id").getAsString();
+            byte[] body = (!desc.has(id) ? "<html><body>没有这个页面</body></html>"
+                    : "<html><head><meta charset=\"utf-8\"></head><body><h3>" + g.get("spu_name").getAsString()
+                    + "</h3><p>" + desc.get(id).getAsString() + "</p><img src=\"" + g.get("profile_img").getAsString()
+                    + "\" width=\"100%\"></body></html>").getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            ex.sendResponseHeaders(desc.has(id) ? 200 : 404, body.length);
+            ex.getResponseBody().write(body);
+            ex.getResponseBody().close();
         });
 
         // NetWorkFun.getGoodsAppraises: GET /api/appraises (spu_sn, scope all|perfect|good|bad, page, per_page).
@@ -162,7 +216,7 @@ final class GoodsCalls {
         goods.addProperty("max_rebate", "0");
         goods.addProperty("vip_price", g.get("vip_price").getAsString());
         goods.addProperty("original_price", g.get("original_price").getAsString());
-        goods.addProperty("desc", "");
+        goods.addProperty("desc", "http://mall.example/goods/" + g.get("spu_id").getAsString() + "/desc");
         goods.addProperty("special_tips", "");
         String type = g.get("goods_type").getAsString();
         goods.addProperty("goods_type", type);
@@ -171,9 +225,13 @@ final class GoodsCalls {
         goods.addProperty("deliver_comments", "满" + orderSeed().get("free_shipping_amount").getAsString() + "元包邮");
         JsonArray pics = new JsonArray();
         pics.add(g.get("profile_img").getAsString());
+        if (goodsSeed().getAsJsonObject("pictures").has(g.get("spu_id").getAsString())) {
+            pics.addAll(goodsSeed().getAsJsonObject("pictures").getAsJsonArray(g.get("spu_id").getAsString()));
+        }
         goods.add("cycle_pic", pics);
         goods.addProperty("is_collected", false);
-        goods.addProperty("sale_num", 0);
+        JsonObject extra = extraOf(g.get("spu_id").getAsString());
+        goods.addProperty("sale_num", extra == null ? 0 : extra.get("sale_num").getAsInt());
         goods.addProperty("carts_count", cartsCount);
         goods.addProperty("profile_img", g.get("profile_img").getAsString());
         goods.addProperty("big_img", g.get("profile_img").getAsString());
@@ -209,41 +267,7 @@ final class GoodsCalls {
         appraises.addProperty("good_percent", all == 0 ? 100 : (perfect + good) * 100 / all);
         goods.add("appraises", appraises);
 
-        JsonArray values = new JsonArray();
-        JsonObject skuValue = new JsonObject();
-        int stock = 0;
-        for (JsonElement e : g.getAsJsonArray("skus")) {
-            JsonObject s = e.getAsJsonObject();
-            String skuId = s.get("sku_id").getAsString();
-            JsonObject v = new JsonObject();
-            v.addProperty("attr_id", "1");
-            v.addProperty("val_id", skuId);
-            v.addProperty("value", s.get("sku_name").getAsString());
-            values.add(v);
-            JsonObject sv = new JsonObject();
-            sv.addProperty("sku_id", s.get("sku_id").getAsInt());
-            sv.addProperty("goods_id", skuId);
-            sv.addProperty("goods_sn", s.get("goods_sn").getAsString());
-            sv.addProperty("sku_name", s.get("sku_name").getAsString());
-            sv.addProperty("vip_price", s.get("vip_price").getAsString());
-            sv.addProperty("original_price", s.get("original_price").getAsString());
-            sv.addProperty("profile_img", g.get("profile_img").getAsString());
-            sv.addProperty("big_img", g.get("profile_img").getAsString());
-            sv.addProperty("spell_num", 0);
-            sv.addProperty("rebate", "0");
-            sv.addProperty("goods_stock_num", stock(s));
-            skuValue.add(";1:" + skuId + ";", sv);
-            stock += stock(s);
-        }
-        JsonObject attr = new JsonObject();
-        attr.addProperty("attr_id", "1");
-        attr.addProperty("name", "规格");
-        attr.add("values", values);
-        JsonArray attrs = new JsonArray();
-        attrs.add(attr);
-        goods.add("sku_attrs", attrs);
-        goods.add("sku_value", skuValue);
-        goods.addProperty("stock_num", stock);
+        goods.addProperty("stock_num", putSkus(goods, g, null));
 
         JsonObject data = new JsonObject();
         data.add("goods", goods);
@@ -260,6 +284,147 @@ final class GoodsCalls {
         JsonObject user = new JsonObject();
         user.addProperty("is_collected", false);
         data.add("user", user);
+
+        JsonObject b = extra == null ? null : brand(extra.get("brand_id").getAsString());
+        if (b != null) {
+            JsonObject brand = new JsonObject();
+            brand.addProperty("id", b.get("id").getAsInt());
+            brand.addProperty("brand_name", b.get("brand_name").getAsString());
+            brand.addProperty("brand_desc", b.get("desc").getAsString());
+            brand.addProperty("small_img", b.get("small_img").getAsString());
+            data.add("brand", brand);
+        }
+        // The other goods, best sellers first.
+        java.util.List<JsonObject> others = new java.util.ArrayList<JsonObject>();
+        for (JsonElement e : store.seed.getAsJsonArray("goods")) {
+            if (e.getAsJsonObject() != g) {
+                others.add(e.getAsJsonObject());
+            }
+        }
+        others.sort((x, y) -> sales(y) - sales(x));
+        JsonArray recommend = new JsonArray();
+        for (JsonObject o : others) {
+            JsonObject r = new JsonObject();
+            r.addProperty("spu_id", o.get("spu_id").getAsString());
+            r.addProperty("spu_sn", o.get("spu_sn").getAsString());
+            r.addProperty("spu_name", o.get("spu_name").getAsString());
+            r.addProperty("vip_price", o.get("vip_price").getAsString());
+            r.addProperty("stock_num", putSkus(new JsonObject(), o, null));
+            r.addProperty("cover_pic", o.get("profile_img").getAsString());
+            recommend.add(r);
+        }
+        JsonObject recommendGoods = new JsonObject();
+        recommendGoods.addProperty("title", "为你推荐");
+        recommendGoods.add("goods", recommend);
+        JsonObject content = new JsonObject();
+        content.add("recommend_goods", recommendGoods);
+        data.add("recommend_content", content);
         return data;
+    }
+
+    /**
+     * The goods page's activity: with spell_bulk_id, that group of the goods' group buy; else its
+     * bargain, its promotion, or its group buy (running or to come). Each comes with the goods'
+     * SKUs at the activity's price.
+     */
+    private static void activity(Store store, JsonObject g, JsonObject data, long start, String groupId,
+                                 Store.User user) {
+        String spuId = g.get("spu_id").getAsString();
+        JsonObject group = store.groupBuy.of(spuId, groupId, user);
+        JsonObject bargain = bargainOf(spuId);
+        JsonObject promotion = PreferentialCalls.activityOf(spuId);
+        JsonObject act;
+        String price = null;
+        if (group != null && (group.has("spell_bulk") || (bargain == null && promotion == null))) {
+            act = group.getAsJsonObject("activity");
+            price = act.get("group_price").getAsString();
+            if (group.has("spell_bulk")) {
+                data.add("spell_bulk", group.get("spell_bulk"));
+            }
+            data.add("spell_bulk_groups", group.get("spell_bulk_groups"));
+        } else if (bargain != null) {
+            act = new JsonObject();
+            act.addProperty("id", bargain.get("spu_id").getAsInt());
+            act.addProperty("act_type", "bargain");
+            act.addProperty("act_type_cn", "砍价");
+            act.addProperty("title", "砍价最低" + bargain.get("min_price").getAsString() + "元");
+            act.addProperty("start_time", String.valueOf(start));
+            act.addProperty("end_time", String.valueOf(start + bargain.get("days").getAsLong() * 86400));
+        } else if (promotion != null) {
+            act = new JsonObject();
+            act.addProperty("id", promotion.get("id").getAsInt());
+            act.addProperty("act_type", promotion.get("act_type").getAsString());
+            act.addProperty("act_type_cn", PreferentialCalls.typeName(promotion));
+            act.addProperty("alert_title", promotion.get("act_desc").getAsString());
+            act.addProperty("title", promotion.get("title").getAsString());
+            act.addProperty("start_time", String.valueOf(PreferentialCalls.epoch(promotion.get("start_time").getAsString())));
+            act.addProperty("end_time", String.valueOf(PreferentialCalls.epoch(promotion.get("end_time").getAsString())));
+        } else {
+            return;
+        }
+        putSkus(act, g, price);
+        data.add("activity", act);
+    }
+
+    /** Puts the goods' SKUs (sku_attrs, sku_value), at price when given, into o; returns their stock. */
+    private static int putSkus(JsonObject o, JsonObject g, String price) {
+        JsonArray values = new JsonArray();
+        JsonObject skuValue = new JsonObject();
+        int stock = 0;
+        for (JsonElement e : g.getAsJsonArray("skus")) {
+            JsonObject s = e.getAsJsonObject();
+            String skuId = s.get("sku_id").getAsString();
+            JsonObject v = new JsonObject();
+            v.addProperty("attr_id", "1");
+            v.addProperty("val_id", skuId);
+            v.addProperty("value", s.get("sku_name").getAsString());
+            values.add(v);
+            JsonObject sv = new JsonObject();
+            sv.addProperty("sku_id", s.get("sku_id").getAsInt());
+            sv.addProperty("goods_id", skuId);
+            sv.addProperty("goods_sn", s.get("goods_sn").getAsString());
+            sv.addProperty("sku_name", s.get("sku_name").getAsString());
+            sv.addProperty("vip_price", price != null ? price : s.get("vip_price").getAsString());
+            sv.addProperty("original_price", s.get("original_price").getAsString());
+            sv.addProperty("profile_img", g.get("profile_img").getAsString());
+            sv.addProperty("big_img", g.get("profile_img").getAsString());
+            sv.addProperty("spell_num", 0);
+            sv.addProperty("rebate", "0");
+            sv.addProperty("goods_stock_num", stock(s));
+            skuValue.add(";1:" + skuId + ";", sv);
+            stock += stock(s);
+        }
+        JsonObject attr = new JsonObject();
+        attr.addProperty("attr_id", "1");
+        attr.addProperty("name", "规格");
+        attr.add("values", values);
+        JsonArray attrs = new JsonArray();
+        attrs.add(attr);
+        o.add("sku_attrs", attrs);
+        o.add("sku_value", skuValue);
+        return stock;
+    }
+
+    private static JsonObject extraOf(String spuId) {
+        for (JsonElement e : SearchCalls.load("seed-search.json").getAsJsonArray("goods_extra")) {
+            if (e.getAsJsonObject().get("spu_id").getAsString().equals(spuId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static int sales(JsonObject g) {
+        JsonObject x = extraOf(g.get("spu_id").getAsString());
+        return x == null ? 0 : x.get("sale_num").getAsInt();
+    }
+
+    private static JsonObject brand(String id) {
+        for (JsonElement e : SearchCalls.load("seed-haitao.json").getAsJsonArray("brands")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 }

@@ -411,6 +411,11 @@ final class HaitaoCalls {
                 propagandas.add(brandPropaganda(b));
             }
             sections.add(section("propaganda_four", titled("品牌特卖", "content", propagandas)));
+            JsonArray tiles = new JsonArray();
+            for (JsonObject b : brands()) {
+                tiles.add(brandTile(b));
+            }
+            sections.add(section("brand", titled("精选品牌", "content", tiles)));
             JsonObject data = new JsonObject();
             data.addProperty("name", seed.get("name").getAsString());
             data.addProperty("top_img_url", seed.get("top_img_url").getAsString());

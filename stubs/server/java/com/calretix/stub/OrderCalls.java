@@ -112,6 +112,15 @@ final class OrderCalls {
             if (problem != null) {
                 return Reply.refuse("1", problem);
             }
+            // An order of a bargain (PersonCalls) is at the bargain's price, and buys it.
+            JsonObject options = JsonParser.parseString(call.text("order_options")).getAsJsonObject();
+            JsonObject bargain = options.has("bargain_app_id")
+                    ? store.bargain.apply(user, options.get("bargain_app_id").getAsString()) : null;
+            for (JsonElement e : goods) {
+                if (bargain != null) {
+                    e.getAsJsonObject().add("bargain_price", bargain.get("current_price"));
+                }
+            }
             Order order = new Order();
             synchronized (orders) {
                 order.sn = String.format("T%08d", ++lastSn[0]);
@@ -137,6 +146,12 @@ final class OrderCalls {
                     }
                 }
                 orders.put(order.sn, order);
+            }
+            if (bargain != null) {
+                bargain.addProperty("is_bought", true);
+                bargain.addProperty("order_sn", order.sn);
+                bargain.addProperty("state", "bought");
+                bargain.addProperty("state_cn", "已购买");
             }
             JsonObject data = new JsonObject();
             data.addProperty("merge_sn", order.sn);
@@ -474,7 +489,7 @@ final class OrderCalls {
             JsonObject sku = GoodsCalls.sku(store, g.get("goods_sn").getAsString());
             JsonObject spu = GoodsCalls.spu(store, g.get("goods_sn").getAsString());
             int n = g.get("number").getAsInt();
-            double price = Double.parseDouble(sku.get("vip_price").getAsString());
+            double price = Double.parseDouble((g.has("bargain_price") ? g.get("bargain_price") : sku.get("vip_price")).getAsString());
             JsonObject line = new JsonObject();
             line.addProperty("goods_id", sku.get("sku_id").getAsString());
             line.addProperty("goods_sn", sku.get("goods_sn").getAsString());

@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * The person centre's calls: addresses, regions, coupons (list, redeem, give away), points,
  * feedback, password change and reset, profile update, centre info and switches, VIP invite
- * binding, collections, the bargain list and the message feed. Each user's data lives here, keyed
+ * binding, collections, the bargains (list, start, buy) and the message feed. Each user's data lives here, keyed
  * by mobile, and starts from seed-person.json beside this class.
  */
 final class PersonCalls {
@@ -619,6 +619,114 @@ final class PersonCalls {
                 return Reply.ok(r);
             }
         });
+
+        // NetWorkFun.sendBargain: POST /api/bargain_applications (goods_sn) -> MHomeShareConfigEx: a
+        // bargain on a goods that has a bargain activity (GoodsCalls.bargainOf) starts at its price,
+        // for the activity's hours_to_buy; what to share comes back.
+        server.on("POST", "/api/bargain_applications", call -> {
+            Store.User user = store.userByToken(call.token());
+            if (user == null) {
+                return Reply.notLoggedIn();
+            }
+            JsonObject sku = GoodsCalls.sku(store, call.text("goods_sn"));
+            JsonObject g = sku == null ? null : GoodsCalls.spu(store, call.text("goods_sn"));
+            JsonObject act = g == null ? null : GoodsCalls.bargainOf(g.get("spu_id").getAsString());
+            if (act == null) {
+                return Reply.refuse("该商品没有砍价活动");
+            }
+            if (GoodsCalls.stock(sku) == 0) {
+                return Reply.refuse("商品已售罄");
+            }
+            Person p = person(people, seed, store, user, lastId);
+            synchronized (p) {
+                for (JsonObject o : p.bargains) {
+                    if (o.get("spu_id").getAsString().equals(g.get("spu_id").getAsString())
+                            && !o.get("is_bought").getAsBoolean() && o.get("buy_expired_time").getAsLong() > now()) {
+                        return Reply.refuse("您已发起过该商品的砍价");
+                    }
+                }
+                JsonObject b = new JsonObject();
+                b.addProperty("id", String.valueOf(++lastId[0]));
+                b.addProperty("spu_id", g.get("spu_id").getAsString());
+                b.addProperty("goods_sn", sku.get("goods_sn").getAsString());
+                b.addProperty("sku_name", g.get("spu_name").getAsString() + " " + sku.get("sku_name").getAsString());
+                b.addProperty("cover_pic", g.get("profile_img").getAsString());
+                b.addProperty("current_price", sku.get("vip_price").getAsString());
+                b.addProperty("min_price", act.get("min_price").getAsString());
+                b.addProperty("is_bought", false);
+                b.addProperty("buy_expired_time", now() + act.get("hours_to_buy").getAsLong() * 3600);
+                b.addProperty("activity_time", String.valueOf(now()));
+                b.addProperty("detail_url", "");
+                b.addProperty("order_sn", "");
+                b.addProperty("share_title", g.get("spu_name").getAsString());
+                b.addProperty("share_content", "帮我砍一刀");
+                b.add("share_config", bargainShare(g, b));
+                p.bargains.add(0, b);
+                JsonObject r = new JsonObject();
+                r.add("share_config", b.get("share_config"));
+                r.addProperty("share_title", b.get("share_title").getAsString());
+                r.addProperty("share_content", b.get("share_content").getAsString());
+                return Reply.ok(r);
+            }
+        });
+
+        // The user's bargain by id, for OrderCalls (an order placed with bargain_app_id), or null.
+        store.bargain = (user, id) -> {
+            Person p = person(people, seed, store, user, lastId);
+            synchronized (p) {
+                for (JsonObject b : p.bargains) {
+                    if (b.get("id").getAsString().equals(id)) {
+                        return b;
+                    }
+                }
+                return null;
+            }
+        };
+
+        // NetWorkFun.sendBargainOrder: POST /api/v2/orders/bargain (bargain_app_id) ->
+        // COrderConfirmResult: one of the goods at the bargain's current price, to be ordered.
+        server.on("POST", "/api/v2/orders/bargain", call -> {
+            Store.User user = store.userByToken(call.token());
+            if (user == null) {
+                return Reply.notLoggedIn();
+            }
+            JsonObject b = store.bargain.apply(user, call.text("bargain_app_id"));
+            if (b == null) {
+                return Reply.refuse("1", "砍价不存在");
+            }
+            if (b.get("is_bought").getAsBoolean()) {
+                return Reply.refuse("1", "该砍价商品已购买");
+            }
+            if (b.get("buy_expired_time").getAsLong() <= now()) {
+                return Reply.refuse("3", "砍价已过期");
+            }
+            JsonObject line = new JsonObject();
+            line.addProperty("goods_sn", b.get("goods_sn").getAsString());
+            line.addProperty("number", 1);
+            line.addProperty("bargain_price", b.get("current_price").getAsString());
+            JsonArray goods = new JsonArray();
+            goods.add(line);
+            String problem = OrderCalls.checkGoods(store, goods);
+            if (problem != null) {
+                return Reply.refuse("6", problem);
+            }
+            JsonObject r = OrderCalls.confirmResult(store, user, goods, "");
+            r.getAsJsonObject("order_options").addProperty("bargain_app_id", b.get("id").getAsString());
+            return Reply.ok(r);
+        });
+    }
+
+    /** What sharing a bargain sends (MHomeShareConfig): friends open its page to cut the price. */
+    private static JsonObject bargainShare(JsonObject g, JsonObject b) {
+        JsonObject share = new JsonObject();
+        share.addProperty("title", "帮我砍一刀：" + g.get("spu_name").getAsString());
+        share.addProperty("description", "现价" + b.get("current_price").getAsString() + "元，最低可砍至"
+                + b.get("min_price").getAsString() + "元");
+        share.addProperty("image", g.get("profile_img").getAsString());
+        share.addProperty("url", "http://mall.example/bargain/" + b.get("id").getAsString());
+        share.addProperty("min_price", b.get("min_price").getAsString());
+        share.addProperty("original_price", g.get("original_price").getAsString());
+        return share;
     }
 
     /** The user's person-centre data, made from seed-person.json on first use. */
@@ -670,8 +778,10 @@ final class PersonCalls {
                     b.addProperty("activity_time", String.valueOf(now()));
                     b.addProperty("detail_url", "");
                     b.addProperty("order_sn", "");
+                    b.addProperty("goods_sn", g.getAsJsonArray("skus").get(0).getAsJsonObject().get("goods_sn").getAsString());
                     b.addProperty("share_title", g.get("spu_name").getAsString());
                     b.addProperty("share_content", "帮我砍一刀");
+                    b.add("share_config", bargainShare(g, b));
                     p.bargains.add(b);
                 }
             }

@@ -317,6 +317,53 @@ final class PintuanCalls {
             return Reply.ok(r);
         });
 
+        // The goods page (GoodsCalls): the spu's group buy, running or to come, as its activity;
+        // with one of its groups asked for, that group (spell_bulk); its open groups to join.
+        store.groupBuy = (spuId, groupId, user) -> {
+            JsonObject a = null;
+            for (JsonElement e : activities) {
+                JsonObject x = e.getAsJsonObject();
+                if (x.get("spu_id").getAsString().equals(spuId) && (isActive(x) || isUpcoming(x))) {
+                    a = x;
+                }
+            }
+            if (a == null) {
+                return null;
+            }
+            JsonObject r = new JsonObject();
+            JsonObject act = goods(store, a);
+            act.addProperty("act_type", "spell_bulk");
+            act.addProperty("act_type_cn", "拼团");
+            r.add("activity", act);
+            JsonArray open = new JsonArray();
+            synchronized (groups) {
+                for (JsonObject g : groups) {
+                    if (g.get("activity_id").getAsInt() != a.get("id").getAsInt() || !status(g, a).equals("pending")) {
+                        continue;
+                    }
+                    JsonObject m = memberOf(g, user == null ? "" : user.mobile);
+                    if (g.get("id").getAsString().equals(groupId)) {
+                        JsonObject bulk = new JsonObject();
+                        bulk.addProperty("id", g.get("id").getAsInt());
+                        bulk.addProperty("has_joined", m != null);
+                        bulk.addProperty("spell_status", status(g, a));
+                        bulk.addProperty("flash_alert", "");
+                        bulk.addProperty("shop_token", "");
+                        r.add("spell_bulk", bulk);
+                    }
+                    JsonObject first = g.getAsJsonArray("members").get(0).getAsJsonObject();
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", g.get("id").getAsInt());
+                    item.addProperty("real_end_time", g.get("end_time").getAsLong());
+                    item.addProperty("lack_of_people", a.get("people_number_limit").getAsInt() - g.getAsJsonArray("members").size());
+                    item.addProperty("user_big_face", first.get("avatar_url").getAsString());
+                    item.addProperty("screen_name", first.get("screen_name").getAsString());
+                    open.add(item);
+                }
+            }
+            r.add("spell_bulk_groups", open);
+            return r;
+        };
     }
 
     private static JsonObject city(JsonObject c) {

@@ -18,7 +18,8 @@ import java.util.Map;
 /**
  * The search and category calls: goods search (NetWorkFun.getCategorySearch / getCategoryTagSearch /
  * getCategorySearchHaiTao, GET /api/goods -> MCategoryMain), the hot words (GET /api/goods/hot_words
- * -> MHotWorks) and the haitao category tree (GET /api/haitao/categories -> MCategoryListAll).
+ * -> MHotWorks), the haitao category tree (GET /api/haitao/categories -> MCategoryListAll), the
+ * best sellers (GET /api/v2/home/hot_list) and a coupon's goods (GET /api/coupons/{id}).
  * Goods come from seed.json; their sales, dates and tags, the hot words and the tree from
  * seed-search.json (with each goods' brand).
  */
@@ -46,63 +47,81 @@ final class SearchCalls {
             return Reply.ok(data);
         });
 
-        server.on("GET", "/api/goods", call -> {
-            int page = Math.max(1, intParam(call, "page", 1));
-            int perPage = Math.max(1, intParam(call, "per_page", 10));
-            int categoryId = intParam(call, "category_id", 0);
-            int tagId = intParam(call, "tag_id", 0);
-            String search = call.text("search");
-            String goodsType = call.text("goods_type");
-            String brandId = call.text("brand_id");
-            String order = call.text("order");
+        server.on("GET", "/api/goods", call -> search(store, extra, call, call.text("goods_type"), call.text("order")));
 
-            List<JsonObject> found = new ArrayList<JsonObject>();
-            for (JsonElement e : store.seed.getAsJsonArray("goods")) {
-                JsonObject g = e.getAsJsonObject();
-                JsonObject x = extra.get(g.get("spu_id").getAsInt());
-                if (categoryId > 0 && g.get("category_id").getAsInt() != categoryId) {
-                    continue;
-                }
-                if (!search.isEmpty() && !g.get("spu_name").getAsString().contains(search)) {
-                    continue;
-                }
-                if (!goodsType.isEmpty() && !goodsType.equals("all")
-                        && !goodsType.equals(g.get("goods_type").getAsString())) {
-                    continue;
-                }
-                if (!brandId.isEmpty() && (x == null || !brandId.equals(x.get("brand_id").getAsString()))) {
-                    continue;
-                }
-                if (tagId > 0 && (x == null || !hasTag(x, tagId))) {
-                    continue;
-                }
-                found.add(row(g, x));
+        // NetWorkFun.getV2HomeBestseller: GET /api/v2/home/hot_list -> MCategoryMain, best sellers first.
+        server.on("GET", "/api/v2/home/hot_list", call -> search(store, extra, call, "", "sale_num"));
+
+        // NetWorkFun.getCategorySearch with a coupon: GET /api/coupons/{id} (the search's params) ->
+        // MCategoryMain: the goods that the coupon can be used for. Named calls go on to their routes.
+        server.on("GET", "/api/coupons/{id}", call -> {
+            if (!call.pathVar("id").matches("\\d+")) {
+                return null;
             }
-            Comparator<JsonObject> cmp = null;
-            if (order.equals("sale_num")) {
-                cmp = (a, b) -> b.get("sale_num").getAsInt() - a.get("sale_num").getAsInt();
-            } else if (order.equals("price_up")) {
-                cmp = (a, b) -> price(a).compareTo(price(b));
-            } else if (order.equals("price_down")) {
-                cmp = (a, b) -> price(b).compareTo(price(a));
-            } else if (order.equals("new_goods")) {
-                cmp = (a, b) -> b.get("insert_time").getAsString().compareTo(a.get("insert_time").getAsString());
+            for (JsonElement e : store.seed.getAsJsonArray("coupons")) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(call.pathVar("id"))) {
+                    return search(store, extra, call, e.getAsJsonObject().get("goods_type").getAsString(), call.text("order"));
+                }
             }
-            if (cmp != null) {
-                found.sort(cmp);
-            }
-            int pages = (found.size() + perPage - 1) / perPage;
-            JsonArray goods = new JsonArray();
-            for (int i = (page - 1) * perPage; i < Math.min(found.size(), page * perPage); i++) {
-                goods.add(found.get(i));
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("current_page", page);
-            data.addProperty("pages", pages);
-            data.addProperty("total_count", found.size());
-            data.add("goods", goods);
-            return Reply.ok(data);
+            return Reply.refuse("404", "优惠券不存在");
         });
+    }
+
+    /** The goods that the call's params ask for, of goodsType ("" or "all": any), sorted by order. */
+    private static Reply search(Store store, Map<Integer, JsonObject> extra, Call call, String goodsType, String order) {
+        int page = Math.max(1, intParam(call, "page", 1));
+        int perPage = Math.max(1, intParam(call, "per_page", 10));
+        int categoryId = intParam(call, "category_id", 0);
+        int tagId = intParam(call, "tag_id", 0);
+        String search = call.text("search");
+        String brandId = call.text("brand_id");
+
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonElement e : store.seed.getAsJsonArray("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            JsonObject x = extra.get(g.get("spu_id").getAsInt());
+            if (categoryId > 0 && g.get("category_id").getAsInt() != categoryId) {
+                continue;
+            }
+            if (!search.isEmpty() && !g.get("spu_name").getAsString().contains(search)) {
+                continue;
+            }
+            if (!goodsType.isEmpty() && !goodsType.equals("all")
+                    && !goodsType.equals(g.get("goods_type").getAsString())) {
+                continue;
+            }
+            if (!brandId.isEmpty() && (x == null || !brandId.equals(x.get("brand_id").getAsString()))) {
+                continue;
+            }
+            if (tagId > 0 && (x == null || !hasTag(x, tagId))) {
+                continue;
+            }
+            found.add(row(g, x));
+        }
+        Comparator<JsonObject> cmp = null;
+        if (order.equals("sale_num")) {
+            cmp = (a, b) -> b.get("sale_num").getAsInt() - a.get("sale_num").getAsInt();
+        } else if (order.equals("price_up")) {
+            cmp = (a, b) -> price(a).compareTo(price(b));
+        } else if (order.equals("price_down")) {
+            cmp = (a, b) -> price(b).compareTo(price(a));
+        } else if (order.equals("new_goods")) {
+            cmp = (a, b) -> b.get("insert_time").getAsString().compareTo(a.get("insert_time").getAsString());
+        }
+        if (cmp != null) {
+            found.sort(cmp);
+        }
+        int pages = (found.size() + perPage - 1) / perPage;
+        JsonArray goods = new JsonArray();
+        for (int i = (page - 1) * perPage; i < Math.min(found.size(), page * perPage); i++) {
+            goods.add(found.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("current_page", page);
+        data.addProperty("pages", pages);
+        data.addProperty("total_count", found.size());
+        data.add("goods", goods);
+        return Reply.ok(data);
     }
 
     /** One goods row in the shape of model.category.MCategoryList. */

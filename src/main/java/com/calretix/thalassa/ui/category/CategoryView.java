@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class CategoryView extends Fragment implements UIDataListener<MResponse>, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
     private static final String ARG_POSITION = "position";
-    private static int position = -1;
+    private int position = -1;
     @InjectView(id = R.id.category_refresh_list)
     private PullToRefreshListView mPullRefreshListView;
     private Activity mActivity;

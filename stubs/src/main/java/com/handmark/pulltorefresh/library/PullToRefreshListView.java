@@ -1,4 +1,5 @@
 // Stand-in for handmark Android-PullToRefresh (not served by any registry): a ListView that refreshes when pulled at its top or bottom.
+// Like the library's list, it carries one header row (where the pull indicator sits), so item positions start at 1.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -31,6 +32,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView lv = new ListView(context, attrs);
         lv.setId(android.R.id.list);
+        lv.addHeaderView(new android.widget.FrameLayout(context), null, false);
         return lv;
     }
 

@@ -4,15 +4,18 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.Gravity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.calretix.thalassa.utils.ComConst;
 
 import java.util.ArrayList;
 
 /**
- * Full-screen pager over the picture urls of the "pic" extra, opened at "pos".
+ * Full-screen pager over the pictures whose urls the "pic" extra holds, one per page, opened at "pos".
  */
 public class KLMPicturesBigSourceActivity extends Activity {
 
@@ -39,9 +42,10 @@ public class KLMPicturesBigSourceActivity extends Activity {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                TextView view = new TextView(KLMPicturesBigSourceActivity.this);
-                view.setGravity(Gravity.CENTER);
-                view.setText((position + 1) + "/" + pics.size() + "\n" + pics.get(position));
+                ImageView view = new ImageView(KLMPicturesBigSourceActivity.this);
+                view.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                view.setBackgroundColor(Color.BLACK);
+                Glide.with(KLMPicturesBigSourceActivity.this).load(ComConst.mapUrl(pics.get(position))).into(view);
                 container.addView(view);
                 return view;
             }

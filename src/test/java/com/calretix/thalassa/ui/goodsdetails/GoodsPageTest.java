@@ -1,0 +1,231 @@
+package com.calretix.thalassa.ui.goodsdetails;
+
+import static com.calretix.thalassa.MainLooper.ask;
+import static com.calretix.thalassa.MainLooper.pump;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.calretix.stub.ShopServer;
+import com.calretix.talk.share_menu.CShareGoodsBean;
+import com.calretix.talk.share_menu.ShareGoodsQRCodeActivty;
+import com.calretix.talk.share_menu.SharePopWindowEx;
+import com.calretix.talk.v2.pictures.common.KLMPicturesBigSourceActivity;
+import com.calretix.thalassa.AppData;
+import com.calretix.thalassa.R;
+import com.calretix.thalassa.model.MUser;
+import com.calretix.thalassa.model.orderconfirm.COrderConfirmResult;
+import com.calretix.thalassa.ui.haiwaitao.PinPaiRecycleMain;
+import com.calretix.thalassa.ui.kanjia.perKanJiaList;
+import com.calretix.thalassa.ui.order.OrderMakeSure;
+import com.calretix.thalassa.utils.ComConst;
+import com.calretix.thalassa.utils.User;
+import com.calretix.thalassa.volleypkg.NetWorkFun;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The goods page against the stand-in: brand, sales, description and recommendations; the
+ * pictures shown large; the share panel; the group-buy prices; a bargain started, shared and bought.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsPageTest {
+
+    private ShopServer server;
+
+    @Before
+    public void startServer() {
+        server = ShopServer.start(0);
+        ComConst.SERVICE_PROTOCAL_DOMAIN = server.baseUrl();
+        User.getInstance().LoginOutSelf();
+        AppData.getInstance().getApplicationInfo().nativeLibraryDir =
+                AppData.getInstance().getCacheDir().getAbsolutePath();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(AppData.getInstance());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static GoodsDetailsActivity open(Intent intent) throws InterruptedException {
+        GoodsDetailsActivity page = Robolectric.buildActivity(GoodsDetailsActivity.class, intent).setup().get();
+        pump(10000, () -> page.findViewById(R.id.goodsdetails_bottom_layer).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.goodsdetails_bottom_layer).getVisibility());
+        return page;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static Intent next(android.app.Activity from) throws InterruptedException {
+        AtomicReference<Intent> next = new AtomicReference<Intent>();
+        pump(10000, () -> {
+            next.compareAndSet(null, shadowOf(from).getNextStartedActivity());
+            return next.get() != null;
+        });
+        assertNotNull("nothing was started", next.get());
+        return next.get();
+    }
+
+    private static void logIn() throws Exception {
+        User.getInstance().Login(NetWorkFun.getInstance().fromJson(
+                ask(h -> NetWorkFun.getInstance().login("13800000000", "123456", h)), MUser.class));
+    }
+
+    @Test
+    public void pageShowsBrandSalesDescriptionAndRecommendationsAndOpensTheBrand() throws Exception {
+        GoodsDetailsActivity page = open(new Intent().putExtra("SPU_ID", "101"));
+        assertEquals("已售320件", text(page, R.id.goodsdetails_info_total));
+        assertEquals("a normal goods has no overseas mark", "玻尿酸保湿面霜", text(page, R.id.goodsdetails_info_title));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.gooddetails_info_pinpai_layer).getVisibility());
+        assertEquals("海蓝之谜", text(page, R.id.goodsdetails_info_pinpai_name));
+        ViewGroup recommended = (ViewGroup) page.findViewById(R.id.linGrid);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.inRecommendGoods).getVisibility());
+        assertEquals("the four other goods", 4, recommended.getChildCount());
+        assertEquals("婴儿纸尿裤", text(recommended.getChildAt(0), R.id.txtName));
+        // Swiped up to the lower page, the description loads.
+        ((com.calretix.thalassa.custom.details.SnapPageLayout) page.findViewById(R.id.draglayout)).snapToNext();
+        WebView desc = (WebView) page.findViewById(R.id.my_web);
+        assertEquals("http://mall.example/goods/101/desc", shadowOf(desc).getLastLoadedUrl());
+
+        page.findViewById(R.id.gooddetails_info_pinpai_layer).performClick();
+        Intent brand = next(page);
+        assertEquals(PinPaiRecycleMain.class.getName(), brand.getComponent().getClassName());
+        assertEquals("7", brand.getStringExtra("param"));
+
+        // An overseas goods carries the mark.
+        GoodsDetailsActivity haitao = open(new Intent().putExtra("SPU_ID", "201"));
+        assertTrue(text(haitao, R.id.goodsdetails_info_title).endsWith("婴儿纸尿裤"));
+        assertTrue(!text(haitao, R.id.goodsdetails_info_title).equals("婴儿纸尿裤"));
+    }
+
+    @Test
+    public void aPictureOpensLargePageByPage() throws Exception {
+        GoodsDetailsActivity page = open(new Intent().putExtra("SPU_ID", "101"));
+        ViewPager pictures = (ViewPager) page.findViewById(R.id.goodsdetails_viewPager);
+        assertEquals("three pictures and the see-more page", 4, pictures.getAdapter().getCount());
+        View second = (View) pictures.getAdapter().instantiateItem(pictures, 1);
+        second.performClick();
+        Intent big = next(page);
+        assertEquals(KLMPicturesBigSourceActivity.class.getName(), big.getComponent().getClassName());
+        assertEquals(3, big.getStringArrayListExtra("pic").size());
+
+        KLMPicturesBigSourceActivity large = Robolectric.buildActivity(KLMPicturesBigSourceActivity.class, big).setup().get();
+        ViewPager pager = (ViewPager) ((ViewGroup) large.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(pager.getChildAt(0) instanceof ImageView);
+    }
+
+    @Test
+    public void shareShowsItsEntriesReachesTheSdkAndOpensThePoster() throws Exception {
+        logIn();
+        GoodsDetailsActivity page = open(new Intent().putExtra("SPU_ID", "101"));
+        page.findViewById(R.id.goodsdetails_bottom_layer_fenxiang_layer).performClick();
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel.isShowing());
+        View content = panel.getContentView();
+        for (int id : new int[]{R.id.share_popup_weixin, R.id.share_popup_pengyouquan, R.id.share_popup_qq,
+                R.id.share_popup_weibo, R.id.share_popup_download, R.id.share_popup_changtu}) {
+            assertEquals(View.VISIBLE, content.findViewById(id).getVisibility());
+        }
+        assertEquals("商品二维码", text(content, R.id.share_popup_changtu));
+        content.findViewById(R.id.share_popup_qq).performClick();
+        assertEquals("no QQ client here: the share ends cancelled", "分享已取消", ShadowToast.getTextOfLatestToast());
+
+        page.findViewById(R.id.goodsdetails_bottom_layer_fenxiang_layer).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.share_popup_changtu).performClick();
+        Intent poster = next(page);
+        assertEquals(ShareGoodsQRCodeActivty.class.getName(), poster.getComponent().getClassName());
+        assertEquals("玻尿酸保湿面霜", ((CShareGoodsBean) poster.getSerializableExtra("detail")).getSpu_name());
+        Robolectric.buildActivity(ShareGoodsQRCodeActivty.class, poster).setup();
+    }
+
+    @Test
+    public void groupBuysShowAndAGroupCanBeJoined() throws Exception {
+        GoodsDetailsActivity tomorrow = open(new Intent().putExtra("SPU_ID", "301"));
+        assertEquals("即将开团", text(tomorrow, R.id.goodsdetails_bottom_layer_buy));
+
+        // From group 502's page (a 3-person group of 婴儿纸尿裤 with 2 members).
+        GoodsDetailsActivity join = open(new Intent().putExtra("SPU_ID", "SPU201")
+                .putExtra("pintuanid", "502").putExtra("fromSpellDetails", true));
+        assertEquals("我要参团 ￥99.00", text(join, R.id.goodsdetails_bottom_layer_buy));
+    }
+
+    @Test
+    public void bargainIsStartedSharedAndBought() throws Exception {
+        logIn();
+        GoodsDetailsActivity page = open(new Intent().putExtra("SPU_ID", "401"));
+        assertEquals("找人砍价", text(page, R.id.goodsdetails_bottom_layer_buy));
+        page.findViewById(R.id.goodsdetails_bottom_layer_buy).performClick();
+        GoodsDetailsToastBuy popup = page.buyView;
+        // Its one SKU (50g) is chosen already.
+        popup.getContentView().findViewById(R.id.toast_buy_buy).performClick();
+        android.app.AlertDialog sure = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定发起砍价？", shadowOf(sure).getMessage().toString());
+        sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pump(10000, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopWindowEx);
+        assertTrue("started bargains are shared", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopWindowEx);
+
+        // The bargain list: the new one first, then the one started before (玻尿酸保湿面霜 at 79.00).
+        perKanJiaList list = Robolectric.buildActivity(perKanJiaList.class).setup().get();
+        ListView rows = (ListView) list.findViewById(android.R.id.list);
+        pump(10000, () -> rows.getAdapter() != null && inner(rows).getCount() == 2);
+        assertEquals(2, inner(rows).getCount());
+        assertEquals("乳木果滋润霜 50g", text(inner(rows).getView(0, null, rows), R.id.itemName));
+        inner(rows).getView(0, null, rows).findViewById(R.id.btnShare).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        inner(rows).getView(1, null, rows).findViewById(R.id.btnBuyNow).performClick();
+        Intent confirm = next(list);
+        assertEquals(OrderMakeSure.class.getName(), confirm.getComponent().getClassName());
+        COrderConfirmResult detail = (COrderConfirmResult) confirm.getSerializableExtra("detail");
+        assertEquals("the bargain price and the shipping under 99", "89.00", detail.getTotal_amount());
+        OrderMakeSure order = Robolectric.buildActivity(OrderMakeSure.class, confirm).setup().get();
+        order.findViewById(R.id.btnConfirm).performClick();
+        pump(10000, () -> {
+            try {
+                return ask(h -> NetWorkFun.getPerKanJiaList("1", "10", h)).getData().contains("\"is_bought\":true");
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
+        assertTrue("the bargain is bought", ask(h -> NetWorkFun.getPerKanJiaList("1", "10", h)).getData().contains("\"is_bought\":true"));
+    }
+
+    private static ListAdapter inner(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+}
