@@ -98,21 +98,35 @@ public class PersonListsTest {
     }
 
     @Test
-    public void collectedGoodsIsListedAndRemoved() throws Exception {
+    public void theCollectedGoodsPressedIsTheOneRemoved() throws Exception {
+        // The rows' pictures are Fresco views; the home tab starts Fresco on the way here.
+        AppData.getInstance().getApplicationInfo().nativeLibraryDir = AppData.getInstance().getCacheDir().getAbsolutePath();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(AppData.getInstance());
+        ask(h -> NetWorkFun.getInstance().addGoodsCollections(h, "SPU102", "102"));
         final CollectionActivity screen = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         final ListView list = (ListView) screen.findViewById(android.R.id.list);
         pump(10000, () -> rows(list) > 0);
-        assertEquals(1, inner(list).getCount());
+        assertEquals(2, inner(list).getCount());
         assertEquals(android.view.View.INVISIBLE, screen.findViewById(R.id.view_nodata_layer).getVisibility());
+        int row = names(list).indexOf("氨基酸洁面乳");
+        String kept = names(list).get(1 - row);
         android.widget.AdapterView.OnItemLongClickListener lc = list.getOnItemLongClickListener();
         assertNotNull(lc);
-        lc.onItemLongClick(list, null, 1, 0);
+        lc.onItemLongClick(list, null, list.getHeaderViewsCount() + row, 0);
         android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         menu.getListView().performItemClick(null, 1, 1);
         android.app.AlertDialog sure = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         sure.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        pump(10000, () -> screen.findViewById(R.id.view_nodata_layer).getVisibility() == android.view.View.VISIBLE);
-        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.view_nodata_layer).getVisibility());
+        pump(10000, () -> inner(list).getCount() == 1);
+        assertEquals(java.util.Arrays.asList(kept), names(list));
+    }
+
+    private static java.util.List<String> names(ListView list) {
+        java.util.List<String> out = new java.util.ArrayList<String>();
+        for (int i = 0; i < inner(list).getCount(); i++) {
+            out.add(((TextView) inner(list).getView(i, null, list).findViewById(R.id.items_goods_name)).getText().toString());
+        }
+        return out;
     }
 
     private static ListAdapter inner(ListView list) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -21,13 +22,21 @@ import android.widget.TextView;
 import com.calretix.stub.ShopServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.calretix.thalassa.R;
+import com.calretix.thalassa.ui.category.CategoryView;
+import com.calretix.thalassa.ui.goodsdetails.GoodsDetailsActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.calretix.thalassa.ui.main.MainActivity;
 import com.calretix.thalassa.ui.main.MainCategory;
 import com.calretix.thalassa.utils.ComConst;
 import com.calretix.thalassa.utils.RunTimeData;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -103,8 +112,9 @@ public class SearchAndCategoryTest {
     }
 
     @Test
-    public void categoryTabOpens() throws InterruptedException {
+    public void eachCategoryPageListsItsOwnGoodsAndARowOpensItsGoods() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pump(10000, () -> RunTimeData.getInstance().getCatogeries() != null && !RunTimeData.getInstance().getCatogeries().isEmpty());
         activity.findViewById(R.id.main_tab_category).performClick();
         pump(2000, () -> false);
         Fragment shown = null;
@@ -114,7 +124,71 @@ public class SearchAndCategoryTest {
             }
         }
         assertNotNull("the category tab shows MainCategory", shown);
-        assertNotNull(shown.getView().findViewById(R.id.category_pager));
+        // The pager makes the first pages together: each lists its own category.
+        final Map<Integer, ListView> pages = new HashMap<Integer, ListView>();
+        for (Fragment f : shown.getChildFragmentManager().getFragments()) {
+            if (f instanceof CategoryView && f.getView() != null) {
+                pages.put(f.getArguments().getInt("position"), ((PullToRefreshListView) f.getView()
+                        .findViewById(R.id.category_refresh_list)).getRefreshableView());
+            }
+        }
+        assertTrue("pages made: " + pages.keySet(), pages.containsKey(0) && pages.containsKey(1));
+        pump(10000, () -> goodsIn(pages.get(0)).size() > 0 && goodsIn(pages.get(1)).size() > 0);
+        assertEquals(Arrays.asList("玻尿酸保湿面霜", "氨基酸洁面乳", "乳木果滋润霜"), goodsIn(pages.get(0)));
+        assertEquals(Arrays.asList("婴儿纸尿裤"), goodsIn(pages.get(1)));
+
+        assertEquals("102", opened(activity, pages.get(0), 2).getStringExtra("SPU_ID"));
+    }
+
+    /** The goods names that a list's rows show (past the overseas mark), header rows left out. */
+    private static List<String> goodsIn(ListView list) {
+        String mark = RuntimeEnvironment.getApplication().getString(R.string.icon_line_vercital);
+        List<String> names = new ArrayList<String>();
+        ListAdapter a = list.getAdapter();
+        for (int i = list.getHeaderViewsCount(); a != null && i < a.getCount() - list.getFooterViewsCount(); i++) {
+            String name = ((TextView) a.getView(i, null, list).findViewById(R.id.items_goods_name)).getText().toString();
+            int k = name.indexOf(mark);
+            names.add(k < 0 ? name : name.substring(k + mark.length()).trim());
+        }
+        return names;
+    }
+
+    /** Taps the list's row at position (header rows counted) and returns the screen it opened. */
+    private static Intent opened(android.app.Activity screen, ListView list, int position) throws InterruptedException {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the row opened nothing", next);
+        assertEquals(GoodsDetailsActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void hotCouponAndOverseasTagListsShowTheirGoods() throws InterruptedException {
+        // The home's hot-sale carousel opens the best sellers; its rows open the goods by spu_sn.
+        MainSearchCategoryActivity hot = list(new Intent().putExtra("TITLE_NAME", "热卖爆款").putExtra("bestseller", true));
+        ListView rows = rowsOf(hot);
+        assertEquals(Arrays.asList("婴儿纸尿裤", "玻尿酸保湿面霜", "深海鱼油软胶囊", "氨基酸洁面乳", "乳木果滋润霜"), goodsIn(rows));
+        assertEquals("SPU101", opened(hot, rows, 2).getStringExtra("SPU_ID"));
+
+        // A coupon for overseas goods (as the coupon list opens it).
+        MainSearchCategoryActivity coupon = list(new Intent().putExtra("TITLE_NAME", "海淘专用")
+                .putExtra("SEARCH", true).putExtra("couponsID", "2"));
+        assertEquals(Arrays.asList("婴儿纸尿裤", "深海鱼油软胶囊", "乳木果滋润霜"), goodsIn(rowsOf(coupon)));
+        assertEquals("201", opened(coupon, rowsOf(coupon), 1).getStringExtra("SPU_ID"));
+
+        // The overseas category tree's tag 面霜 (as CategoryListActivity opens it).
+        MainSearchCategoryActivity tag = list(new Intent().putExtra("TAG_ID", 11).putExtra("TITLE_NAME", "面霜"));
+        assertEquals(Arrays.asList("乳木果滋润霜"), goodsIn(rowsOf(tag)));
+    }
+
+    private static MainSearchCategoryActivity list(Intent intent) throws InterruptedException {
+        MainSearchCategoryActivity screen = Robolectric.buildActivity(MainSearchCategoryActivity.class, intent).setup().get();
+        pump(10000, () -> !goodsIn(rowsOf(screen)).isEmpty());
+        return screen;
+    }
+
+    private static ListView rowsOf(MainSearchCategoryActivity screen) {
+        return ((PullToRefreshListView) screen.findViewById(R.id.srarch_listview)).getRefreshableView();
     }
 
     @Test
