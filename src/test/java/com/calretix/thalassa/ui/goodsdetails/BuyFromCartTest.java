@@ -22,6 +22,7 @@ import com.calretix.thalassa.model.cart.MCartList;
 import com.calretix.thalassa.model.order.orderv2.MOrderListNew;
 import com.calretix.thalassa.model.orderconfirm.COrderConfirmResult;
 import com.calretix.thalassa.ui.cart.CartActivity;
+import com.calretix.thalassa.ui.marketingtools.NYRXActivity;
 import com.calretix.thalassa.ui.order.OrderMakeSure;
 import com.calretix.thalassa.utils.ComConst;
 import com.calretix.thalassa.utils.User;
@@ -43,7 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * A logged-in user opens a goods page, adds one SKU to the cart, sees it in the cart, checks the
- * cart out and places the order; the stand-in then holds the order and an empty cart.
+ * cart out and places the order; the stand-in then holds the order and an empty cart. A goods of
+ * a promotion leads to the promotion page, from which a goods goes into the cart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyFromCartTest {
@@ -127,6 +129,87 @@ public class BuyFromCartTest {
         assertEquals(1, list2.getOrders().size());
         assertEquals("198.00", list2.getOrders().get(0).getOrder_info().getAmount());
         assertEquals("SKU1011", list2.getOrders().get(0).getItems().get(0).getGoods().get(0).getGoods_sn());
+    }
+
+    @Test
+    public void promotionPageListsItsGoodsAndOneGoesIntoTheCart() throws Exception {
+        MResponse login = ask(h -> NetWorkFun.getInstance().login("13800000000", "123456", h));
+        User.getInstance().Login(NetWorkFun.getInstance().fromJson(login, MUser.class));
+
+        // 氨基酸洁面乳 takes part in 美妆满减: its page shows the promotion row, which opens the promotion.
+        final GoodsDetailsActivity page = Robolectric.buildActivity(GoodsDetailsActivity.class,
+                new Intent().putExtra("SPU_ID", "102")).setup().get();
+        pump(10000, () -> page.findViewById(R.id.goodsdetails_bottom_layer).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.linManZeng).getVisibility());
+        assertEquals("美妆护肤满199减30", ((TextView) page.findViewById(R.id.txtManZengDetail)).getText().toString());
+        page.findViewById(R.id.linManZeng).performClick();
+        Intent promotion = shadowOf(page).getNextStartedActivity();
+        assertEquals(NYRXActivity.class.getName(), promotion.getComponent().getClassName());
+
+        // The promotion page lists its two goods; the cart mark on one opens its buy popup.
+        final NYRXActivity nyrx = Robolectric.buildActivity(NYRXActivity.class, promotion).setup().get();
+        final AtomicReference<View> goodsRow = new AtomicReference<View>();
+        pump(10000, () -> {
+            goodsRow.set(rowOfType(nyrx.getWindow().getDecorView(), 3));
+            return goodsRow.get() != null;
+        });
+        assertNotNull("no goods row on the promotion page", goodsRow.get());
+        View first = goodsRow.get().findViewById(R.id.item_mt_nyrx_two_goods_item_one);
+        View second = goodsRow.get().findViewById(R.id.item_mt_nyrx_two_goods_item_two);
+        assertEquals("玻尿酸保湿面霜", ((TextView) first.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("氨基酸洁面乳", ((TextView) second.findViewById(R.id.txtName)).getText().toString());
+        second.findViewById(R.id.ivCart).performClick();
+        pump(10000, () -> popup() instanceof GoodsDetailsToastBuy && popup().isShowing());
+        // Its one SKU (120g) is chosen already.
+        popup().getContentView().findViewById(R.id.toast_buy_add_cart).performClick();
+        pump(10000, () -> {
+            try {
+                return CartCount() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(1, CartCount());
+
+        // In the cart, the goods' row heads its promotion, which opens the promotion page again.
+        final CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        final ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.cart_list);
+        pump(10000, () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        View head = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View h = list.getChildAt(i).findViewById(R.id.linManZeng);
+            head = h != null && h.getVisibility() == View.VISIBLE ? h : head;
+        }
+        assertNotNull("the cart shows no promotion head", head);
+        head.performClick();
+        Intent again = shadowOf(cart).getNextStartedActivity();
+        assertEquals(NYRXActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(51, again.getIntExtra("activity_id", 0));
+    }
+
+    private static android.widget.PopupWindow popup() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The first RecyclerView row under v whose view type is type, or null. */
+    private static View rowOfType(View v, int type) {
+        if (v instanceof android.support.v7.widget.RecyclerView) {
+            android.support.v7.widget.RecyclerView r = (android.support.v7.widget.RecyclerView) v;
+            for (int i = 0; i < r.getChildCount(); i++) {
+                if (r.getChildViewHolder(r.getChildAt(i)).getItemViewType() == type) {
+                    return r.getChildAt(i);
+                }
+            }
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = rowOfType(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static int CartCount() throws Exception {
