@@ -137,24 +137,30 @@ public class SearchAndCategoryTest {
         assertEquals(Arrays.asList("玻尿酸保湿面霜", "氨基酸洁面乳", "乳木果滋润霜"), goodsIn(pages.get(0)));
         assertEquals(Arrays.asList("婴儿纸尿裤"), goodsIn(pages.get(1)));
 
-        assertEquals("102", opened(activity, pages.get(0), 2).getStringExtra("SPU_ID"));
+        assertEquals("102", opened(activity, pages.get(0), "氨基酸洁面乳").getStringExtra("SPU_ID"));
     }
 
     /** The goods names that a list's rows show (past the overseas mark), header rows left out. */
     private static List<String> goodsIn(ListView list) {
-        String mark = RuntimeEnvironment.getApplication().getString(R.string.icon_line_vercital);
         List<String> names = new ArrayList<String>();
         ListAdapter a = list.getAdapter();
         for (int i = list.getHeaderViewsCount(); a != null && i < a.getCount() - list.getFooterViewsCount(); i++) {
-            String name = ((TextView) a.getView(i, null, list).findViewById(R.id.items_goods_name)).getText().toString();
-            int k = name.indexOf(mark);
-            names.add(k < 0 ? name : name.substring(k + mark.length()).trim());
+            names.add(nameAt(list, i));
         }
         return names;
     }
 
-    /** Taps the list's row at position (header rows counted) and returns the screen it opened. */
-    private static Intent opened(android.app.Activity screen, ListView list, int position) throws InterruptedException {
+    private static String nameAt(ListView list, int position) {
+        String mark = RuntimeEnvironment.getApplication().getString(R.string.icon_line_vercital);
+        String name = ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.items_goods_name)).getText().toString();
+        int k = name.indexOf(mark);
+        return k < 0 ? name : name.substring(k + mark.length()).trim();
+    }
+
+    /** Taps the list's row that shows the goods name and returns the goods page it opened. */
+    private static Intent opened(android.app.Activity screen, ListView list, String name) {
+        int position = list.getHeaderViewsCount() + goodsIn(list).indexOf(name);
+        assertEquals(name, nameAt(list, position));
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertNotNull("the row opened nothing", next);
@@ -168,13 +174,13 @@ public class SearchAndCategoryTest {
         MainSearchCategoryActivity hot = list(new Intent().putExtra("TITLE_NAME", "热卖爆款").putExtra("bestseller", true));
         ListView rows = rowsOf(hot);
         assertEquals(Arrays.asList("婴儿纸尿裤", "玻尿酸保湿面霜", "深海鱼油软胶囊", "氨基酸洁面乳", "乳木果滋润霜"), goodsIn(rows));
-        assertEquals("SPU101", opened(hot, rows, 2).getStringExtra("SPU_ID"));
+        assertEquals("SPU101", opened(hot, rows, "玻尿酸保湿面霜").getStringExtra("SPU_ID"));
 
         // A coupon for overseas goods (as the coupon list opens it).
         MainSearchCategoryActivity coupon = list(new Intent().putExtra("TITLE_NAME", "海淘专用")
                 .putExtra("SEARCH", true).putExtra("couponsID", "2"));
         assertEquals(Arrays.asList("婴儿纸尿裤", "深海鱼油软胶囊", "乳木果滋润霜"), goodsIn(rowsOf(coupon)));
-        assertEquals("201", opened(coupon, rowsOf(coupon), 1).getStringExtra("SPU_ID"));
+        assertEquals("201", opened(coupon, rowsOf(coupon), "婴儿纸尿裤").getStringExtra("SPU_ID"));
 
         // The overseas category tree's tag 面霜 (as CategoryListActivity opens it).
         MainSearchCategoryActivity tag = list(new Intent().putExtra("TAG_ID", 11).putExtra("TITLE_NAME", "面霜"));
