@@ -241,7 +241,7 @@ public class HomeTabTest {
         final ListView list = ((PullToRefreshListView) page.findViewById(R.id.act_tl_list)).getRefreshableView();
         pump(10000, () -> goodsRows(list) == 1 && list.getChildCount() > list.getHeaderViewsCount());
         assertEquals(1, goodsRows(list));
-        View first = list.getChildAt(list.getHeaderViewsCount());
+        View first = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
         assertEquals("婴儿纸尿裤", ((TextView) first.findViewById(R.id.items_goods_name)).getText().toString());
         assertTrue(((TextView) first.findViewById(R.id.items_goods_status)).getText().toString().endsWith("后开始"));
 
@@ -250,7 +250,7 @@ public class HomeTabTest {
         pump(10000, () -> goodsRows(list) == 2);
         assertEquals(2, goodsRows(list));
         pump(200, () -> false);
-        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.items_goods_root).performClick();
+        list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.items_goods_root).performClick();
         Intent goods = shadowOf(page).getNextStartedActivity();
         assertEquals(GoodsDetailsActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("101", goods.getStringExtra("SPU_ID"));
