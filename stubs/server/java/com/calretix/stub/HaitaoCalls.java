@@ -157,13 +157,18 @@ final class HaitaoCalls {
             List<JsonObject> goods = cat.goodsWhere(g -> g.get("category_id").getAsInt() == categoryId);
             JsonArray sections = new JsonArray();
             sections.add(section("categories_navigation_bar", titled("", "content", nav)));
+            // The shop's brands, those of this category's goods first.
+            List<JsonObject> hot = cat.brandsOf(goods);
+            for (JsonObject b : cat.brands()) {
+                if (!hot.contains(b)) {
+                    hot.add(b);
+                }
+            }
             JsonArray tiles = new JsonArray();
-            for (JsonObject b : cat.brandsOf(goods)) {
+            for (JsonObject b : hot) {
                 tiles.add(brandTile(b));
             }
-            if (tiles.size() > 0) {
-                sections.add(section("brand", titled("热门品牌", "content", tiles)));
-            }
+            sections.add(section("brand", titled("热门品牌", "content", tiles)));
             if (!goods.isEmpty()) {
                 JsonArray recommend = new JsonArray();
                 for (JsonObject g : goods) {
@@ -411,11 +416,6 @@ final class HaitaoCalls {
                 propagandas.add(brandPropaganda(b));
             }
             sections.add(section("propaganda_four", titled("品牌特卖", "content", propagandas)));
-            JsonArray tiles = new JsonArray();
-            for (JsonObject b : brands()) {
-                tiles.add(brandTile(b));
-            }
-            sections.add(section("brand", titled("精选品牌", "content", tiles)));
             JsonObject data = new JsonObject();
             data.addProperty("name", seed.get("name").getAsString());
             data.addProperty("top_img_url", seed.get("top_img_url").getAsString());

@@ -220,6 +220,21 @@ public class SearchAndCategoryTest {
             rows.add(list.getAdapter().getItemViewType(i));
         }
         assertTrue("banner and nation rows: " + rows, rows.contains(1) && rows.contains(7));
+
+        // A category's page (as the home's category bar opens it) shows the shop's brands.
+        final com.calretix.thalassa.ui.haiwaitao.RecycleMainSubPage sub = Robolectric.buildActivity(
+                com.calretix.thalassa.ui.haiwaitao.RecycleMainSubPage.class, new Intent().putExtra("interfaceName", "getSubPage")
+                        .putExtra("param", "1").putExtra("titleName", "美妆护肤")).setup().get();
+        pump(10000, () -> {
+            RecyclerView r = findRecycler(sub.getWindow().getDecorView());
+            return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() > 2;
+        });
+        RecyclerView subList = findRecycler(sub.getWindow().getDecorView());
+        Set<Integer> subRows = new HashSet<Integer>();
+        for (int i = 0; i < subList.getAdapter().getItemCount(); i++) {
+            subRows.add(subList.getAdapter().getItemViewType(i));
+        }
+        assertTrue("the brand block, four brands or more: " + subRows, subRows.contains(9));
     }
 
     private static RecyclerView findRecycler(View v) {
