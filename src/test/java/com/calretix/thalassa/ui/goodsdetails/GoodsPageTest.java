@@ -130,6 +130,20 @@ public class GoodsPageTest {
     }
 
     @Test
+    public void loggingInFromThePageShowsTheGoodsCollected() throws Exception {
+        GoodsDetailsActivity page = open(new Intent().putExtra("SPU_ID", "101"));
+        String un = page.getString(R.string.icon_shoucang_un);
+        assertEquals(un, text(page, R.id.goodsdetails_bottom_layer_shoucang_icon));
+        page.findViewById(R.id.goodsdetails_bottom_layer_shoucang_layer).performClick();
+        Intent login = next(page);
+        logIn();
+        shadowOf(page).receiveResult(login, android.app.Activity.RESULT_OK, new Intent().putExtra("BACK_FOR_LOG_NAME", true));
+        pump(10000, () -> !un.equals(text(page, R.id.goodsdetails_bottom_layer_shoucang_icon)));
+        assertEquals("the user collected it before", page.getString(R.string.icon_shoucang),
+                text(page, R.id.goodsdetails_bottom_layer_shoucang_icon));
+    }
+
+    @Test
     public void aPictureOpensLargePageByPage() throws Exception {
         GoodsDetailsActivity page = open(new Intent().putExtra("SPU_ID", "101"));
         ViewPager pictures = (ViewPager) page.findViewById(R.id.goodsdetails_viewPager);
