@@ -116,8 +116,8 @@ final class OrderCalls {
             JsonObject options = JsonParser.parseString(call.text("order_options")).getAsJsonObject();
             JsonObject bargain = options.has("bargain_app_id")
                     ? store.bargain.apply(user, options.get("bargain_app_id").getAsString()) : null;
-            for (JsonElement e : goods) {
-                if (bargain != null) {
+            if (bargain != null) {
+                for (JsonElement e : goods) {
                     e.getAsJsonObject().add("bargain_price", bargain.get("current_price"));
                 }
             }
@@ -489,7 +489,8 @@ final class OrderCalls {
             JsonObject sku = GoodsCalls.sku(store, g.get("goods_sn").getAsString());
             JsonObject spu = GoodsCalls.spu(store, g.get("goods_sn").getAsString());
             int n = g.get("number").getAsInt();
-            double price = Double.parseDouble((g.has("bargain_price") ? g.get("bargain_price") : sku.get("vip_price")).getAsString());
+            JsonElement asked = g.has("bargain_price") ? g.get("bargain_price") : sku.get("vip_price");
+            double price = Double.parseDouble(asked.getAsString());
             JsonObject line = new JsonObject();
             line.addProperty("goods_id", sku.get("sku_id").getAsString());
             line.addProperty("goods_sn", sku.get("goods_sn").getAsString());

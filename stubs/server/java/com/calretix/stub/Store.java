@@ -64,13 +64,13 @@ final class Store {
     volatile java.util.function.BiPredicate<User, String> collected = (user, spuId) -> false;
     /** The goods page's group buy of a spu_id (with the group spell_bulk_id, for user), or null; PintuanCalls sets it. */
     volatile GroupBuy groupBuy = (spuId, groupId, user) -> null;
-
     /** The user's bargain application by id (its live row), or null; PersonCalls sets it. */
     volatile java.util.function.BiFunction<User, String, JsonObject> bargain = (user, id) -> null;
 
     interface GroupBuy {
         JsonObject of(String spuId, String groupId, User user);
     }
+
     private final Map<String, User> usersByMobile = new LinkedHashMap<String, User>();
     private final Map<String, String> sessions = new HashMap<String, String>();
     private final Map<String, Sms> smsByMobile = new HashMap<String, Sms>();

@@ -62,6 +62,9 @@ public class SharePopupWindow {
 
     private SharePlatformListener platformListener;
     private boolean selfDoing;
+    private boolean addLong;
+    private boolean addDownload;
+    private String changtuName = "长图";
 
     public void setPlatformListener(SharePlatformListener platformListener) {
         this.platformListener = platformListener;
@@ -93,10 +96,6 @@ public class SharePopupWindow {
     public void setAddMiaoXiuDownLoad(boolean addMiaoXiuDownLoad) {
         this.addDownload = addMiaoXiuDownLoad;
     }
-
-    private boolean addLong;
-    private boolean addDownload;
-    private String changtuName = "长图";
 
     public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
         window.setOnDismissListener(listener);
@@ -171,7 +170,8 @@ public class SharePopupWindow {
                     return;
                 }
                 Platform.ShareParams sp = new Platform.ShareParams();
-                sp.setShareType(Platform.SHARE_WEBPAGE);
+                // Form 2 shares the picture alone; the others share the page.
+                sp.setShareType(shareType == 2 ? Platform.SHARE_IMAGE : Platform.SHARE_WEBPAGE);
                 if (model != null) {
                     sp.setTitle(model.getTitle());
                     sp.setText(model.getText());
