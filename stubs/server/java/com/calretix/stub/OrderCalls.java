@@ -203,7 +203,16 @@ final class OrderCalls {
             if (goods.size() == 0) {
                 return Reply.refuse("订单中没有商品");
             }
-            Order order = price(store, user, goods, JsonParser.parseString(call.text("order_options")).getAsJsonObject(), call, idcards);
+            // An order of a bargain (PersonCalls) is at the bargain's price, and buys it.
+            JsonObject options = JsonParser.parseString(call.text("order_options")).getAsJsonObject();
+            JsonObject bargain = options.has("bargain_app_id")
+                    ? store.bargain.apply(user, options.get("bargain_app_id").getAsString()) : null;
+            if (bargain != null) {
+                for (JsonElement e : goods) {
+                    e.getAsJsonObject().add("bargain_price", bargain.get("current_price"));
+                }
+            }
+            Order order = price(store, user, goods, options, call, idcards);
             if (order.problem != null) {
                 return Reply.refuse("1", order.problem);
             }
@@ -251,6 +260,12 @@ final class OrderCalls {
                     }
                 }
                 orders.put(order.sn, order);
+            }
+            if (bargain != null) {
+                bargain.addProperty("is_bought", true);
+                bargain.addProperty("order_sn", order.sn);
+                bargain.addProperty("state", "bought");
+                bargain.addProperty("state_cn", "已购买");
             }
             JsonObject data = new JsonObject();
             data.addProperty("merge_sn", order.sn);
@@ -855,7 +870,9 @@ final class OrderCalls {
             JsonObject sku = GoodsCalls.sku(store, g.get("goods_sn").getAsString());
             JsonObject spu = GoodsCalls.spu(store, g.get("goods_sn").getAsString());
             int n = g.get("number").getAsInt();
-            double price = Double.parseDouble(order.groupPrice != null ? order.groupPrice : sku.get("vip_price").getAsString());
+            JsonElement asked = order.groupPrice != null ? new com.google.gson.JsonPrimitive(order.groupPrice)
+                    : g.has("bargain_price") ? g.get("bargain_price") : sku.get("vip_price");
+            double price = Double.parseDouble(asked.getAsString());
             JsonObject line = line(sku, spu, price, n, order.activityId);
             order.goods.add(line);
             order.goodsAmount += price * n;

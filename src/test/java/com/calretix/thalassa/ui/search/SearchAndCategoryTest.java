@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -30,13 +30,21 @@ import com.calretix.thalassa.ui.haiwaitao.HaiWaiTaoWeb;
 import com.calretix.thalassa.ui.haiwaitao.PinPaiRecycleMain;
 import com.calretix.thalassa.ui.haiwaitao.popwindow.HaiWaiTaoPopToas;
 import com.handmark.pulltorefresh.library.extras.PullToRefreshWebView2;
+import com.calretix.thalassa.ui.category.CategoryView;
+import com.calretix.thalassa.ui.goodsdetails.GoodsDetailsActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.calretix.thalassa.ui.main.MainActivity;
 import com.calretix.thalassa.ui.main.MainCategory;
 import com.calretix.thalassa.utils.ComConst;
 import com.calretix.thalassa.utils.RunTimeData;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -112,8 +120,9 @@ public class SearchAndCategoryTest {
     }
 
     @Test
-    public void categoryTabOpens() throws InterruptedException {
+    public void eachCategoryPageListsItsOwnGoodsAndARowOpensItsGoods() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pump(10000, () -> RunTimeData.getInstance().getCatogeries() != null && !RunTimeData.getInstance().getCatogeries().isEmpty());
         activity.findViewById(R.id.main_tab_category).performClick();
         pump(2000, () -> false);
         Fragment shown = null;
@@ -123,7 +132,77 @@ public class SearchAndCategoryTest {
             }
         }
         assertNotNull("the category tab shows MainCategory", shown);
-        assertNotNull(shown.getView().findViewById(R.id.category_pager));
+        // The pager makes the first pages together: each lists its own category.
+        final Map<Integer, ListView> pages = new HashMap<Integer, ListView>();
+        for (Fragment f : shown.getChildFragmentManager().getFragments()) {
+            if (f instanceof CategoryView && f.getView() != null) {
+                pages.put(f.getArguments().getInt("position"), ((PullToRefreshListView) f.getView()
+                        .findViewById(R.id.category_refresh_list)).getRefreshableView());
+            }
+        }
+        assertTrue("pages made: " + pages.keySet(), pages.containsKey(0) && pages.containsKey(1));
+        pump(10000, () -> goodsIn(pages.get(0)).size() > 0 && goodsIn(pages.get(1)).size() > 0);
+        assertEquals(Arrays.asList("玻尿酸保湿面霜", "氨基酸洁面乳", "乳木果滋润霜"), goodsIn(pages.get(0)));
+        assertEquals(Arrays.asList("婴儿纸尿裤"), goodsIn(pages.get(1)));
+
+        assertEquals("102", opened(activity, pages.get(0), "氨基酸洁面乳").getStringExtra("SPU_ID"));
+    }
+
+    /** The goods names that a list's rows show (past the overseas mark), header rows left out. */
+    private static List<String> goodsIn(ListView list) {
+        List<String> names = new ArrayList<String>();
+        ListAdapter a = list.getAdapter();
+        for (int i = list.getHeaderViewsCount(); a != null && i < a.getCount() - list.getFooterViewsCount(); i++) {
+            names.add(nameAt(list, i));
+        }
+        return names;
+    }
+
+    private static String nameAt(ListView list, int position) {
+        String mark = RuntimeEnvironment.getApplication().getString(R.string.icon_line_vercital);
+        String name = ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.items_goods_name)).getText().toString();
+        int k = name.indexOf(mark);
+        return k < 0 ? name : name.substring(k + mark.length()).trim();
+    }
+
+    /** Taps the list's row that shows the goods name and returns the goods page it opened. */
+    private static Intent opened(android.app.Activity screen, ListView list, String name) {
+        int position = list.getHeaderViewsCount() + goodsIn(list).indexOf(name);
+        assertEquals(name, nameAt(list, position));
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the row opened nothing", next);
+        assertEquals(GoodsDetailsActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void hotCouponAndOverseasTagListsShowTheirGoods() throws InterruptedException {
+        // The home's hot-sale carousel opens the best sellers; its rows open the goods by spu_sn.
+        MainSearchCategoryActivity hot = list(new Intent().putExtra("TITLE_NAME", "热卖爆款").putExtra("bestseller", true));
+        ListView rows = rowsOf(hot);
+        assertEquals(Arrays.asList("婴儿纸尿裤", "玻尿酸保湿面霜", "深海鱼油软胶囊", "氨基酸洁面乳", "乳木果滋润霜"), goodsIn(rows));
+        assertEquals("SPU101", opened(hot, rows, "玻尿酸保湿面霜").getStringExtra("SPU_ID"));
+
+        // A coupon for overseas goods (as the coupon list opens it).
+        MainSearchCategoryActivity coupon = list(new Intent().putExtra("TITLE_NAME", "海淘专用")
+                .putExtra("SEARCH", true).putExtra("couponsID", "2"));
+        assertEquals(Arrays.asList("婴儿纸尿裤", "深海鱼油软胶囊", "乳木果滋润霜"), goodsIn(rowsOf(coupon)));
+        assertEquals("201", opened(coupon, rowsOf(coupon), "婴儿纸尿裤").getStringExtra("SPU_ID"));
+
+        // The overseas category tree's tag 面霜 (as CategoryListActivity opens it).
+        MainSearchCategoryActivity tag = list(new Intent().putExtra("TAG_ID", 11).putExtra("TITLE_NAME", "面霜"));
+        assertEquals(Arrays.asList("乳木果滋润霜"), goodsIn(rowsOf(tag)));
+    }
+
+    private static MainSearchCategoryActivity list(Intent intent) throws InterruptedException {
+        MainSearchCategoryActivity screen = Robolectric.buildActivity(MainSearchCategoryActivity.class, intent).setup().get();
+        pump(10000, () -> !goodsIn(rowsOf(screen)).isEmpty());
+        return screen;
+    }
+
+    private static ListView rowsOf(MainSearchCategoryActivity screen) {
+        return ((PullToRefreshListView) screen.findViewById(R.id.srarch_listview)).getRefreshableView();
     }
 
     @Test
@@ -149,6 +228,21 @@ public class SearchAndCategoryTest {
             rows.add(list.getAdapter().getItemViewType(i));
         }
         assertTrue("banner and nation rows: " + rows, rows.contains(1) && rows.contains(7));
+
+        // A category's page (as the home's category bar opens it) shows the shop's brands.
+        final com.calretix.thalassa.ui.haiwaitao.RecycleMainSubPage sub = Robolectric.buildActivity(
+                com.calretix.thalassa.ui.haiwaitao.RecycleMainSubPage.class, new Intent().putExtra("interfaceName", "getSubPage")
+                        .putExtra("param", "1").putExtra("titleName", "美妆护肤")).setup().get();
+        pump(10000, () -> {
+            RecyclerView r = findRecycler(sub.getWindow().getDecorView());
+            return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() > 2;
+        });
+        RecyclerView subList = findRecycler(sub.getWindow().getDecorView());
+        Set<Integer> subRows = new HashSet<Integer>();
+        for (int i = 0; i < subList.getAdapter().getItemCount(); i++) {
+            subRows.add(subList.getAdapter().getItemViewType(i));
+        }
+        assertTrue("the brand block, four brands or more: " + subRows, subRows.contains(9));
 
         // the web tab shows the stand-in's guide page
         pager.setCurrentItem(4);
