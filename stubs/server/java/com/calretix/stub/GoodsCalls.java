@@ -324,7 +324,8 @@ final class GoodsCalls {
 
     /**
      * The goods page's activity: with spell_bulk_id, that group of the goods' group buy; else its
-     * bargain, its promotion, or its group buy (running or to come). Each comes with the goods'
+     * running group buy (the goods page opens new groups with it), its bargain, its promotion, or
+     * its group buy to come. Each comes with the goods'
      * SKUs at the activity's price.
      */
     private static void activity(Store store, JsonObject g, JsonObject data, long start, String groupId,
@@ -335,7 +336,8 @@ final class GoodsCalls {
         JsonObject promotion = PreferentialCalls.activityOf(spuId);
         JsonObject act;
         String price = null;
-        if (group != null && (group.has("spell_bulk") || (bargain == null && promotion == null))) {
+        if (group != null && (group.has("spell_bulk") || group.get("running").getAsBoolean()
+                || (bargain == null && promotion == null))) {
             act = group.getAsJsonObject("activity");
             price = act.get("group_price").getAsString();
             if (group.has("spell_bulk")) {

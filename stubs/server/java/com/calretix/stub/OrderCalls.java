@@ -45,7 +45,7 @@ final class OrderCalls {
         double tax;
         String afterSaleReason;
         JsonObject address;
-        /** Goods amount by goods type ("general", "haitao"), exchange goods left out: what coupons and exchanges go by. */
+        /** Goods amount by goods type ("normal", "haitao"), exchange goods left out: what coupons and exchanges go by. */
         final Map<String, Double> amounts = new LinkedHashMap<String, Double>();
         /** The exchange activities this order may take (seed-order's exchange_activities). */
         final List<JsonObject> exchanges = new ArrayList<JsonObject>();

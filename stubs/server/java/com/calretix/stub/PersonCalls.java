@@ -751,11 +751,13 @@ final class PersonCalls {
             line.addProperty("bargain_price", b.get("current_price").getAsString());
             JsonArray goods = new JsonArray();
             goods.add(line);
-            String problem = OrderCalls.checkGoods(store, goods);
-            if (problem != null) {
-                return Reply.refuse("6", problem);
+            // Priced as the order calls price it (no ID card on file here: the order asks for it when made).
+            OrderCalls.Order o = OrderCalls.price(store, user, goods, new JsonObject(), call,
+                    new java.util.HashMap<String, Map<String, JsonObject>>());
+            if (o.problem != null) {
+                return Reply.refuse("6", o.problem);
             }
-            JsonObject r = OrderCalls.confirmResult(store, user, goods, "");
+            JsonObject r = OrderCalls.confirmResult(store, user, o, new JsonObject());
             r.getAsJsonObject("order_options").addProperty("bargain_app_id", b.get("id").getAsString());
             return Reply.ok(r);
         });

@@ -348,6 +348,7 @@ final class PintuanCalls {
             act.addProperty("act_type", "spell_bulk");
             act.addProperty("act_type_cn", "拼团");
             r.add("activity", act);
+            r.addProperty("running", isActive(a));
             JsonArray open = new JsonArray();
             synchronized (groups) {
                 for (JsonObject g : groups) {

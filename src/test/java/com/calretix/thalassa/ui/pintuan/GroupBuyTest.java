@@ -83,9 +83,9 @@ public class GroupBuyTest {
         final ListView list = (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 tab.findViewById(R.id.list)).getRefreshableView();
 
-        // On sale in 北京: the two group buys sold everywhere and the one for 北京/上海.
-        pump(10000, () -> rows(list) == 3);
-        assertEquals(3, rows(list));
+        // On sale in 北京: the group buy sold everywhere and the one for 北京/上海 (the cleanser's has ended).
+        pump(10000, () -> rows(list) == 2);
+        assertEquals(2, rows(list));
         assertEquals("玻尿酸保湿面霜 2人团", titleOfRow(list, 0));
 
         // To come: the fish-oil group buy that opens tomorrow.
