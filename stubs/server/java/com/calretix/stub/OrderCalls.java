@@ -44,6 +44,8 @@ final class OrderCalls {
         double shipping;
         double tax;
         String afterSaleReason;
+        /** The voucher pictures (their URLs in the file store) sent with a return. */
+        JsonArray afterSaleImages = new JsonArray();
         JsonObject address;
         /** Goods amount by goods type ("general", "haitao"), exchange goods left out: what coupons and exchanges go by. */
         final Map<String, Double> amounts = new LinkedHashMap<String, Double>();
@@ -553,7 +555,8 @@ final class OrderCalls {
             return Reply.ok(data).alsoAtTop(data);
         });
 
-        // NetWorkFun.afterSalesOrder: POST /api/after_sales (order_id, mobile, reason, memo, order_goods) -> MCusResult.
+        // NetWorkFun.afterSalesOrder: POST /api/after_sales (order_id, mobile, reason, memo,
+        // img_text=[voucher URLs], order_goods) -> MCusResult. A return needs a voucher picture.
         server.on("POST", "/api/after_sales", call -> {
             Order o = own(orders, store, call.text("order_id"), call);
             if (o == null) {
@@ -562,7 +565,13 @@ final class OrderCalls {
             if (call.text("reason").isEmpty()) {
                 return Reply.refuse("请选择售后原因");
             }
+            JsonArray images = call.text("img_text").isEmpty() ? new JsonArray()
+                    : JsonParser.parseString(call.text("img_text")).getAsJsonArray();
+            if (!o.status.equals("wait_deliver") && images.size() == 0) {
+                return Reply.refuse("请上传凭证");
+            }
             o.afterSaleReason = call.text("reason");
+            o.afterSaleImages = images;
             if (o.status.equals("wait_deliver")) {
                 o.cancelTime = System.currentTimeMillis() / 1000; // the refund asked for
             }

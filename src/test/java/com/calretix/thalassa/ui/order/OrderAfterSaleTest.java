@@ -8,7 +8,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,17 +20,25 @@ import android.widget.TextView;
 import com.calretix.stub.ShopServer;
 import com.calretix.thalassa.AppData;
 import com.calretix.thalassa.R;
+import com.calretix.thalassa.custom.photopicker.model.ImageItem;
 import com.calretix.thalassa.model.MResponse;
 import com.calretix.thalassa.model.cusorder.CMGoods;
 import com.calretix.thalassa.ui.custservice.CusCancelOrder;
 import com.calretix.thalassa.ui.custservice.CusGoodsSelect;
+import com.calretix.thalassa.ui.custservice.CusUploadImage;
 import com.calretix.thalassa.ui.custservice.JumpToActivity;
 import com.calretix.thalassa.ui.evaluation.EvaluationSelfActivity;
 import com.calretix.thalassa.utils.ComConst;
+import com.calretix.thalassa.utils.RunTimeData;
 import com.calretix.thalassa.utils.User;
 import com.calretix.thalassa.volleypkg.NetWorkFun;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,8 +50,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * After the order: its parcel's logistics, a refund (from the detail, or asked through after-sale)
- * and an appraisal of its goods, each as the order's detail then shows it.
+ * After the order: its parcel's logistics, a refund (from the detail, or asked through after-sale),
+ * a return with a voucher photo and an appraisal of its goods, each as the order's detail then shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAfterSaleTest {
@@ -144,6 +156,84 @@ public class OrderAfterSaleTest {
         assertEquals("refunding", status(sn));
         OrderDetail refunding = detailShowing(sn, R.string.order_refunding);
         assertTrue(((TextView) refunding.findViewById(R.id.txtOrderTuikuansq)).getText().length() > 0);
+    }
+
+    @Test
+    public void deliveredOrderIsReturnedWithAVoucherPhoto() throws Exception {
+        String sn = orderFromCart();
+        assertTrue(server.shopAdvances(sn, "paid"));
+        assertTrue(server.shopAdvances(sn, "delivered"));
+
+        OrderDetail detail = detailShowing(sn, R.string.order_delivered);
+        detail.findViewById(R.id.btnShenQingSH).performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CusCancelOrder.class.getName(), open.getComponent().getClassName());
+        final CusCancelOrder page = Robolectric.buildActivity(CusCancelOrder.class, open).setup().get();
+        final TextView title = (TextView) page.findViewById(R.id.titlePageName);
+        pump(10000, () -> "申请退货".equals(title.getText().toString()));
+        assertEquals("申请退货", title.getText().toString());
+
+        ArrayList<CMGoods> chosen = new ArrayList<CMGoods>();
+        CMGoods g = new CMGoods();
+        g.setGoods_sn("SKU1011");
+        g.setGoods_num("1");
+        chosen.add(g);
+        page.findViewById(R.id.etGoodsSelect).performClick();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), 1,
+                new Intent().putExtra("RESULT_SELECT_ITEM", chosen));
+        page.findViewById(R.id.etYuanyin).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+        final android.view.View photos = page.findViewById(R.id.linPhone);
+        pump(2000, () -> photos.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("a return asks for a voucher", android.view.View.VISIBLE, photos.getVisibility());
+        ((EditText) page.findViewById(R.id.edit_text)).setText("盒子压坏了");
+
+        // The voucher: the upload configuration, the album, the upload to the file store.
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        page.findViewById(R.id.rlImgPhone).performClick();
+        pump(10000, () -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().getListView().getCount() == 2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent album = shadowOf(page).getNextStartedActivity();
+        File png = new File(page.getCacheDir(), "box.png");
+        Bitmap box = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        box.eraseColor(0xFF8D6E63);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            box.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageItem item = new ImageItem();
+        item.sourcePath = png.getPath();
+        ArrayList<ImageItem> picked = new ArrayList<ImageItem>();
+        picked.add(item);
+        RunTimeData.getInstance().setChoseImage(picked);
+        shadowOf(page).receiveResult(album, Activity.RESULT_OK, null);
+        final GridView grid = (GridView) page.findViewById(R.id.grid);
+        pump(10000, () -> grid.getAdapter().getCount() == 2);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        // The vouchers' page shows it, and hands the list back.
+        page.findViewById(R.id.rlImgPhone).performClick();
+        Intent manage = shadowOf(page).getNextStartedActivity();
+        assertEquals(CusUploadImage.class.getName(), manage.getComponent().getClassName());
+        CusUploadImage upload = Robolectric.buildActivity(CusUploadImage.class, manage).setup().get();
+        assertEquals(2, ((GridView) upload.findViewById(R.id.grid)).getAdapter().getCount());
+        upload.findViewById(R.id.btnDefaultAddress).performClick();
+        assertTrue(upload.isFinishing());
+        Intent back = shadowOf(upload).getResultIntent();
+        shadowOf(page).receiveResult(manage, shadowOf(upload).getResultCode(), back);
+        assertEquals("共1张", ((TextView) page.findViewById(R.id.txtImgTip)).getText().toString());
+        String voucher = ((List<String>) back.getSerializableExtra("urlList")).get(0);
+        HttpURLConnection served = (HttpURLConnection) new URL(voucher).openConnection();
+        assertEquals(200, served.getResponseCode());
+        served.disconnect();
+
+        page.findViewById(R.id.btnDefaultAddress).performClick();
+        Intent[] next = new Intent[1];
+        pump(10000, () -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
+        assertNotNull("no after-sale page opened", next[0]);
+        assertEquals(JumpToActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("after_sale", status(sn));
+        detailShowing(sn, R.string.order_after_sale);
     }
 
     @Test
