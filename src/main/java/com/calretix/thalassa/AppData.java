@@ -5,6 +5,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alipay.euler.andfix.patch.PatchManager;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.calretix.talk.greendao.GreedDaoManager;
 import com.calretix.talk.init.ApplicationInit;
@@ -48,6 +51,9 @@ public class AppData extends Application {
         // The chat (RongCloud) bridge and push handling need the application context.
         RongContext.getInstance().init(this);
         RongCloudEvent.init(this);
+        // The image loaders the screens use: Fresco (SimpleDraweeView) and Universal-Image-Loader.
+        Fresco.initialize(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     /**

@@ -141,6 +141,13 @@ final class HomeCalls {
                 body[i] = (byte) i;
             }
             ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            if (ex.getRequestMethod().equals("HEAD")) {
+                // the length alone, as DownloadFile asks it first
+                ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+                ex.sendResponseHeaders(200, -1);
+                ex.close();
+                return;
+            }
             ex.sendResponseHeaders(200, body.length);
             OutputStream out = ex.getResponseBody();
             out.write(body);

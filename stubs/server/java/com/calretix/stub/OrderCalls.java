@@ -68,6 +68,7 @@ final class OrderCalls {
                 }
                 if (step.equals("delivered") && o.status.equals("wait_deliver")) {
                     o.status = "delivered";
+                    server.notices.changed(o);
                     return true;
                 }
                 return false;
@@ -215,6 +216,7 @@ final class OrderCalls {
                     o.status = "cancel";
                 }
                 o.cancelTime = System.currentTimeMillis() / 1000;
+                server.notices.changed(o);
                 for (JsonObject g : o.goods) {
                     JsonObject sku = GoodsCalls.sku(store, g.get("goods_sn").getAsString());
                     GoodsCalls.takeStock(sku, -g.get("number").getAsInt());
@@ -249,6 +251,7 @@ final class OrderCalls {
             }
             o.status = "confirmed";
             o.confirmTime = System.currentTimeMillis() / 1000;
+            server.notices.changed(o);
             return Reply.ok(new JsonObject());
         });
 
@@ -419,6 +422,7 @@ final class OrderCalls {
             }
             o.afterSaleReason = call.text("reason");
             o.status = o.status.equals("wait_deliver") ? "refunding" : "after_sale";
+            server.notices.changed(o);
             JsonObject data = new JsonObject();
             data.addProperty("after_sale_id", "A" + o.sn.substring(1));
             return Reply.ok(data).alsoAtTop(data);

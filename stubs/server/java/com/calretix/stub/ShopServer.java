@@ -83,6 +83,7 @@ public final class ShopServer {
         ShangxinCalls.register(this, store);
         HaitaoCalls.register(this, store);
         PreferentialCalls.register(this, store);
+        WebPages.register(this, store);
         http.createContext("/", this::serve);
     }
 
@@ -115,11 +116,16 @@ public final class ShopServer {
 
     /**
      * Does what the shop does outside the app to order sn: "paid" (the payment came; it waits to
-     * ship) or "delivered" (the parcel left). False if there is no such order in a state for it.
+     * ship) or "delivered" (the parcel left); "after_sale_agreed" / "after_sale_refused" (its
+     * after-sale is decided) or "rebate_paid" (a received order's rebate). False if there is no
+     * such order in a state for it.
      */
     public boolean shopAdvances(String sn, String step) {
-        return shopSide.test(sn, step);
+        return shopSide.test(sn, step) || notices.advance(sn, step);
     }
+
+    /** What the IM service pushes to the users' devices about their orders (Notices). */
+    final Notices notices = new Notices();
 
     /** The last SMS code issued for this mobile (no SMS can be sent), or null. */
     public String lastSmsCode(String mobile) {

@@ -15,9 +15,10 @@ import java.util.Map;
 /**
  * The chat's calls: the IM token (the RongCloud stand-in takes the user's IM id from it, the text
  * before '|'), registering a chat account anew, and the chat groups: details, membership,
- * do-not-disturb and quitting. Groups start from seed-talk.json beside this class; their members
- * are users by mobile. IM ids are "user:klm_<user id>" and "group:klm_<group id>"; a group id in a
- * path may be the number or the part after ':' of the IM id (the app sends both).
+ * do-not-disturb and quitting; and what the IM service holds for a user's device (/im/sync).
+ * Groups start from seed-talk.json beside this class; their members are users by mobile. IM ids
+ * are "user:klm_<user id>" and "group:klm_<group id>"; a group id in a path may be the number or
+ * the part after ':' of the IM id (the app sends both).
  */
 final class TalkCalls {
 
@@ -59,7 +60,10 @@ final class TalkCalls {
         }
         /** user id -> IM token. */
         final Map<String, String> tokens = new HashMap<String, String>();
+        /** IM token -> its user (guarded by tokens). */
+        final Map<String, Store.User> owners = new HashMap<String, Store.User>();
         final SecureRandom random = new SecureRandom();
+        registerSync(server, tokens, owners, groups, groupPrefix);
 
         // NetWorkFun.sendGetToken: GET /api/users/get_im_token -> {im_token}; the same token until
         // the chat account is registered anew.
@@ -73,6 +77,7 @@ final class TalkCalls {
                 if (token == null) {
                     token = newToken(imPrefix + user.id, random);
                     tokens.put(user.id, token);
+                    owners.put(token, user);
                 }
                 JsonObject r = new JsonObject();
                 r.addProperty("im_token", token);
@@ -90,7 +95,8 @@ final class TalkCalls {
             }
             synchronized (tokens) {
                 String token = newToken(imPrefix + user.id, random);
-                tokens.put(user.id, token);
+                owners.remove(tokens.put(user.id, token));
+                owners.put(token, user);
                 JsonObject r = new JsonObject();
                 r.addProperty("im_token", token);
                 r.addProperty("im_id", imPrefix + user.id);
@@ -206,6 +212,49 @@ final class TalkCalls {
                 group.members.remove(user.mobile);
                 return Reply.ok(new JsonObject());
             }
+        });
+    }
+
+    /**
+     * The IM stand-in's own call (io.rong.imlib.RongIMClient, at connect and when the conversations
+     * are listed): GET /im/sync (im_token) -> {groups, notices}: the chat groups the user of the IM
+     * token has joined that it was not told of yet ({target_id, name}), and the user's order
+     * notices made since the last call (Notices).
+     */
+    private static void registerSync(ShopServer server, Map<String, String> tokens, Map<String, Store.User> owners,
+            Map<String, Group> groups, String groupPrefix) {
+        /** mobile -> ids of the groups the user's device was told of. */
+        final Map<String, java.util.Set<String>> told = new HashMap<String, java.util.Set<String>>();
+        server.on("GET", "/im/sync", call -> {
+            Store.User user;
+            synchronized (tokens) {
+                user = owners.get(call.text("im_token"));
+            }
+            if (user == null) {
+                return Reply.refuse("401", "IM token is not valid");
+            }
+            JsonArray joined = new JsonArray();
+            synchronized (told) {
+                java.util.Set<String> seen = told.computeIfAbsent(user.mobile, k -> new java.util.HashSet<String>());
+                for (Group group : groups.values()) {
+                    synchronized (group) {
+                        if (group.members.containsKey(user.mobile) && seen.add(group.id)) {
+                            JsonObject g = new JsonObject();
+                            g.addProperty("target_id", groupPrefix + group.id);
+                            g.addProperty("name", group.name);
+                            joined.add(g);
+                        }
+                    }
+                }
+            }
+            JsonArray notices = new JsonArray();
+            for (JsonObject n : server.notices.take(user.mobile)) {
+                notices.add(n);
+            }
+            JsonObject r = new JsonObject();
+            r.add("groups", joined);
+            r.add("notices", notices);
+            return Reply.ok(r);
         });
     }
 

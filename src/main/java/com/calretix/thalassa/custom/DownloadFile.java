@@ -24,7 +24,7 @@ public class DownloadFile {
         this.url = com.calretix.thalassa.utils.ComConst.mapUrl(url);
         this.context = context;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(this.url).openConnection();
             conn.setRequestMethod("HEAD");
             conn.setConnectTimeout(10000);
             length = conn.getContentLength();

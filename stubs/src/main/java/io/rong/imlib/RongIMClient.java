@@ -1,4 +1,4 @@
-// Stand-in for RongCloud IM SDK (not served by any registry): no IM server; it keeps conversations and messages in memory on this device, so the chat screens can list, show and send (a sent message is stored and reported sent; nothing arrives from others).
+// Stand-in for RongCloud IM SDK (not served by any registry): no IM server; it keeps conversations and messages in memory on this device, so the chat screens can list, show and send (a sent message is stored and reported sent). What the IM service would deliver to the device it fetches from the shop server stand-in (GET /im/sync) at connect and when the conversations are listed: the chat groups the user has joined, and the order, after-sale and rebate notices.
 package io.rong.imlib;
 
 import android.net.Uri;
@@ -9,8 +9,17 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.ImageMessage;
+import io.rong.message.InformationNotificationMessage;
 import io.rong.notification.PushNotificationMessage;
 
+import com.calretix.thalassa.utils.ComConst;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -18,6 +27,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 public class RongIMClient {
 
@@ -111,6 +121,7 @@ public class RongIMClient {
     private final Map<String, Conversation.ConversationNotificationStatus> notificationStatus = new HashMap<String, Conversation.ConversationNotificationStatus>();
     private ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     private String currentUserId;
+    private String currentToken;
     private int nextMessageId = 1;
 
     public static RongIMClient getInstance() {
@@ -136,11 +147,13 @@ public class RongIMClient {
                 }
                 synchronized (instance) {
                     instance.currentUserId = token.substring(0, bar);
+                    instance.currentToken = token;
                 }
                 instance.setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
                 if (callback != null) {
                     callback.onSuccess(instance.currentUserId);
                 }
+                instance.sync(null);
             }
         });
         return instance;
@@ -179,6 +192,7 @@ public class RongIMClient {
     public void logout() {
         synchronized (this) {
             currentUserId = null;
+            currentToken = null;
         }
         setStatus(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
     }
@@ -191,7 +205,21 @@ public class RongIMClient {
         }
     }
 
-    public void getConversationList(final ResultCallback<List<Conversation>> callback, Conversation.ConversationType... types) {
+    /** The conversations of these types (all without types), newest first, once what is new for the device is fetched. */
+    public void getConversationList(final ResultCallback<List<Conversation>> callback, final Conversation.ConversationType... types) {
+        if (status == ConnectionStatusListener.ConnectionStatus.CONNECTED) {
+            sync(new Runnable() {
+                @Override
+                public void run() {
+                    listConversations(callback, types);
+                }
+            });
+        } else {
+            listConversations(callback, types);
+        }
+    }
+
+    private void listConversations(ResultCallback<List<Conversation>> callback, Conversation.ConversationType... types) {
         final List<Conversation> list = new ArrayList<Conversation>();
         synchronized (this) {
             for (Conversation item : conversations.values()) {
@@ -388,6 +416,84 @@ public class RongIMClient {
                 }
             }
         });
+    }
+
+    /**
+     * Fetches what the IM service holds for this device from the shop server the app is set to
+     * (GET /im/sync with the IM token), off the main thread; on the main thread it then stores
+     * each newly joined group as a group conversation opened by a notice line, and each notice as
+     * a received message of its registered type in its system conversation, hands them to the
+     * receive listener, and runs done (also when nothing could be fetched).
+     */
+    private void sync(final Runnable done) {
+        final String token;
+        synchronized (this) {
+            token = currentToken;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject data = null;
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL(ComConst.SERVICE_PROTOCAL_DOMAIN + "/im/sync?im_token="
+                            + URLEncoder.encode(token, "UTF-8")).openConnection();
+                    c.setConnectTimeout(5000);
+                    c.setReadTimeout(10000);
+                    Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+                    data = new JSONObject(in.hasNext() ? in.next() : "{}").optJSONObject("data");
+                    c.disconnect();
+                } catch (Exception e) {
+                    data = null;
+                }
+                final JSONObject fetched = data;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        receive(fetched);
+                        if (done != null) {
+                            done.run();
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void receive(JSONObject data) {
+        List<Message> received = new ArrayList<Message>();
+        JSONArray groups = data == null ? null : data.optJSONArray("groups");
+        for (int i = 0; groups != null && i < groups.length(); i++) {
+            JSONObject group = groups.optJSONObject(i);
+            String name = group.optString("name");
+            InformationNotificationMessage notice = InformationNotificationMessage.obtain("你已加入群聊「" + name + "」");
+            notice.setExtra("{\"action\":\"JOIN\",\"name\":" + JSONObject.quote(name) + "}");
+            synchronized (this) {
+                received.add(store(Conversation.ConversationType.GROUP, group.optString("target_id"), group.optString("target_id"),
+                        notice, Message.MessageDirection.RECEIVE, Message.SentStatus.RECEIVED));
+            }
+        }
+        JSONArray notices = data == null ? null : data.optJSONArray("notices");
+        for (int i = 0; notices != null && i < notices.length(); i++) {
+            JSONObject notice = notices.optJSONObject(i);
+            Class<? extends MessageContent> type;
+            synchronized (messageTypes) {
+                type = messageTypes.get(notice.optString("object_name"));
+            }
+            try {
+                MessageContent content = type.getConstructor(String.class, String.class, String.class, String.class).newInstance(
+                        notice.optString("title"), notice.optString("content"), notice.optString("image_url"), notice.optString("extra"));
+                synchronized (this) {
+                    received.add(store(Conversation.ConversationType.SYSTEM, notice.optString("target_id"), notice.optString("target_id"),
+                            content, Message.MessageDirection.RECEIVE, Message.SentStatus.RECEIVED));
+                }
+            } catch (Exception e) {
+                // a type this app has not registered (or cannot build) is not kept
+            }
+        }
+        OnReceiveMessageListener listener = receiveMessageListener;
+        for (int i = 0; listener != null && i < received.size(); i++) {
+            listener.onReceived(copy(received.get(i)), received.size() - 1 - i);
+        }
     }
 
     private Message store(Conversation.ConversationType type, String targetId, String senderUserId, MessageContent content,

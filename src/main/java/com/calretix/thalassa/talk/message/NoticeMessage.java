@@ -2,11 +2,14 @@ package com.calretix.thalassa.talk.message;
 
 import io.rong.imlib.model.MessageContent;
 
+import java.io.Serializable;
+
 /**
  * A notice the shop sends into the chat (title, text, picture, extra JSON); each kind of notice is
- * a subclass with its own message tag.
+ * a subclass with its own message tag. Serializable, as the notice screens pass one to the page
+ * they open.
  */
-public abstract class NoticeMessage extends MessageContent {
+public abstract class NoticeMessage extends MessageContent implements Serializable {
     private String title;
     private String content;
     private String imageUri;

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.calretix.thalassa.utils.ComConst;
+
 /**
  * Shows the after-sale web page given by the "url" extra.
  */
@@ -20,7 +22,7 @@ public class JumpToActivity extends Activity {
         setContentView(webView);
         String url = getIntent().getStringExtra("url");
         if (url != null && !url.equals("")) {
-            webView.loadUrl(url);
+            webView.loadUrl(ComConst.mapUrl(url));
         }
     }
 

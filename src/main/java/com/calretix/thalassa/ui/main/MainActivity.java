@@ -15,6 +15,7 @@ import com.calretix.thalassa.AppData;
 import com.calretix.thalassa.R;
 import com.calretix.thalassa.annotation.InjectView;
 import com.calretix.thalassa.base.BaseActivity;
+import com.calretix.thalassa.model.MVersionCheck;
 import com.calretix.thalassa.talk.RongConnect;
 import com.calretix.thalassa.utils.ComFunc;
 import com.calretix.thalassa.utils.RunTimeData;
@@ -93,6 +94,15 @@ public class MainActivity extends BaseActivity implements ShowWelcomeView.ShowWe
         showWelcomeView = new ShowWelcomeView(this, main_welcome_layer, this);
         // The chat connection lives with the main screen (RongConnect keeps this activity).
         RongConnect.getInstance(this);
+        // The splash's version check ("check"): the home tab does not ask again, and a newer
+        // version is offered here as the home tab would offer it.
+        MVersionCheck check = (MVersionCheck) getIntent().getSerializableExtra("check");
+        if (check != null && check.getUpgrade() != null) {
+            RunTimeData.getInstance().setDoesNeedCheck(false);
+            if (!check.getUpgrade().equals("0") || check.doesNeedHotFix()) {
+                startActivity(new Intent(this, UpgradeActivity.class).putExtra("MVersionCheck", check));
+            }
+        }
     }
 
     /**

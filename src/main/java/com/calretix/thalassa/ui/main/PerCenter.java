@@ -485,6 +485,7 @@ public class PerCenter extends BaseFragment implements
 				intent.setClass(context, PerCouponList.class);
 			} else if (v.getId() == R.id.linChat) {
 				ComFunc.intoChat(context);
+				return;
 			} else if (v.getId() == R.id.linMyPintuan) {
 				intent.setClass(context, PerPintuanList.class);
 			}else if (v.getId() == lin_invoice_layout.getId()) {

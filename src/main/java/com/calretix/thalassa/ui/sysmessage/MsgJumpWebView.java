@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.calretix.thalassa.R;
 import com.calretix.thalassa.annotation.InjectView;
 import com.calretix.thalassa.base.BaseActivity;
+import com.calretix.thalassa.utils.ComConst;
 
 /**
  * Shows the detail page of a system or campaign message: the "url" extra, titled by "title".
@@ -35,7 +36,7 @@ public class MsgJumpWebView extends BaseActivity {
         webView.setWebViewClient(new WebViewClient());
         String url = getIntent().getStringExtra("url");
         if (url != null && !url.equals("")) {
-            webView.loadUrl(url);
+            webView.loadUrl(ComConst.mapUrl(url));
         }
     }
 

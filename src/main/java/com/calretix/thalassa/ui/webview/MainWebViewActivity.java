@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.calretix.thalassa.R;
 import com.calretix.thalassa.annotation.InjectView;
 import com.calretix.thalassa.base.BaseActivity;
+import com.calretix.thalassa.utils.ComConst;
 
 /**
  * The in-app web page: shows the URL passed under "SEARCH_URL", with a back button and the page's
@@ -41,7 +42,7 @@ public class MainWebViewActivity extends BaseActivity {
         });
         String url = getIntent().getStringExtra("SEARCH_URL");
         if (url != null) {
-            web_view.loadUrl(url);
+            web_view.loadUrl(ComConst.mapUrl(url));
         }
     }
 

@@ -173,8 +173,11 @@ public class HomeTabTest {
         assertEquals(MainWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://mall.example/shop/promo/1", web.getStringExtra("SEARCH_URL"));
         MainWebViewActivity page = Robolectric.buildActivity(MainWebViewActivity.class, web).setup().get();
-        assertEquals("http://mall.example/shop/promo/1",
-                shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+        String loaded = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "/shop/promo/1", loaded);
+        HttpURLConnection c = (HttpURLConnection) new URL(loaded).openConnection();
+        assertEquals(200, c.getResponseCode());
+        assertTrue(c.getContentType().startsWith("text/html"));
         page.findViewById(R.id.web_top_back).performClick();
         assertTrue(page.isFinishing());
 
@@ -182,6 +185,23 @@ public class HomeTabTest {
         Intent goods = next();
         assertEquals(GoodsDetailsActivity.class.getName(), goods.getComponent().getClassName());
         assertNotNull(goods.getStringExtra("SPU_ID"));
+    }
+
+    @Test
+    public void everyRowOfTheWholeFeedShows() throws Exception {
+        openHome();
+        loadMore();
+        for (int i = 0; i < recycle.getAdapter().getItemCount(); i++) {
+            final int pos = i;
+            recycle.scrollToPosition(pos);
+            pump(2000, () -> recycle.findViewHolderForAdapterPosition(pos) != null);
+            assertNotNull("row " + pos + " is not shown", recycle.findViewHolderForAdapterPosition(pos));
+        }
+        // 精品推荐: a goods picture opens its goods page, a link picture its page
+        row(5, 0).performClick();
+        assertEquals("102", next().getStringExtra("SPU_ID"));
+        row(5, 1).performClick();
+        assertEquals("http://mall.example/shop/sale", next().getStringExtra("SEARCH_URL"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,10 +16,14 @@ import android.widget.TextView;
 import com.calretix.stub.ShopServer;
 import com.calretix.thalassa.R;
 import com.calretix.thalassa.model.MVersionCheck;
+import com.calretix.thalassa.ui.AdvertisementActivity;
+import com.calretix.thalassa.ui.LoadingActivity;
 import com.calretix.thalassa.utils.ComConst;
 import com.calretix.thalassa.utils.User;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -29,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The upgrade prompt and download: the home tab's version check finds a newer app on the stand-in,
@@ -40,8 +47,23 @@ public class UpgradeTest {
 
     private ShopServer server;
 
+    /**
+     * The phone's shared storage, where the apk is saved: one folder while the tests run, as on a
+     * phone (the installer's FileProvider keeps the folders it was first given).
+     */
+    private static final Path EXTERNAL = newFolder();
+
+    private static Path newFolder() {
+        try {
+            return Files.createTempDirectory("thalassa-sdcard");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Before
     public void startServer() {
+        ShadowEnvironment.setExternalStorageDirectory(EXTERNAL);
         server = ShopServer.start(0);
         ComConst.SERVICE_PROTOCAL_DOMAIN = server.baseUrl();
         User.getInstance().LoginOutSelf();
@@ -90,6 +112,46 @@ public class UpgradeTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertNotNull(install.getData());
         assertTrue(install.getData().toString().endsWith("thalassa.apk"));
+        assertTrue("the installer was started again", nextStarted(main, 2000) == null);
+    }
+
+    @Test
+    public void forcedUpgradeFromTheSplashCheckIsOfferedOnceAndInstalledOnce() throws Exception {
+        // The shop no longer supports 1.0: the splash's check says the upgrade is a must.
+        server.setAppVersions("1.2", "1.1");
+        Activity screen = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest ask = shadowOf(screen).getLastRequestedPermission();
+        if (ask != null) {
+            shadowOf(screen).getNextStartedActivity();
+            shadowOf(screen.getApplication()).grantPermissions(ask.requestedPermissions);
+            screen.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[ask.requestedPermissions.length]);
+        }
+        // splash -> ad -> main screen, with the check handed on
+        while (!(screen instanceof MainActivity)) {
+            Intent next = nextStarted(screen, 15000);
+            assertNotNull(screen.getClass().getSimpleName() + " started nothing", next);
+            Class<? extends Activity> type = next.getComponent().getClassName().endsWith("MainActivity")
+                    ? MainActivity.class : AdvertisementActivity.class;
+            if (type == MainActivity.class) {
+                // Asked now, the shop would not insist: the main screen acts on the splash's check.
+                server.setAppVersions("1.0", "1.0");
+            }
+            screen = Robolectric.buildActivity(type, next).setup().get();
+        }
+        MainActivity main = (MainActivity) screen;
+        Intent prompt = nextStarted(main, 3000);
+        assertNotNull("no upgrade prompt", prompt);
+        assertEquals("2", ((MVersionCheck) prompt.getSerializableExtra("MVersionCheck")).getUpgrade());
+        // the home tab does not ask again
+        assertTrue("prompted twice", nextStarted(main, 3000) == null);
+
+        UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class, prompt).setup().get();
+        assertEquals(View.GONE, upgrade.findViewById(R.id.version_check_close).getVisibility());
+        upgrade.findViewById(R.id.ivUpgrade).performClick();
+        Intent install = nextStarted(main, 15000);
+        assertNotNull("the apk was not handed to the installer", install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertTrue("the installer was started again", nextStarted(main, 2000) == null);
     }
 
     @Test
