@@ -182,7 +182,8 @@ public class MessageCentreTest {
         ActivityController<GoodsDetailsActivity> control = Robolectric.buildActivity(GoodsDetailsActivity.class,
                 new Intent().putExtra("SPU_ID", "101")).setup();
         final GoodsDetailsActivity page = control.get();
-        pump(10000, () -> page.findViewById(R.id.goodsdetails_bottom_layer).getVisibility() == View.VISIBLE);
+        // (the page shows the goods once its details have come)
+        pump(10000, () -> ((TextView) page.findViewById(R.id.goodsdetails_info_title)).getText().length() > 0);
         page.findViewById(R.id.goodsdetails_info_shop_call).performClick();
         Intent talk = shadowOf(page).getNextStartedActivity();
         assertNotNull("the shop's chat was not opened", talk);

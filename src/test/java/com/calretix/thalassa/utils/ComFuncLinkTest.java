@@ -49,7 +49,7 @@ public class ComFuncLinkTest {
         assertEquals(MainWebViewActivity.class.getName(), web.getComponent().getClassName());
         MainWebViewActivity webScreen = Robolectric.buildActivity(MainWebViewActivity.class, web).setup().get();
         WebView webView = (WebView) webScreen.findViewById(R.id.web_view);
-        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(ComConst.mapUrl(page), shadowOf(webView).getLastLoadedUrl());
 
         User.getInstance().LoginOutSelf();
         ComFunc.intoChat(host);

@@ -78,7 +78,8 @@ public class BuyFromCartTest {
         Intent open = new Intent().putExtra("SPU_ID", "101");
         ActivityController<GoodsDetailsActivity> pageControl = Robolectric.buildActivity(GoodsDetailsActivity.class, open).setup();
         final GoodsDetailsActivity page = pageControl.get();
-        pump(10000, () -> page.findViewById(R.id.goodsdetails_bottom_layer).getVisibility() == View.VISIBLE);
+        // (the page shows the goods once its details have come)
+        pump(10000, () -> ((TextView) page.findViewById(R.id.goodsdetails_info_title)).getText().length() > 0);
         pageControl.windowFocusChanged(true); // as on a phone, once the page is drawn
         assertEquals(View.VISIBLE, page.findViewById(R.id.goodsdetails_bottom_layer).getVisibility());
 
