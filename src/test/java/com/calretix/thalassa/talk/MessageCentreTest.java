@@ -183,7 +183,8 @@ public class MessageCentreTest {
                 new Intent().putExtra("SPU_ID", "101")).setup();
         final GoodsDetailsActivity page = control.get();
         // (the page shows the goods once its details have come)
-        pump(10000, () -> ((TextView) page.findViewById(R.id.goodsdetails_info_title)).getText().length() > 0);
+        pump(10000, () -> page.findViewById(R.id.goodsdetails_info_title) != null
+                && ((TextView) page.findViewById(R.id.goodsdetails_info_title)).getText().length() > 0);
         page.findViewById(R.id.goodsdetails_info_shop_call).performClick();
         Intent talk = shadowOf(page).getNextStartedActivity();
         assertNotNull("the shop's chat was not opened", talk);
@@ -330,7 +331,8 @@ public class MessageCentreTest {
         });
         String returned = paidOrder();
         assertTrue(server.shopAdvances(returned, "delivered"));
-        ask(h -> NetWorkFun.getInstance().afterSalesOrder(h, returned, "13800000000", "质量问题", "", null, new ArrayList<>()));
+        ask(h -> NetWorkFun.getInstance().afterSalesOrder(h, returned, "13800000000", "质量问题", "",
+                java.util.Collections.singletonList(server.baseUrl() + "/oss/voucher.jpg"), new ArrayList<>()));
         assertTrue(server.shopAdvances(returned, "after_sale_agreed"));
 
         openMain();
