@@ -83,7 +83,8 @@ public class BuyFromCartTest {
         ActivityController<GoodsDetailsActivity> pageControl = Robolectric.buildActivity(GoodsDetailsActivity.class, open).setup();
         final GoodsDetailsActivity page = pageControl.get();
         // (the page shows the goods once its details have come)
-        pump(10000, () -> ((TextView) page.findViewById(R.id.goodsdetails_info_title)).getText().length() > 0);
+        pump(10000, () -> page.findViewById(R.id.goodsdetails_info_title) != null
+                && ((TextView) page.findViewById(R.id.goodsdetails_info_title)).getText().length() > 0);
         pageControl.windowFocusChanged(true); // as on a phone, once the page is drawn
         assertEquals(View.VISIBLE, page.findViewById(R.id.goodsdetails_bottom_layer).getVisibility());
 
