@@ -30,6 +30,11 @@ final class Call {
         return v == null ? "" : v.trim();
     }
 
+    /** The param as a whole number, or fallback when it is absent or no number. */
+    int number(String name, int fallback) {
+        return GoodsCalls.parseInt(text(name), fallback);
+    }
+
     /** The value of a {name} segment of the route's path. */
     String pathVar(String name) {
         return pathVars.get(name);

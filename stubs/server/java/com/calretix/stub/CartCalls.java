@@ -42,7 +42,7 @@ final class CartCalls {
             if (sku == null) {
                 return Reply.refuse("商品不存在");
             }
-            int number = GoodsCalls.parseInt(call.text("goods_number"), 1);
+            int number = call.number("goods_number", 1);
             if (number < 1) {
                 return Reply.refuse("购买数量有误");
             }

@@ -150,8 +150,8 @@ final class GoodsCalls {
         server.on("GET", "/api/appraises", call -> {
             String spuSn = call.text("spu_sn");
             String scope = call.text("scope").isEmpty() ? "all" : call.text("scope");
-            int page = Math.max(1, parseInt(call.text("page"), 1));
-            int perPage = Math.max(1, parseInt(call.text("per_page"), 10));
+            int page = Math.max(1, call.number("page", 1));
+            int perPage = Math.max(1, call.number("per_page", 10));
             JsonArray all = new JsonArray();
             int perfect = 0, good = 0, bad = 0;
             JsonArray known = orderSeed().getAsJsonArray("appraises").deepCopy();

@@ -33,14 +33,14 @@ final class HaitaoCalls {
 
         server.on("GET", "/api/haitaos", call -> {
             if (call.param("page") != null) {
-                return Reply.ok(cat.haitaoList(intParam(call, "page", 1), intParam(call, "per_page", 20)));
+                return Reply.ok(cat.haitaoList(call.number("page", 1), call.number("per_page", 20)));
             }
             return Reply.ok(cat.home());
         });
 
         server.on("GET", "/api/haitaos/propaganda_list", call -> {
-            int page = Math.max(1, intParam(call, "page", 1));
-            int perPage = Math.max(1, intParam(call, "per_page", 10));
+            int page = Math.max(1, call.number("page", 1));
+            int perPage = Math.max(1, call.number("per_page", 10));
             List<JsonObject> all = new ArrayList<JsonObject>();
             for (JsonObject b : cat.brands()) {
                 JsonObject p = new JsonObject();
@@ -54,7 +54,7 @@ final class HaitaoCalls {
         });
 
         server.on("GET", "/api/haitaos/categories", call -> {
-            int categoryId = intParam(call, "category_id", 0);
+            int categoryId = call.number("category_id", 0);
             List<JsonObject> goods = cat.goodsWhere(g -> g.get("category_id").getAsInt() == categoryId);
             JsonArray sections = new JsonArray();
             if (!goods.isEmpty()) {
@@ -129,8 +129,8 @@ final class HaitaoCalls {
             for (JsonObject g : cat.goodsWhere(g -> cat.nationOf(g) == nationId)) {
                 spus.add(nationSpu(g));
             }
-            JsonObject data = pageOf(spus, Math.max(1, intParam(call, "page", 1)),
-                    Math.max(1, intParam(call, "per_page", 10)));
+            JsonObject data = pageOf(spus, Math.max(1, call.number("page", 1)),
+                    Math.max(1, call.number("per_page", 10)));
             data.add("spus", data.remove("items"));
             return Reply.ok(data);
         });
@@ -511,13 +511,5 @@ final class HaitaoCalls {
         data.addProperty("total_count", all.size());
         data.add("items", items);
         return data;
-    }
-
-    private static int intParam(Call call, String name, int fallback) {
-        try {
-            return Integer.parseInt(call.text(name));
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 }

@@ -29,8 +29,8 @@ final class HomeCalls {
         // NetWorkFun.getHome / getHomeBestSeller: GET /api/v2/home (page, per_page) -> MHome;
         // per_page sections a page.
         server.on("GET", "/api/v2/home", call -> {
-            int page = Math.max(1, GoodsCalls.parseInt(call.text("page"), 1));
-            int per = Math.max(1, GoodsCalls.parseInt(call.text("per_page"), 6));
+            int page = Math.max(1, call.number("page", 1));
+            int per = Math.max(1, call.number("per_page", 6));
             JsonArray sections = home.getAsJsonArray("sections");
             JsonArray data = new JsonArray();
             for (int i = (page - 1) * per; i < Math.min(sections.size(), page * per); i++) {
@@ -74,8 +74,8 @@ final class HomeCalls {
         server.on("GET", "/api/goods_activities/step_time_limit", call -> {
             JsonObject all = stepTimeLimit(store, home, call.text("time_type"));
             JsonArray goods = all.getAsJsonArray("data");
-            int page = Math.max(1, GoodsCalls.parseInt(call.text("page"), 1));
-            int per = Math.max(1, GoodsCalls.parseInt(call.text("per_page"), 20));
+            int page = Math.max(1, call.number("page", 1));
+            int per = Math.max(1, call.number("per_page", 20));
             JsonArray data = new JsonArray();
             for (int i = (page - 1) * per; i < Math.min(goods.size(), page * per); i++) {
                 data.add(goods.get(i));

@@ -308,7 +308,7 @@ final class OrderCalls {
             }
             String type = call.text("list_type").isEmpty() ? "all" : call.text("list_type");
             String name = call.text("goods_name");
-            int page = Math.max(1, GoodsCalls.parseInt(call.text("page"), 1));
+            int page = Math.max(1, call.number("page", 1));
             List<Order> list = new ArrayList<Order>();
             for (Order o : mine(orders, store, user, type)) {
                 if (name.isEmpty() || o.goods.toString().contains(name)) {

@@ -284,8 +284,8 @@ final class PersonCalls {
             }
             Person p = person(people, seed, store, user, lastId);
             synchronized (p) {
-                int page = Math.max(1, GoodsCalls.parseInt(call.text("page"), 1));
-                int per = Math.max(1, GoodsCalls.parseInt(call.text("per_page"), 10));
+                int page = Math.max(1, call.number("page", 1));
+                int per = Math.max(1, call.number("per_page", 10));
                 List<JsonObject> all = new ArrayList<JsonObject>(p.points);
                 all.sort((a, b) -> Long.compare(b.get("insert_time").getAsLong(), a.get("insert_time").getAsLong()));
                 JsonArray list = new JsonArray();
@@ -473,8 +473,8 @@ final class PersonCalls {
             }
             Person p = person(people, seed, store, user, lastId);
             synchronized (p) {
-                int page = Math.max(1, GoodsCalls.parseInt(call.text("page"), 1));
-                int per = Math.max(1, GoodsCalls.parseInt(call.text("per_page"), 10));
+                int page = Math.max(1, call.number("page", 1));
+                int per = Math.max(1, call.number("per_page", 10));
                 JsonArray list = new JsonArray();
                 for (int i = (page - 1) * per; i < Math.min(p.collections.size(), page * per); i++) {
                     JsonObject g = GoodsCalls.spu(store, p.collections.get(i));
@@ -607,7 +607,7 @@ final class PersonCalls {
         // after after_time (seconds), oldest first; scope_type picks one msg_type.
         final long started = now();
         server.on("GET", "/api/messages", call -> {
-            long after = GoodsCalls.parseInt(call.text("after_time"), 0);
+            long after = call.number("after_time", 0);
             String scope = call.text("scope_type");
             JsonArray list = new JsonArray();
             for (JsonElement e : seed.getAsJsonArray("messages")) {
@@ -639,8 +639,8 @@ final class PersonCalls {
             }
             Person p = person(people, seed, store, user, lastId);
             synchronized (p) {
-                int page = Math.max(1, GoodsCalls.parseInt(call.text("page"), 1));
-                int per = Math.max(1, GoodsCalls.parseInt(call.text("per_page"), 10));
+                int page = Math.max(1, call.number("page", 1));
+                int per = Math.max(1, call.number("per_page", 10));
                 JsonArray list = new JsonArray();
                 for (int i = (page - 1) * per; i < Math.min(p.bargains.size(), page * per); i++) {
                     JsonObject b = p.bargains.get(i);

@@ -150,7 +150,7 @@ final class PintuanCalls {
                     list.add(a);
                 }
             }
-            int page = Math.max(1, GoodsCalls.parseInt(call.text("page"), 1));
+            int page = Math.max(1, call.number("page", 1));
             JsonObject r = new JsonObject();
             r.addProperty("current_page", page);
             r.addProperty("pages", pages(list.size()));
@@ -192,7 +192,7 @@ final class PintuanCalls {
                     list.add(a);
                 }
             }
-            int page = Math.max(1, GoodsCalls.parseInt(call.text("page"), 1));
+            int page = Math.max(1, call.number("page", 1));
             JsonArray content = new JsonArray();
             if (page == 1 && !scopeName.equals("upcoming")) {
                 content.add(section("spell_bulk_carousel", seed.get("carousel")));
@@ -251,7 +251,7 @@ final class PintuanCalls {
             JsonObject spu = GoodsCalls.spu(store, a.get("spu_id").getAsString());
             Store.User user = store.userByToken(call.token());
             JsonArray members = g.getAsJsonArray("members");
-            int page = Math.max(1, GoodsCalls.parseInt(call.text("page"), 1));
+            int page = Math.max(1, call.number("page", 1));
             JsonArray people = new JsonArray();
             for (int i = (page - 1) * PAGE_SIZE; i < Math.min(members.size(), page * PAGE_SIZE); i++) {
                 JsonObject m = members.get(i).getAsJsonObject();
@@ -304,7 +304,7 @@ final class PintuanCalls {
                     mine.add(0, g);
                 }
             }
-            int page = Math.max(1, GoodsCalls.parseInt(call.text("page"), 1));
+            int page = Math.max(1, call.number("page", 1));
             JsonArray list = new JsonArray();
             for (int i = (page - 1) * PAGE_SIZE; i < Math.min(mine.size(), page * PAGE_SIZE); i++) {
                 JsonObject g = mine.get(i);

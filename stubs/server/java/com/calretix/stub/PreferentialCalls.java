@@ -123,8 +123,8 @@ final class PreferentialCalls {
             if (act == null) {
                 return Reply.refuse("404", "活动不存在");
             }
-            int page = Math.max(1, intParam(call, "page", 1));
-            int perPage = Math.max(1, intParam(call, "per_page", 10));
+            int page = Math.max(1, call.number("page", 1));
+            int perPage = Math.max(1, call.number("per_page", 10));
             JsonObject data = new JsonObject();
             data.addProperty("id", act.get("id").getAsString());
             data.add("goods", goodsPage(act, goods, page, perPage));
@@ -163,8 +163,8 @@ final class PreferentialCalls {
             if (act == null) {
                 return Reply.refuse("404", "活动不存在");
             }
-            int page = Math.max(1, intParam(call, "page", 1));
-            JsonObject p = goodsPage(act, goods, page, Math.max(1, intParam(call, "per_page", 10)));
+            int page = Math.max(1, call.number("page", 1));
+            JsonObject p = goodsPage(act, goods, page, Math.max(1, call.number("per_page", 10)));
             JsonArray content = new JsonArray();
             if (page == 1) {
                 JsonObject rules = new JsonObject();
@@ -262,13 +262,5 @@ final class PreferentialCalls {
             }
         }
         return null;
-    }
-
-    private static int intParam(Call call, String name, int fallback) {
-        try {
-            return Integer.parseInt(call.text(name));
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 }

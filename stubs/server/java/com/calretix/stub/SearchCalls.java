@@ -69,10 +69,10 @@ final class SearchCalls {
 
     /** The goods that the call's params ask for, of goodsType ("" or "all": any), sorted by order. */
     private static Reply search(Store store, Map<Integer, JsonObject> extra, Call call, String goodsType, String order) {
-        int page = Math.max(1, intParam(call, "page", 1));
-        int perPage = Math.max(1, intParam(call, "per_page", 10));
-        int categoryId = intParam(call, "category_id", 0);
-        int tagId = intParam(call, "tag_id", 0);
+        int page = Math.max(1, call.number("page", 1));
+        int perPage = Math.max(1, call.number("per_page", 10));
+        int categoryId = call.number("category_id", 0);
+        int tagId = call.number("tag_id", 0);
         String search = call.text("search");
         String brandId = call.text("brand_id");
 
@@ -161,14 +161,6 @@ final class SearchCalls {
 
     private static BigDecimal price(JsonObject row) {
         return new BigDecimal(row.get("vip_price").getAsString());
-    }
-
-    private static int intParam(Call call, String name, int fallback) {
-        try {
-            return Integer.parseInt(call.text(name));
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 
     /** Loads a seed file of this area from the class path (beside this class). */

@@ -36,8 +36,8 @@ final class ShangxinCalls {
         // NetWorkFun.getShangxinList: GET /shop/api/hyk/hyk_park (page, park_type 0 = on now,
         // 1 = to come) -> MShangxinListAll; the asked list at that page, the other at page 1.
         server.on("GET", "/shop/api/hyk/hyk_park", call -> {
-            int parkType = GoodsCalls.parseInt(call.text("park_type"), 0) == 1 ? 1 : 0;
-            int page = Math.max(1, GoodsCalls.parseInt(call.text("page"), 1));
+            int parkType = call.number("park_type", 0) == 1 ? 1 : 0;
+            int page = Math.max(1, call.number("page", 1));
             List<JsonObject> on = new ArrayList<JsonObject>();
             List<JsonObject> coming = new ArrayList<JsonObject>();
             for (JsonElement e : parks) {
@@ -89,8 +89,8 @@ final class ShangxinCalls {
             if (!isOn(p)) {
                 return Reply.refuse("1", "会场已结束");
             }
-            int page = Math.max(1, GoodsCalls.parseInt(call.text("page"), 1));
-            int size = Math.max(1, GoodsCalls.parseInt(call.text("page_size"), PAGE_SIZE));
+            int page = Math.max(1, call.number("page", 1));
+            int size = Math.max(1, call.number("page_size", PAGE_SIZE));
             JsonArray ids = p.getAsJsonArray("spu_ids");
             JsonArray data = new JsonArray();
             for (int i = (page - 1) * size; i < Math.min(ids.size(), page * size); i++) {
