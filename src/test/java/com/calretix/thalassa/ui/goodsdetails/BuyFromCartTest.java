@@ -15,7 +15,6 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.calretix.stub.ShopServer;
-import com.calretix.thalassa.AppData;
 import com.calretix.thalassa.R;
 import com.calretix.thalassa.model.MResponse;
 import com.calretix.thalassa.model.MUser;
@@ -59,11 +58,6 @@ public class BuyFromCartTest {
         server = ShopServer.start(0);
         ComConst.SERVICE_PROTOCAL_DOMAIN = server.baseUrl();
         User.getInstance().LoginOutSelf();
-        // Fresco's image views need Fresco started; its SoLoader wants the native library folder,
-        // which the host leaves unset.
-        AppData.getInstance().getApplicationInfo().nativeLibraryDir =
-                AppData.getInstance().getCacheDir().getAbsolutePath();
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(AppData.getInstance());
     }
 
     @After

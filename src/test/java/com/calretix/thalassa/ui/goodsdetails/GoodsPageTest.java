@@ -25,7 +25,6 @@ import com.calretix.talk.share_menu.CShareGoodsBean;
 import com.calretix.talk.share_menu.ShareGoodsQRCodeActivty;
 import com.calretix.talk.share_menu.SharePopWindowEx;
 import com.calretix.talk.v2.pictures.common.KLMPicturesBigSourceActivity;
-import com.calretix.thalassa.AppData;
 import com.calretix.thalassa.R;
 import com.calretix.thalassa.model.MUser;
 import com.calretix.thalassa.model.orderconfirm.COrderConfirmResult;
@@ -62,9 +61,6 @@ public class GoodsPageTest {
         server = ShopServer.start(0);
         ComConst.SERVICE_PROTOCAL_DOMAIN = server.baseUrl();
         User.getInstance().LoginOutSelf();
-        AppData.getInstance().getApplicationInfo().nativeLibraryDir =
-                AppData.getInstance().getCacheDir().getAbsolutePath();
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(AppData.getInstance());
     }
 
     @After

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calretix.stub.ShopServer;
-import com.calretix.thalassa.AppData;
 import com.calretix.thalassa.R;
 import com.calretix.thalassa.ui.person.Login;
 import com.calretix.thalassa.ui.person.PerQuickVerCode;
@@ -55,9 +54,6 @@ public class QuickRegistrationTest {
         server = ShopServer.start(0);
         ComConst.SERVICE_PROTOCAL_DOMAIN = server.baseUrl();
         User.getInstance().LoginOutSelf();
-        AppData.getInstance().getApplicationInfo().nativeLibraryDir =
-                AppData.getInstance().getCacheDir().getAbsolutePath();
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(AppData.getInstance());
     }
 
     @After

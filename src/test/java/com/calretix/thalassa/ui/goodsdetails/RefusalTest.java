@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.calretix.stub.ShopServer;
-import com.calretix.thalassa.AppData;
 import com.calretix.thalassa.R;
 import com.calretix.thalassa.ui.person.Login;
 import com.calretix.thalassa.utils.ComConst;
@@ -43,11 +42,6 @@ public class RefusalTest {
         server = ShopServer.start(0);
         ComConst.SERVICE_PROTOCAL_DOMAIN = server.baseUrl();
         User.getInstance().LoginOutSelf();
-        // Fresco's image views need Fresco started; its SoLoader wants the native library folder,
-        // which the host leaves unset.
-        AppData.getInstance().getApplicationInfo().nativeLibraryDir =
-                AppData.getInstance().getCacheDir().getAbsolutePath();
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(AppData.getInstance());
     }
 
     @After

@@ -18,7 +18,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calretix.stub.ShopServer;
-import com.calretix.thalassa.AppData;
 import com.calretix.thalassa.R;
 import com.calretix.thalassa.model.MResponse;
 import com.calretix.thalassa.model.MUser;
@@ -53,9 +52,6 @@ public class CheckoutChoicesTest {
         server = ShopServer.start(0);
         ComConst.SERVICE_PROTOCAL_DOMAIN = server.baseUrl();
         User.getInstance().LoginOutSelf();
-        AppData.getInstance().getApplicationInfo().nativeLibraryDir =
-                AppData.getInstance().getCacheDir().getAbsolutePath();
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(AppData.getInstance());
     }
 
     @After

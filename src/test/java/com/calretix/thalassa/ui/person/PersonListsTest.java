@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calretix.stub.ShopServer;
-import com.calretix.thalassa.AppData;
 import com.calretix.thalassa.R;
 import com.calretix.thalassa.model.MResponse;
 import com.calretix.thalassa.model.MUser;
@@ -99,9 +98,6 @@ public class PersonListsTest {
 
     @Test
     public void theCollectedGoodsPressedIsTheOneRemoved() throws Exception {
-        // The rows' pictures are Fresco views; the home tab starts Fresco on the way here.
-        AppData.getInstance().getApplicationInfo().nativeLibraryDir = AppData.getInstance().getCacheDir().getAbsolutePath();
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(AppData.getInstance());
         ask(h -> NetWorkFun.getInstance().addGoodsCollections(h, "SPU102", "102"));
         final CollectionActivity screen = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         final ListView list = (ListView) screen.findViewById(android.R.id.list);

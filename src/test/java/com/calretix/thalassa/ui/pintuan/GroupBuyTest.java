@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calretix.stub.ShopServer;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.calretix.thalassa.AppData;
 import com.calretix.thalassa.R;
 import com.calretix.thalassa.model.pintuan.MPTGoods;
@@ -72,10 +71,6 @@ public class GroupBuyTest {
     @Test
     public void tabListsTheCitysGroupBuysAndTheToastOpensAGroup() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The home tab (HomePage) starts Fresco when the main screen first shows it; its SoLoader
-        // wants the native library folder, which the host leaves unset.
-        main.getApplicationInfo().nativeLibraryDir = main.getCacheDir().getAbsolutePath();
-        Fresco.initialize(main);
         main.changeTab(MainActivity.TAB_PINTUAN);
         pump(200, () -> false);
         View tab = main.getTabAdapter().getCurrentFragment().getView();
@@ -126,8 +121,6 @@ public class GroupBuyTest {
     @Test
     public void joiningAGroupMakesAGroupOrderThatFillsIt() throws Exception {
         login();
-        AppData.getInstance().getApplicationInfo().nativeLibraryDir = AppData.getInstance().getCacheDir().getAbsolutePath();
-        Fresco.initialize(AppData.getInstance());
         // The nappies are overseas goods: the consignee's ID card is on file.
         com.calretix.thalassa.MainLooper.ask(h -> com.calretix.thalassa.volleypkg.NetWorkFun.getInstance()
                 .sendIDCardInfosVerify(h, "张海", "310115199001011232", "", ""));
@@ -171,8 +164,6 @@ public class GroupBuyTest {
     @Test
     public void myGroupBuysOpenTheirOrders() throws Exception {
         login();
-        AppData.getInstance().getApplicationInfo().nativeLibraryDir = AppData.getInstance().getCacheDir().getAbsolutePath();
-        Fresco.initialize(AppData.getInstance());
         PerPintuanList mine = Robolectric.buildActivity(PerPintuanList.class).setup().get();
         final ListView list = (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 mine.findViewById(R.id.list)).getRefreshableView();

@@ -24,7 +24,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.calretix.stub.ShopServer;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.calretix.thalassa.R;
 import com.calretix.thalassa.ui.haiwaitao.HaiWaiTaoWeb;
 import com.calretix.thalassa.ui.haiwaitao.PinPaiRecycleMain;
@@ -69,11 +68,9 @@ public class SearchAndCategoryTest {
     public void startServer() {
         server = ShopServer.start(0);
         ComConst.SERVICE_PROTOCAL_DOMAIN = server.baseUrl();
-        // What the start path does before the search screen: LoadingActivity records the screen
-        // width, the home tab (HomePage) starts Fresco.
+        // What the start path does before the search screen: LoadingActivity records the screen width.
         Application app = RuntimeEnvironment.getApplication();
         RunTimeData.getInstance().setmScreenWidth(app.getResources().getDisplayMetrics().widthPixels);
-        Fresco.initialize(app);
     }
 
     @After
