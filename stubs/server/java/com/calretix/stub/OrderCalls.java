@@ -196,6 +196,39 @@ final class OrderCalls {
             return Reply.ok(confirmResult(store, user, o, opts));
         });
 
+        // NetWorkFun.sendBargainOrder: POST /api/v2/orders/bargain (bargain_app_id) ->
+        // COrderConfirmResult: one of the goods at the bargain's current price (PersonCalls keeps the
+        // bargains), to be ordered.
+        server.on("POST", "/api/v2/orders/bargain", call -> {
+            Store.User user = store.userByToken(call.token());
+            if (user == null) {
+                return Reply.notLoggedIn();
+            }
+            JsonObject b = store.bargain.apply(user, call.text("bargain_app_id"));
+            if (b == null) {
+                return Reply.refuse("1", "砍价不存在");
+            }
+            if (b.get("is_bought").getAsBoolean()) {
+                return Reply.refuse("1", "该砍价商品已购买");
+            }
+            if (b.get("buy_expired_time").getAsLong() <= System.currentTimeMillis() / 1000) {
+                return Reply.refuse("3", "砍价已过期");
+            }
+            JsonObject line = new JsonObject();
+            line.addProperty("goods_sn", b.get("goods_sn").getAsString());
+            line.addProperty("number", 1);
+            line.addProperty("bargain_price", b.get("current_price").getAsString());
+            JsonArray goods = new JsonArray();
+            goods.add(line);
+            Order o = price(store, user, goods, new JsonObject(), call, idcards);
+            if (o.problem != null) {
+                return Reply.refuse("6", o.problem);
+            }
+            JsonObject r = confirmResult(store, user, o, new JsonObject());
+            r.getAsJsonObject("order_options").addProperty("bargain_app_id", b.get("id").getAsString());
+            return Reply.ok(r);
+        });
+
         // NetWorkFun.OrderCreateV2: POST /api/v2/orders (address_id, order_options, bucket_options, ...) -> MOrderCreate.
         server.on("POST", "/api/v2/orders", call -> {
             Store.User user = store.userByToken(call.token());

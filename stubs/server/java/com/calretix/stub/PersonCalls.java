@@ -17,8 +17,8 @@ import java.util.Map;
 /**
  * The person centre's calls: addresses, regions, coupons (list, redeem, give away), points,
  * feedback, password change and reset, profile update, centre info and switches, VIP invite
- * binding, quick registration (with an address, from a shop), collections, the bargains (list,
- * start, buy) and the message feed. Each user's data lives here, keyed by mobile, and starts from
+ * binding, quick registration (with an address, from a shop), collections, the bargains (list and
+ * start; OrderCalls orders them) and the message feed. Each user's data lives here, keyed by mobile, and starts from
  * seed-person.json beside this class.
  */
 final class PersonCalls {
@@ -727,40 +727,6 @@ final class PersonCalls {
                 return null;
             }
         };
-
-        // NetWorkFun.sendBargainOrder: POST /api/v2/orders/bargain (bargain_app_id) ->
-        // COrderConfirmResult: one of the goods at the bargain's current price, to be ordered.
-        server.on("POST", "/api/v2/orders/bargain", call -> {
-            Store.User user = store.userByToken(call.token());
-            if (user == null) {
-                return Reply.notLoggedIn();
-            }
-            JsonObject b = store.bargain.apply(user, call.text("bargain_app_id"));
-            if (b == null) {
-                return Reply.refuse("1", "砍价不存在");
-            }
-            if (b.get("is_bought").getAsBoolean()) {
-                return Reply.refuse("1", "该砍价商品已购买");
-            }
-            if (b.get("buy_expired_time").getAsLong() <= now()) {
-                return Reply.refuse("3", "砍价已过期");
-            }
-            JsonObject line = new JsonObject();
-            line.addProperty("goods_sn", b.get("goods_sn").getAsString());
-            line.addProperty("number", 1);
-            line.addProperty("bargain_price", b.get("current_price").getAsString());
-            JsonArray goods = new JsonArray();
-            goods.add(line);
-            // Priced as the order calls price it (no ID card on file here: the order asks for it when made).
-            OrderCalls.Order o = OrderCalls.price(store, user, goods, new JsonObject(), call,
-                    new java.util.HashMap<String, Map<String, JsonObject>>());
-            if (o.problem != null) {
-                return Reply.refuse("6", o.problem);
-            }
-            JsonObject r = OrderCalls.confirmResult(store, user, o, new JsonObject());
-            r.getAsJsonObject("order_options").addProperty("bargain_app_id", b.get("id").getAsString());
-            return Reply.ok(r);
-        });
     }
 
     /** What sharing a bargain sends (MHomeShareConfig): friends open its page to cut the price. */
