@@ -659,7 +659,7 @@ final class OrderCalls {
 
         // NetWorkFun.sendIDCardInfosVerify: POST /api/idcard_infos/verify (name, idcard, photos):
         // a valid card is kept for that name and goes to the user's unsent orders to that consignee.
-        // Each user may try idcard_updates_per_day times a day.
+        // Each user may change cards idcard_updates_per_day times a day.
         server.on("POST", "/api/idcard_infos/verify", call -> {
             Store.User user = store.userByToken(call.token());
             if (user == null) {
@@ -671,13 +671,15 @@ final class OrderCalls {
                 if (left <= 0) {
                     return Reply.refuse("今日修改次数已用尽");
                 }
-                verifiesToday.put(user.mobile, verifiesToday.getOrDefault(user.mobile, 0) + 1);
+                JsonObject remaining = new JsonObject(); // a refused try is not counted
+                remaining.addProperty("remaining_update_number", left);
                 if (name.isEmpty()) {
-                    return Reply.refuse("请填写收货人姓名");
+                    return Reply.refuse("400", "请填写收货人姓名", remaining);
                 }
                 if (!validIdcard(call.text("idcard"))) {
-                    return Reply.refuse("身份证号码有误，请核对");
+                    return Reply.refuse("400", "身份证号码有误，请核对", remaining);
                 }
+                verifiesToday.put(user.mobile, verifiesToday.getOrDefault(user.mobile, 0) + 1);
                 JsonObject card = new JsonObject();
                 card.addProperty("name", name);
                 card.addProperty("idcard", call.text("idcard").toUpperCase());

@@ -574,7 +574,9 @@ final class PersonCalls {
         // region ids/names, address): a guest sent by a shop may register with an address alone.
         server.on("POST", "/api/registrations/quick_check", call -> {
             String problem = quickProblem(store, seed, call);
-            return problem == null ? Reply.ok(new JsonObject()) : Reply.refuse(problem);
+            // the app offers its login screen for code "2", a mobile that has an account
+            return problem == null ? Reply.ok(new JsonObject())
+                    : Reply.refuse(problem.equals(REGISTERED) ? "2" : "400", problem);
         });
 
         // NetWorkFun.QuickReg: POST /api/registrations/quick (the same, sms_code): registers the
@@ -875,12 +877,14 @@ final class PersonCalls {
     }
 
     /** What keeps the call's shop token, mobile and address from a quick registration, or null. */
+    private static final String REGISTERED = "该手机号已注册，请直接登录";
+
     private static String quickProblem(Store store, JsonObject seed, Call call) {
         if (!store.shop().get("shop_token").getAsString().equals(call.text("shop_token"))) {
             return "此邀请码不存在";
         }
         if (store.user(call.text("mobile")) != null) {
-            return "该手机号已注册，请直接登录";
+            return REGISTERED;
         }
         return fillAddress(new JsonObject(), call, seed);
     }

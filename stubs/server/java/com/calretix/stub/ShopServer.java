@@ -47,14 +47,17 @@ public final class ShopServer {
             "POST /api/carts/batch_create", "POST /api/v2/orders/order_confirm",
             "POST /api/v2/orders/change_order", "GET /api/orders/{sn}", "GET /api/orders/{sn}/payment_check",
             "GET /api/v2/payments/alipay_app", "GET /api/v2/payments/wxpay_app", "GET /api/v2/orders/success",
-            "POST /api/appraises", "GET /api/after_sales/new", "POST /api/after_sales", "GET /api/addresses",
+            "POST /api/appraises", "GET /api/after_sales/new", "POST /api/after_sales",
             "POST /api/coupons/{id}/present_to", "POST /api/feedback", "GET /api/goods_collections",
-            "POST /api/goods_collections", "DELETE /api/goods_collections", "GET /api/registrations/shop_name",
+            "POST /api/goods_collections", "GET /api/registrations/shop_name",
             "GET /shop/api/wsmall/index", "POST /shop/api/wsmall/upgrade", "GET /api/nations/{id}",
             "GET /api/nations/{id}/product_list", "GET /api/categories/{id}", "GET /api/brands/{id}",
             "GET /api/goods_activities/{id}", "GET /api/goods_activities/{id}/page",
             "GET /shop/api/hyk/hyk_park_goods_list", "GET /api/chat_groups/{id}", "PUT /api/chat_groups/{id}",
-            "POST /api/chat_groups/{id}/quit"));
+            "POST /api/chat_groups/{id}/quit", "POST /api/bargain_applications",
+            "POST /api/registrations/quick_check", "POST /api/orders/order_confirm_with_supply",
+            "POST /api/idcard_infos/verify", "GET /api/orders/{sn}/idcard_info", "POST /api/v2/orders/bargain",
+            "DELETE /api/orders/destroy_all_deleted_orders", "GET /api/v2/goods_activities/{id}"));
 
     /** One call handler: computes the reply from the request and the store. */
     interface Handler {

@@ -207,6 +207,12 @@ public class GoodsPageTest {
         sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pump(10000, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopWindowEx);
         assertTrue("started bargains are shared", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopWindowEx);
+        // Starting it again is refused with the stand-in's words, and makes no second bargain.
+        page.findViewById(R.id.goodsdetails_bottom_layer_buy).performClick();
+        popup.getContentView().findViewById(R.id.toast_buy_buy).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pump(10000, () -> "您已发起过该商品的砍价".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("您已发起过该商品的砍价", ShadowToast.getTextOfLatestToast());
 
         // The bargain list: the new one first, then the one started before (玻尿酸保湿面霜 at 79.00).
         perKanJiaList list = Robolectric.buildActivity(perKanJiaList.class).setup().get();

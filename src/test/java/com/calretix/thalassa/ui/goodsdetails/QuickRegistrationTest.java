@@ -4,11 +4,14 @@ import static com.calretix.thalassa.MainLooper.ask;
 import static com.calretix.thalassa.MainLooper.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -112,11 +116,18 @@ public class QuickRegistrationTest {
         final PerShouhuoAddress address = Robolectric.buildActivity(PerShouhuoAddress.class, toAddress).setup().get();
         pump(1500, () -> false); // the region tree arrives
         ((EditText) address.findViewById(R.id.etShouhuoPerson)).setText("韩梅梅");
-        ((EditText) address.findViewById(R.id.etMobile)).setText(MOBILE);
+        ((EditText) address.findViewById(R.id.etMobile)).setText("13800000000"); // has an account
         ((EditText) address.findViewById(R.id.etDetailAddress)).setText("湖滨路8号");
         address.findViewById(R.id.etArea).performClick();
         Dialog wheel = ShadowDialog.getLatestDialog();
         wheel.findViewById(R.id.btn_confirm).performClick();
+        address.findViewById(R.id.btnSubmit).performClick();
+        pump(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog toLoginInstead = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("该手机号已注册，请直接登录", shadowOf(toLoginInstead).getMessage().toString());
+        assertNull("the code page opened", shadowOf(address).getNextStartedActivity());
+        toLoginInstead.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // keeps the form
+        ((EditText) address.findViewById(R.id.etMobile)).setText(MOBILE);
         address.findViewById(R.id.btnSubmit).performClick();
         Intent toCode = nextStarted(address);
         assertEquals(PerQuickVerCode.class.getName(), toCode.getComponent().getClassName());

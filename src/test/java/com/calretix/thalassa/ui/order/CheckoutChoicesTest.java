@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Checking out the cart on OrderMakeSure: another address, a coupon the user holds and an
@@ -179,6 +180,7 @@ public class CheckoutChoicesTest {
         card.findViewById(R.id.shiming_send).performClick();
         pump(3000, () -> false);
         assertTrue("a wrong number passed", popup.isShowing());
+        assertEquals("身份证号码有误，请核对", ShadowToast.getTextOfLatestToast());
         ((EditText) card.findViewById(R.id.shiming_cardnum_input)).setText("310115199001011232");
         card.findViewById(R.id.shiming_send).performClick();
         pump(10000, () -> !popup.isShowing());
@@ -218,6 +220,10 @@ public class CheckoutChoicesTest {
             pump(10000, () -> "张海".equals(name.getText().toString()));
             EditText number = (EditText) modify.findViewById(R.id.shiming_cardnum_input);
             assertEquals("310115199001011233", number.getText().toString());
+            modify.findViewById(R.id.shiming_send).performClick(); // the same wrong number
+            pump(10000, () -> "身份证号码有误，请核对".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("身份证号码有误，请核对", ShadowToast.getTextOfLatestToast());
+            assertFalse(modify.isFinishing());
             number.setText("310115199001011232");
             modify.findViewById(R.id.shiming_send).performClick();
             pump(10000, modify::isFinishing);
