@@ -49,10 +49,10 @@ final class Notices {
 
     /**
      * The shop's own step on order sn: decides its after-sale (agreed: the money goes back;
-     * refused: the order is as before the request) or pays the rebate of a received order. False
-     * when the order is not in a state for it.
+     * refused: the order is as before the request) or pays the rebate of a received order, whose
+     * points the user earns (store.earn). False when the order is not in a state for it.
      */
-    synchronized boolean advance(String sn, String step) {
+    synchronized boolean advance(String sn, String step, Store store) {
         OrderCalls.Order o = orders.get(sn);
         if (o == null) {
             return false;
@@ -76,6 +76,10 @@ final class Notices {
             extra.addProperty("created_desc", "订单号");
             extra.addProperty("created_at", o.sn);
             add(o, "KLM:RebatesMsg", "rebates", "返利已到账", "订单 " + o.sn + " 的返利已到账", extra);
+            JsonObject row = new JsonObject();
+            row.addProperty("integral_num", extra.get("count").getAsString());
+            row.addProperty("integral_type", "购物返积分");
+            store.earn.accept(store.user(o.mobile), row);
             return true;
         }
         return false;

@@ -68,6 +68,13 @@ final class PersonCalls {
             }
         };
         store.coupons = user -> person(people, seed, store, user, lastId).coupons;
+        store.earn = (user, row) -> {
+            Person p = person(people, seed, store, user, lastId);
+            synchronized (p) {
+                row.addProperty("insert_time", String.valueOf(now()));
+                p.points.add(row);
+            }
+        };
 
         // NetWorkFun.GetAddressList: GET /api/addresses -> MPerAddressList.
         server.on("GET", "/api/addresses", call -> {

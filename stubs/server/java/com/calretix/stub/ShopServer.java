@@ -151,7 +151,7 @@ public final class ShopServer {
      * such order in a state for it.
      */
     public boolean shopAdvances(String sn, String step) {
-        return shopSide.test(sn, step) || notices.advance(sn, step);
+        return shopSide.test(sn, step) || notices.advance(sn, step, store);
     }
 
     /** What the IM service pushes to the users' devices about their orders (Notices). */

@@ -69,6 +69,8 @@ final class Store {
     volatile java.util.function.BiFunction<User, String, JsonObject> address = (user, id) -> null;
     /** The coupons the user holds (id -> coupon); PersonCalls sets it, an order uses one up by removing it. */
     volatile java.util.function.Function<User, Map<String, JsonObject>> coupons = user -> new HashMap<String, JsonObject>();
+    /** Adds a row (integral_num, integral_type) to the user's points; PersonCalls, which keeps the points, sets it. */
+    volatile java.util.function.BiConsumer<User, JsonObject> earn = (user, row) -> { };
     /** seed-pintuan.json as PintuanCalls keeps it (PintuanCalls.groupBuys); group orders join its groups. */
     JsonObject groupBuys;
     /** The user's order counts by list type (all, wait_pay, ...); OrderCalls, which keeps the orders, sets it. */

@@ -117,7 +117,10 @@ public class QuickRegistrationTest {
         address.findViewById(R.id.etArea).performClick();
         Dialog wheel = ShadowDialog.getLatestDialog();
         wheel.findViewById(R.id.btn_confirm).performClick();
-        address.findViewById(R.id.btnSubmit).performClick();
+        TextView next = (TextView) address.findViewById(R.id.btnRight);
+        assertTrue(next.isShown());
+        assertEquals("下一步", next.getText().toString());
+        next.performClick();
         Intent toCode = nextStarted(address);
         assertEquals(PerQuickVerCode.class.getName(), toCode.getComponent().getClassName());
 

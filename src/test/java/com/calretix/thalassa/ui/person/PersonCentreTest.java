@@ -107,6 +107,7 @@ public class PersonCentreTest {
 
         // A code no shop has: the app's refusal, no shop is offered for binding.
         code.setText("shop-9999");
+        assertTrue(invite.findViewById(R.id.btnSend).isShown());
         invite.findViewById(R.id.btnSend).performClick();
         pump(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();

@@ -97,6 +97,32 @@ public class PersonListsTest {
     }
 
     @Test
+    public void aPaidRebateRaisesThePoints() throws Exception {
+        ask(h -> NetWorkFun.getInstance().addCart(h, "1011", 1, "SKU1011"));
+        String confirm = ask(h -> NetWorkFun.getInstance().confirmOrder(h,
+                "[{\"goods_sn\":\"SKU1011\",\"goods_id\":\"1011\",\"number\":1}]", "", "", "", "", 0)).getData();
+        String options = new org.json.JSONObject(confirm).getJSONObject("order_options").toString();
+        String sn = new org.json.JSONObject(ask(h -> NetWorkFun.getInstance().OrderCreateV2(h, "1", options, "[]", "", "", "", "", "0"))
+                .getData()).getString("merge_sn");
+        assertTrue(server.shopAdvances(sn, "paid"));
+        assertTrue(server.shopAdvances(sn, "delivered"));
+        ask(h -> {
+            try {
+                NetWorkFun.getInstance().ConfirmShouhuo(sn, h);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(server.shopAdvances(sn, "rebate_paid"));
+
+        final PerMyPoint screen = Robolectric.buildActivity(PerMyPoint.class).setup().get();
+        pump(10000, () -> screen.adapter != null);
+        assertEquals("219", ((TextView) screen.findViewById(R.id.txtMsgPoint)).getText().toString());
+        assertEquals(3, screen.adapter.getCount());
+        assertEquals("+99", ((TextView) screen.adapter.getView(0, null, screen.list).findViewById(R.id.txtStauts)).getText().toString());
+    }
+
+    @Test
     public void theCollectedGoodsPressedIsTheOneRemoved() throws Exception {
         ask(h -> NetWorkFun.getInstance().addGoodsCollections(h, "SPU102", "102"));
         final CollectionActivity screen = Robolectric.buildActivity(CollectionActivity.class).setup().get();
