@@ -16,7 +16,8 @@ import java.io.FileNotFoundException;
  * The phone's media store as the host gives it (a phone gives one to every app; Robolectric gives
  * none): the pictures that MediaStore.Images.Media.insertImage saves. Each row is a file
  * media/&lt;id&gt;.jpg in the app's files folder, reached by content://media/external/images/media/&lt;id&gt;;
- * a row can be written and read through its file, asked for its _id and _data, and deleted.
+ * a row can be written and read through its file, asked for its _id, _data, bucket (all are in the
+ * album "Pictures") and date_modified, and deleted. The collection address lists them all, newest first.
  */
 public class PhoneMediaStore extends ContentProvider {
 
@@ -63,12 +64,21 @@ public class PhoneMediaStore extends ContentProvider {
         String[] columns = projection != null ? projection
                 : new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
         MatrixCursor rows = new MatrixCursor(columns);
-        File file = fileOf(uri);
-        if (file.exists()) {
+        String last = uri.getLastPathSegment();
+        // One picture (.../media/<id>), or the whole album (.../media), newest first.
+        File[] files = last != null && last.matches("\\d+") ? new File[]{fileOf(uri)} : folder().listFiles();
+        java.util.Arrays.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+        for (File file : files) {
+            if (!file.exists()) {
+                continue;
+            }
+            String id = file.getName().substring(0, file.getName().length() - ".jpg".length());
             Object[] row = new Object[columns.length];
             for (int i = 0; i < columns.length; i++) {
                 row[i] = MediaStore.Images.Media.DATA.equals(columns[i]) ? file.getAbsolutePath()
-                        : MediaStore.Images.Media._ID.equals(columns[i]) ? ContentUris.parseId(uri) : null;
+                        : MediaStore.Images.Media._ID.equals(columns[i]) ? Long.parseLong(id)
+                        : MediaStore.Images.Media.BUCKET_DISPLAY_NAME.equals(columns[i]) ? "Pictures"
+                        : MediaStore.Images.Media.DATE_MODIFIED.equals(columns[i]) ? file.lastModified() / 1000 : null;
             }
             rows.addRow(row);
         }

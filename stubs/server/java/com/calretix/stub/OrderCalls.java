@@ -316,6 +316,19 @@ final class OrderCalls {
             return Reply.ok(data);
         });
 
+        // The after-sale list page (WebPages): each order the user asked an after-sale for, with its state.
+        store.afterSales = user -> {
+            List<String> lines = new ArrayList<String>();
+            for (Order o : mine(orders, store, user, "all")) {
+                if (o.afterSaleReason != null) {
+                    String state = o.status.equals("refunded") ? "已退款" : o.status.equals("refunding") ? "退款审核中"
+                            : o.status.equals("after_sale") ? "售后审核中" : "未通过";
+                    lines.add("订单 " + o.sn + "：" + o.afterSaleReason + "，" + state);
+                }
+            }
+            return lines;
+        };
+
         // NetWorkFun.getOrderslistCount: GET /api/orders/list_count -> MOrderListCount (center_info
         // carries the same counts).
         store.orderCounts = user -> {

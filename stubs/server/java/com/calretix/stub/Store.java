@@ -71,6 +71,8 @@ final class Store {
     volatile java.util.function.Function<User, Map<String, JsonObject>> coupons = user -> new HashMap<String, JsonObject>();
     /** Adds a row (integral_num, integral_type) to the user's points; PersonCalls, which keeps the points, sets it. */
     volatile java.util.function.BiConsumer<User, JsonObject> earn = (user, row) -> { };
+    /** The user's after-sale requests, a line each (order, reason, state); OrderCalls, which keeps the orders, sets it. */
+    volatile java.util.function.Function<User, java.util.List<String>> afterSales = user -> new java.util.ArrayList<String>();
     /** seed-pintuan.json as PintuanCalls keeps it (PintuanCalls.groupBuys); group orders join its groups. */
     JsonObject groupBuys;
     /** The user's order counts by list type (all, wait_pay, ...); OrderCalls, which keeps the orders, sets it. */
@@ -138,6 +140,15 @@ final class Store {
 
     synchronized User user(String mobile) {
         return mobile == null ? null : usersByMobile.get(mobile);
+    }
+
+    synchronized User userById(String id) {
+        for (User user : usersByMobile.values()) {
+            if (user.id.equals(id)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     synchronized User register(String mobile, String password) {

@@ -12,14 +12,16 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The web pages that the stand-in's own data link to, served as plain HTML for the app's web
- * views: each page link of the home feed (seed-home.json: banners, headline, promotions, ...), the
- * detail page of each published notice (/api/message_details/{detail_id}, seed-person.json) and
- * the after-sale page of an order (/api/after-sale-for-app?order_sn=...). Any other path under
- * these answers 404.
+ * views: each page link of the home feed (seed-home.json: banners, headline, promotions, ...) and
+ * of the overseas tabs (seed-haitao.json), the detail page of each published notice
+ * (/api/message_details/{detail_id}, seed-person.json), the after-sale page of an order
+ * (/api/after-sale-for-app?order_sn=...) and a user's after-sale list (method=afterlist&user_id=...).
+ * Any other path under these answers 404.
  */
 final class WebPages {
 
@@ -31,6 +33,7 @@ final class WebPages {
         // path -> heading, for every page link of the home feed
         final Map<String, String> pages = new LinkedHashMap<String, String>();
         collect(load("seed-home.json"), shopName, pages);
+        collect(load("seed-haitao.json"), shopName, pages);
         for (String path : pages.keySet()) {
             server.onRaw(path, ex -> {
                 String heading = pages.get(ex.getRequestURI().getPath());
@@ -48,9 +51,16 @@ final class WebPages {
             send(ex, m == null ? null : m.get("title").getAsString(), m == null ? null : m.get("content").getAsString());
         });
 
-        // The after-sale page of an order (the app builds the link: method, order_id, order_sn, afterid).
+        // The after-sale page of an order (the app builds the link: method, order_id, order_sn, afterid),
+        // or with method=afterlist the after-sale requests of the user of user_id.
         server.onRaw("/api/after-sale-for-app", ex -> {
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            if ("afterlist".equals(q.get("method"))) {
+                Store.User user = store.userById(q.get("user_id"));
+                List<String> lines = user == null ? null : store.afterSales.apply(user);
+                send(ex, user == null ? null : "我的售后", lines == null || lines.isEmpty() ? "暂无售后记录" : String.join("<br>", lines));
+                return;
+            }
             String sn = q.get("order_sn");
             boolean found = ex.getRequestURI().getPath().equals("/api/after-sale-for-app") && sn != null && !sn.isEmpty();
             String after = q.containsKey("afterid") ? "，售后单 " + q.get("afterid") : "";

@@ -40,6 +40,7 @@ import com.calretix.thalassa.ui.haiwaitao.popwindow.InterfacePinPai;
 import com.calretix.thalassa.ui.haiwaitao.recycle.HaiWaiTaoRecycleAdapter;
 import com.calretix.thalassa.ui.main.MainActivity;
 import com.calretix.thalassa.ui.webview.MainWebViewActivity;
+import com.calretix.thalassa.utils.ComConst;
 import com.calretix.thalassa.utils.ComFunc;
 import com.calretix.thalassa.utils.InjectViewManager;
 import com.calretix.thalassa.utils.RunTimeData;
@@ -211,7 +212,7 @@ public class HaiWaiTaoWeb extends Fragment implements PullToRefreshBase.OnRefres
             } catch (Exception e) {
             }
 
-            webview.loadUrl(param);
+            webview.loadUrl(ComConst.mapUrl(param));
 
             webview.setWebViewClient(new WebViewClient() {
                 @Override

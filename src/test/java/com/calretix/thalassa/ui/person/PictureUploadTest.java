@@ -19,18 +19,14 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.calretix.stub.ShopServer;
+import com.calretix.thalassa.PhonePictures;
 import com.calretix.thalassa.R;
-import com.calretix.thalassa.custom.photopicker.model.ImageItem;
 import com.calretix.thalassa.model.MUser;
 import com.calretix.thalassa.ui.main.MainActivity;
 import com.calretix.thalassa.utils.ComConst;
-import com.calretix.thalassa.utils.RunTimeData;
 import com.calretix.thalassa.utils.User;
 import com.calretix.thalassa.volleypkg.NetWorkFun;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Pictures from the person centre go to the file store that the upload configuration names and
- * are shown from there: the avatar on the profile page, a picture on the feedback page.
+ * are shown from there: the avatar on the profile page, pictures on the feedback page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PictureUploadTest {
@@ -65,14 +61,14 @@ public class PictureUploadTest {
         server.stop();
     }
 
-    /** Waits for the upload configuration and picks the picker's "album" item. */
-    private static void chooseFromAlbum(Activity page) throws Exception {
-        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    /** Waits for the upload configuration and picks the picker's item: 0 the camera, 1 the album. */
+    private static void choose(Activity page, int item) throws Exception {
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         pump(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no picture picker", picker);
-        shadowOf(picker).clickOnItem(1);
+        shadowOf(picker).clickOnItem(item);
     }
 
     @Test
@@ -89,7 +85,7 @@ public class PictureUploadTest {
         final PerDetail detail = Robolectric.buildActivity(PerDetail.class, next).setup().get();
         pump(1000, () -> false);
         detail.findViewById(R.id.civPerHead).performClick();
-        chooseFromAlbum(detail);
+        choose(detail, 1);
         Intent pick = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK,
@@ -122,7 +118,7 @@ public class PictureUploadTest {
         pump(10000, () -> head.getDrawable() != null);
         assertNotNull("the avatar is not shown", head.getDrawable());
 
-        // A feedback picture: album (the chooser hands back the picked files), upload, submit.
+        // Feedback pictures: one picked on the album screen, one taken with the camera; upload, submit.
         main.findViewById(R.id.linFeedBack).performClick();
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(PerFeedback.class.getName(), next.getComponent().getClassName());
@@ -130,21 +126,18 @@ public class PictureUploadTest {
         final GridView grid = (GridView) feedback.findViewById(R.id.grid);
         assertEquals(1, grid.getAdapter().getCount());
         grid.getAdapter().getView(0, null, grid).performClick();
-        chooseFromAlbum(feedback);
-        Intent album = shadowOf(feedback).getNextStartedActivity();
-        File png = new File(feedback.getCacheDir(), "screen.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            face.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ImageItem item = new ImageItem();
-        item.sourcePath = png.getPath();
-        ArrayList<ImageItem> chosen = new ArrayList<ImageItem>();
-        chosen.add(item);
-        RunTimeData.getInstance().setChoseImage(chosen);
-        shadowOf(feedback).receiveResult(album, Activity.RESULT_OK, null);
+        choose(feedback, 1);
+        PhonePictures.fromAlbum(feedback);
         pump(10000, () -> grid.getAdapter().getCount() == 2);
         assertEquals(2, grid.getAdapter().getCount());
         assertTrue(PerFeedback.mDataList.get(0).getUrl().startsWith(server.baseUrl() + "/oss/aftersales/"));
+
+        // and one taken with the camera
+        grid.getAdapter().getView(1, null, grid).performClick();
+        choose(feedback, 0);
+        PhonePictures.fromCamera(feedback);
+        pump(10000, () -> grid.getAdapter().getCount() == 3);
+        assertEquals(3, grid.getAdapter().getCount());
 
         ((EditText) feedback.findViewById(R.id.edit_text)).setText("头像上传很顺利");
         feedback.findViewById(R.id.btnSubmit).performClick();

@@ -203,7 +203,7 @@ public class SearchAndCategoryTest {
     }
 
     @Test
-    public void overseasTabShowsTheStandInsPages() throws InterruptedException {
+    public void overseasTabShowsTheStandInsPages() throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.main_tab_haiwaigou).performClick();
         pump(5000, () -> {
@@ -247,7 +247,10 @@ public class SearchAndCategoryTest {
         pump(5000, () -> web.getView() != null);
         assertTrue(web instanceof HaiWaiTaoWeb);
         WebView page = ((PullToRefreshWebView2) web.getView().findViewById(R.id.pull_refresh_webview2)).getRefreshableView();
-        assertEquals("http://mall.example/haitao/guide", shadowOf(page).getLastLoadedUrl());
+        String loaded = shadowOf(page).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "/haitao/guide", loaded);
+        java.net.HttpURLConnection served = (java.net.HttpURLConnection) new java.net.URL(loaded).openConnection();
+        assertEquals(200, served.getResponseCode());
     }
 
     @Test
