@@ -308,6 +308,21 @@ public class MessageCentreTest {
     }
 
     @Test
+    public void aDroppedChatConnectionShowsTheBanner() throws Exception {
+        openMain();
+        TalkListActivity list = openCentre();
+        final View banner = list.findViewById(R.id.talk_net_error);
+        assertEquals(View.GONE, banner.getVisibility());
+        RongIMClient.getInstance().logout(); // the connection drops
+        pump(2000, () -> banner.getVisibility() == View.VISIBLE);
+        assertTrue(banner.isShown());
+        assertEquals("消息服务断开", text(banner, R.id.talk_net_error_show));
+        banner.performClick(); // reconnects
+        pump(10000, () -> banner.getVisibility() == View.GONE);
+        assertEquals(ConnectionStatus.CONNECTED, RongIMClient.getInstance().getCurrentConnectionStatus());
+    }
+
+    @Test
     public void eachKindOfNoticeIsRead() throws Exception {
         // The shop sends one order, refunds another, agrees to the after-sale of a third and
         // pays the rebate of the first once it is received.
@@ -339,6 +354,7 @@ public class MessageCentreTest {
         TalkListActivity centre = openCentre();
         // two orders were sent, the newest first
         MsgOrder orders = open(tapRow(centre, "订单消息"));
+        assertNull("a blank button on the notices", orders.findViewById(R.id.btnRight));
         assertEquals(2, rows(orders).getCount());
         View order = rows(orders).getView(0, null, null);
         assertEquals(returned, text(order, R.id.txtOrderNo));

@@ -78,6 +78,7 @@ public class TalkListActivity extends BaseActivity implements AdapterView.OnItem
 
     private List<Conversation> talkList;
     private static final int MESSAGE_TO_REFRESH = 0x0;
+    @InjectView(click = "netClick", id = R.id.talk_net_error)
     private LinearLayout talk_net_error;
     //提示网络状态
     @InjectView(id = R.id.talk_net_error_show)

@@ -12,16 +12,21 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calretix.stub.ShopServer;
 import com.calretix.thalassa.R;
 import com.calretix.thalassa.model.MUser;
+import com.calretix.thalassa.ui.custservice.JumpToActivity;
 import com.calretix.thalassa.ui.main.MainActivity;
 import com.calretix.thalassa.utils.ComConst;
 import com.calretix.thalassa.utils.User;
 import com.calretix.thalassa.volleypkg.NetWorkFun;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -80,6 +85,32 @@ public class PersonCentreTest {
         pump(10000, () -> badge.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
+    public void afterSaleRowShowsTheUsersAfterSales() throws Exception {
+        logIn("13800000000", "123456");
+        ask(h -> NetWorkFun.getInstance().addCart(h, "1011", 1, "SKU1011"));
+        String confirm = ask(h -> NetWorkFun.getInstance().confirmOrder(h,
+                "[{\"goods_sn\":\"SKU1011\",\"goods_id\":\"1011\",\"number\":1}]", "", "", "", "", 0)).getData();
+        String options = new JSONObject(confirm).getJSONObject("order_options").toString();
+        String sn = new JSONObject(ask(h -> NetWorkFun.getInstance().OrderCreateV2(h, "1", options, "[]", "", "", "", "", "0"))
+                .getData()).getString("merge_sn");
+        assertTrue(server.shopAdvances(sn, "paid"));
+        ask(h -> NetWorkFun.getInstance().afterSalesOrder(h, sn, "13800000000", "不想要了", "",
+                new java.util.ArrayList<String>(), new java.util.ArrayList<>()));
+
+        MainActivity main = personTab(Robolectric.buildActivity(MainActivity.class).setup());
+        assertTrue(main.findViewById(R.id.linShouhou).isShown());
+        main.findViewById(R.id.linShouhou).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        JumpToActivity page = Robolectric.buildActivity(JumpToActivity.class, next).setup().get();
+        String loaded = shadowOf((WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(server.baseUrl() + "/api/after-sale-for-app?"));
+        HttpURLConnection c = (HttpURLConnection) new URL(loaded).openConnection();
+        assertEquals(200, c.getResponseCode());
+        String html = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html, html.contains(sn) && html.contains("不想要了"));
     }
 
     @Test
