@@ -11,15 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calretix.stub.ShopServer;
+import com.calretix.thalassa.PhonePictures;
 import com.calretix.thalassa.R;
-import com.calretix.thalassa.custom.photopicker.model.ImageItem;
 import com.calretix.thalassa.model.MResponse;
 import com.calretix.thalassa.model.cusorder.CMGoods;
 import com.calretix.thalassa.ui.custservice.CusCancelOrder;
@@ -28,12 +27,9 @@ import com.calretix.thalassa.ui.custservice.CusUploadImage;
 import com.calretix.thalassa.ui.custservice.JumpToActivity;
 import com.calretix.thalassa.ui.evaluation.EvaluationSelfActivity;
 import com.calretix.thalassa.utils.ComConst;
-import com.calretix.thalassa.utils.RunTimeData;
 import com.calretix.thalassa.utils.User;
 import com.calretix.thalassa.volleypkg.NetWorkFun;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -184,40 +180,37 @@ public class OrderAfterSaleTest {
         assertEquals("a return asks for a voucher", android.view.View.VISIBLE, photos.getVisibility());
         ((EditText) page.findViewById(R.id.edit_text)).setText("盒子压坏了");
 
-        // The voucher: the upload configuration, the album, the upload to the file store.
+        // The voucher: the upload configuration, the album screen, the upload to the file store.
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         page.findViewById(R.id.rlImgPhone).performClick();
         pump(10000, () -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && ShadowAlertDialog.getLatestAlertDialog().getListView().getCount() == 2);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent album = shadowOf(page).getNextStartedActivity();
-        File png = new File(page.getCacheDir(), "box.png");
-        Bitmap box = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        box.eraseColor(0xFF8D6E63);
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            box.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ImageItem item = new ImageItem();
-        item.sourcePath = png.getPath();
-        ArrayList<ImageItem> picked = new ArrayList<ImageItem>();
-        picked.add(item);
-        RunTimeData.getInstance().setChoseImage(picked);
-        shadowOf(page).receiveResult(album, Activity.RESULT_OK, null);
+        PhonePictures.fromAlbum(page);
         final GridView grid = (GridView) page.findViewById(R.id.grid);
         pump(10000, () -> grid.getAdapter().getCount() == 2);
         assertEquals(2, grid.getAdapter().getCount());
 
-        // The vouchers' page shows it, and hands the list back.
+        // The vouchers' page shows it, takes another with the camera, and hands the list back.
         page.findViewById(R.id.rlImgPhone).performClick();
         Intent manage = shadowOf(page).getNextStartedActivity();
         assertEquals(CusUploadImage.class.getName(), manage.getComponent().getClassName());
         CusUploadImage upload = Robolectric.buildActivity(CusUploadImage.class, manage).setup().get();
-        assertEquals(2, ((GridView) upload.findViewById(R.id.grid)).getAdapter().getCount());
+        final GridView shots = (GridView) upload.findViewById(R.id.grid);
+        assertEquals(2, shots.getAdapter().getCount());
+        // a second voucher, taken with the camera
+        shadowOf(upload.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shots.getAdapter().getView(1, null, shots).performClick();
+        pump(10000, () -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        PhonePictures.fromCamera(upload);
+        pump(10000, () -> shots.getAdapter().getCount() == 3);
+        assertEquals(3, shots.getAdapter().getCount());
         upload.findViewById(R.id.btnDefaultAddress).performClick();
         assertTrue(upload.isFinishing());
         Intent back = shadowOf(upload).getResultIntent();
         shadowOf(page).receiveResult(manage, shadowOf(upload).getResultCode(), back);
-        assertEquals("共1张", ((TextView) page.findViewById(R.id.txtImgTip)).getText().toString());
+        assertEquals("共2张", ((TextView) page.findViewById(R.id.txtImgTip)).getText().toString());
         String voucher = ((List<String>) back.getSerializableExtra("urlList")).get(0);
         HttpURLConnection served = (HttpURLConnection) new URL(voucher).openConnection();
         assertEquals(200, served.getResponseCode());
