@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -246,6 +247,25 @@ public class OrderAfterSaleTest {
         final ListView rows = (ListView) page.findViewById(R.id.evaluation_self_list);
         pump(10000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         assertEquals(1, rows.getAdapter().getCount());
+
+        // two photos for the goods: one from the album screen, one taken with the camera
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        for (int source = 1; source >= 0; source--) {
+            pump(2000, () -> rows.getChildCount() > 0);
+            View add = rows.getChildAt(0).findViewById(R.id.item_evaluation_my_photo);
+            assertTrue(add.isShown());
+            add.performClick();
+            pump(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(source);
+            if (source == 1) {
+                PhonePictures.fromAlbum(page);
+            } else {
+                PhonePictures.fromCamera(page);
+            }
+            final int layer = source == 1 ? R.id.evaluation_my_photo1_layer : R.id.evaluation_my_photo2_layer;
+            pump(10000, () -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(layer).getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(layer).getVisibility());
+        }
 
         page.findViewById(R.id.evaluation_self_commit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
