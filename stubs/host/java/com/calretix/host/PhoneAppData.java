@@ -24,11 +24,22 @@ import org.robolectric.shadows.ShadowPackageManager;
  */
 public class PhoneAppData extends AppData {
 
+    /** The shared storage: one folder while the classes live, as a phone's storage outlives each start of the app (FileProvider keeps its roots). */
+    private static java.nio.file.Path storage;
+
     @Override
     public void onCreate() {
         if (getApplicationInfo().nativeLibraryDir == null) {
             getApplicationInfo().nativeLibraryDir = getCacheDir().getAbsolutePath();
         }
+        if (storage == null) {
+            try {
+                storage = java.nio.file.Files.createTempDirectory("sdcard");
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.buildContentProvider(PhoneMediaStore.class).create(MediaStore.AUTHORITY);
         ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
