@@ -35,6 +35,7 @@ import com.calretix.thalassa.ui.custservice.JumpToActivity;
 import com.calretix.thalassa.ui.goodsdetails.GoodsDetailsActivity;
 import com.calretix.thalassa.ui.main.MainActivity;
 import com.calretix.thalassa.ui.order.OrderDetail;
+import com.calretix.thalassa.ui.person.PerAddressList;
 import com.calretix.thalassa.ui.sysmessage.MsgActivity;
 import com.calretix.thalassa.ui.sysmessage.MsgAfter;
 import com.calretix.thalassa.ui.sysmessage.MsgJumpWebView;
@@ -308,6 +309,21 @@ public class MessageCentreTest {
     }
 
     @Test
+    public void aDroppedChatConnectionShowsTheBanner() throws Exception {
+        openMain();
+        TalkListActivity list = openCentre();
+        final View banner = list.findViewById(R.id.talk_net_error);
+        assertEquals(View.GONE, banner.getVisibility());
+        RongIMClient.getInstance().logout(); // the connection drops
+        pump(2000, () -> banner.getVisibility() == View.VISIBLE);
+        assertTrue(banner.isShown());
+        assertEquals("消息服务断开", text(banner, R.id.talk_net_error_show));
+        banner.performClick(); // reconnects
+        pump(10000, () -> banner.getVisibility() == View.GONE);
+        assertEquals(ConnectionStatus.CONNECTED, RongIMClient.getInstance().getCurrentConnectionStatus());
+    }
+
+    @Test
     public void eachKindOfNoticeIsRead() throws Exception {
         // The shop sends one order, refunds another, agrees to the after-sale of a third and
         // pays the rebate of the first once it is received.
@@ -378,5 +394,10 @@ public class MessageCentreTest {
         campaign.performClick();
         MsgJumpWebView page = open(shadowOf(campaigns).getNextStartedActivity());
         assertServed(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        // the campaign notices' top button opens the address book
+        TextView addresses = (TextView) campaigns.findViewById(R.id.btnRight);
+        assertEquals("收货地址", addresses.getText().toString());
+        addresses.performClick();
+        assertEquals(PerAddressList.class.getName(), shadowOf(campaigns).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -121,14 +121,17 @@ public class QuickRegistrationTest {
         address.findViewById(R.id.etArea).performClick();
         Dialog wheel = ShadowDialog.getLatestDialog();
         wheel.findViewById(R.id.btn_confirm).performClick();
-        address.findViewById(R.id.btnSubmit).performClick();
+        TextView next = (TextView) address.findViewById(R.id.btnRight);
+        assertTrue(next.isShown());
+        assertEquals("下一步", next.getText().toString());
+        next.performClick();
         pump(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog toLoginInstead = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("该手机号已注册，请直接登录", shadowOf(toLoginInstead).getMessage().toString());
         assertNull("the code page opened", shadowOf(address).getNextStartedActivity());
         toLoginInstead.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // keeps the form
         ((EditText) address.findViewById(R.id.etMobile)).setText(MOBILE);
-        address.findViewById(R.id.btnSubmit).performClick();
+        next.performClick();
         Intent toCode = nextStarted(address);
         assertEquals(PerQuickVerCode.class.getName(), toCode.getComponent().getClassName());
 
