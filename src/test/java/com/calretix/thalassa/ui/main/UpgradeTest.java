@@ -22,8 +22,6 @@ import com.calretix.thalassa.utils.ComConst;
 import com.calretix.thalassa.utils.User;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -35,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The upgrade prompt and download: the home tab's version check finds a newer app on the stand-in,
@@ -47,23 +44,8 @@ public class UpgradeTest {
 
     private ShopServer server;
 
-    /**
-     * The phone's shared storage, where the apk is saved: one folder while the tests run, as on a
-     * phone (the installer's FileProvider keeps the folders it was first given).
-     */
-    private static final Path EXTERNAL = newFolder();
-
-    private static Path newFolder() {
-        try {
-            return Files.createTempDirectory("thalassa-sdcard");
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Before
     public void startServer() {
-        ShadowEnvironment.setExternalStorageDirectory(EXTERNAL);
         server = ShopServer.start(0);
         ComConst.SERVICE_PROTOCAL_DOMAIN = server.baseUrl();
         User.getInstance().LoginOutSelf();
