@@ -18,7 +18,7 @@ import java.util.Map;
  * seed-order's free_shipping_amount, haitao goods taxed at haitao_tax_rate, less a coupon the user
  * holds; exchange goods (seed-order's exchange_activities) come at their own price. Haitao goods
  * need the consignee's ID card (verified here, kept by name); a group-buy order joins its group
- * (PintuanCalls) once paid. Deleted orders wait in the recycle bin until it is emptied.
+ * (PintuanCalls) once paid, or, asked with its activity and no group, heads a new group once paid. Deleted orders wait in the recycle bin until it is emptied.
  */
 final class OrderCalls {
 
@@ -59,6 +59,8 @@ final class OrderCalls {
         String spellBulkId = "";
         String activityId = "";
         String groupPrice;
+        /** A group-buy order that opens a new group of its activity (an activity and no group asked); the group is made once it is paid. */
+        boolean newGroup;
         /** The consignee's ID card (name, idcard, idcard_img_front, idcard_img_back) for haitao goods. */
         JsonObject idcard;
         /** Why the order can't be made as asked, or null. */
@@ -80,6 +82,7 @@ final class OrderCalls {
     static void register(ShopServer server, final Store store) {
         final Map<String, Order> orders = new LinkedHashMap<String, Order>();
         final int[] lastSn = {0};
+        final int[] lastGroup = {0};
         final JsonObject seed = GoodsCalls.orderSeed();
         // The users' ID cards, by mobile and then the name on the card; and the verifications tried today.
         final Map<String, Map<String, JsonObject>> idcards = new LinkedHashMap<String, Map<String, JsonObject>>();
@@ -90,6 +93,7 @@ final class OrderCalls {
         JsonObject buys = PintuanCalls.groupBuys(store);
         for (JsonElement ge : buys.getAsJsonArray("groups")) {
             JsonObject g = ge.getAsJsonObject();
+            lastGroup[0] = Math.max(lastGroup[0], g.get("id").getAsInt());
             JsonObject a = PintuanCalls.activity(buys.getAsJsonArray("activities"), g.get("activity_id").getAsInt());
             for (JsonElement me : g.getAsJsonArray("members")) {
                 JsonObject m = me.getAsJsonObject();
@@ -129,8 +133,10 @@ final class OrderCalls {
                     o.payTime = System.currentTimeMillis() / 1000;
                     if (!o.spellBulkId.isEmpty()) {
                         // Paid, a group-buy order joins its group and waits for it to fill; a group
-                        // that has filled or ended meanwhile takes no one, and the payment goes back.
-                        JsonObject g = PintuanCalls.group(store, o.spellBulkId);
+                        // that has filled or ended meanwhile takes no one, and the payment goes back. A new
+                        // group's order heads its group, which is listed from then on.
+                        JsonObject g = o.newGroup ? PintuanCalls.newGroup(store, o.spellBulkId, o.activityId)
+                                : PintuanCalls.group(store, o.spellBulkId);
                         Store.User user = store.user(o.mobile);
                         JsonObject m = new JsonObject();
                         m.addProperty("screen_name", user.nickName.isEmpty() ? user.mobile : user.nickName);
@@ -148,6 +154,9 @@ final class OrderCalls {
                                 o.cancelTime = o.payTime;
                                 o.refundTime = o.payTime;
                             }
+                        }
+                        if (o.newGroup && o.status.equals("wait_spell")) {
+                            PintuanCalls.groupBuys(store).getAsJsonArray("groups").add(g);
                         }
                     }
                     return true;
@@ -241,6 +250,9 @@ final class OrderCalls {
             }
             // An order of a bargain (PersonCalls) is at the bargain's price, and buys it.
             JsonObject options = JsonParser.parseString(call.text("order_options")).getAsJsonObject();
+            if (!call.text("act_id").isEmpty()) {
+                options.addProperty("activity_id", call.text("act_id"));
+            }
             JsonObject bargain = options.has("bargain_app_id")
                     ? store.bargain.apply(user, options.get("bargain_app_id").getAsString()) : null;
             if (bargain != null) {
@@ -275,6 +287,9 @@ final class OrderCalls {
             }
             synchronized (orders) {
                 order.sn = String.format("T%08d", ++lastSn[0]);
+                if (order.newGroup) {
+                    order.spellBulkId = String.valueOf(++lastGroup[0]);
+                }
                 order.addTime = System.currentTimeMillis() / 1000;
                 for (JsonObject g : order.goods) {
                     JsonObject sku = GoodsCalls.sku(store, g.get("goods_sn").getAsString());
@@ -829,6 +844,26 @@ final class OrderCalls {
                 o.groupPrice = a.get("group_price").getAsString();
             }
         }
+        String actId = opts.has("activity_id") ? opts.get("activity_id").getAsString() : "";
+        if (o.problem == null && spellId.isEmpty() && !actId.isEmpty()) {
+            // A group buy's activity and no group: the goods page opens a new group of it.
+            for (JsonElement e : PintuanCalls.groupBuys(store).getAsJsonArray("activities")) {
+                JsonObject a = e.getAsJsonObject();
+                if (!a.get("id").getAsString().equals(actId)) {
+                    continue;
+                }
+                if (goods.size() != 1 || !a.get("spu_id").getAsString().equals(
+                        GoodsCalls.spu(store, goods.get(0).getAsJsonObject().get("goods_sn").getAsString()).get("spu_id").getAsString())) {
+                    o.problem = "该商品不在此拼团中";
+                } else if (!PintuanCalls.isActive(a)) {
+                    o.problem = "该拼团活动已结束";
+                } else {
+                    o.newGroup = true;
+                    o.activityId = actId;
+                    o.groupPrice = a.get("group_price").getAsString();
+                }
+            }
+        }
         if (o.problem != null) {
             return o;
         }
@@ -870,7 +905,7 @@ final class OrderCalls {
             JsonObject card = cards == null ? null : cards.get(o.address.get("consignee").getAsString());
             o.idcard = card == null ? null : card.deepCopy();
         }
-        if (o.spellBulkId.isEmpty()) {
+        if (o.groupPrice == null) {
             // The coupons held that this order's goods reach: all goods, or its haitao goods only.
             long now = System.currentTimeMillis() / 1000;
             Map<String, JsonObject> held = store.coupons.apply(user);
@@ -930,7 +965,7 @@ final class OrderCalls {
             }
         }
         JsonObject seed = GoodsCalls.orderSeed();
-        if (order.spellBulkId.isEmpty()) {
+        if (order.groupPrice == null) {
             for (JsonElement e : seed.getAsJsonArray("exchange_activities")) {
                 JsonObject x = e.getAsJsonObject();
                 if (order.amounts.getOrDefault(x.get("goods_type").getAsString(), 0.0)
@@ -1014,7 +1049,7 @@ final class OrderCalls {
             lines.add(l);
         }
         bucket.add("goods", lines);
-        bucket.addProperty("can_use_coupons", o.spellBulkId.isEmpty());
+        bucket.addProperty("can_use_coupons", o.groupPrice == null);
         bucket.addProperty("goods_amount", money(o.goodsAmount));
         bucket.addProperty("shipping_fee", money(o.shipping));
         bucket.addProperty("taxation_amount", money(o.tax));
@@ -1022,7 +1057,7 @@ final class OrderCalls {
         bucket.addProperty("total_amount", money(o.total()));
         bucket.addProperty("note", "");
         JsonObject type = new JsonObject();
-        type.addProperty("order_type", o.spellBulkId.isEmpty() ? "normal" : "spell_bulk");
+        type.addProperty("order_type", o.groupPrice == null ? "normal" : "spell_bulk");
         type.addProperty("order_goods_type", o.goodsType);
         bucket.add("order_type_group", type);
         JsonArray shipDetails = new JsonArray();
@@ -1058,7 +1093,7 @@ final class OrderCalls {
             coupons.add(c);
         }
         r.add("coupons", coupons);
-        r.addProperty("can_use_coupons", o.spellBulkId.isEmpty());
+        r.addProperty("can_use_coupons", o.groupPrice == null);
         r.addProperty("coupon_amount", money(o.couponAmount));
         r.addProperty("goods_amount", money(o.goodsAmount));
         r.addProperty("shipping_fee", money(o.shipping));

@@ -71,10 +71,16 @@ final class PintuanCalls {
     static void register(ShopServer server, final Store store) {
         final JsonObject seed = groupBuys(store);
         final JsonArray activities = seed.getAsJsonArray("activities");
-        final List<JsonObject> groups = new ArrayList<JsonObject>();
-        for (JsonElement e : seed.getAsJsonArray("groups")) {
-            groups.add(e.getAsJsonObject());
-        }
+        // The groups as they stand, new groups (OrderCalls) included.
+        final List<JsonObject> groups = new java.util.AbstractList<JsonObject>() {
+            public JsonObject get(int i) {
+                return seed.getAsJsonArray("groups").get(i).getAsJsonObject();
+            }
+
+            public int size() {
+                return seed.getAsJsonArray("groups").size();
+            }
+        };
 
         // NetWorkFun.getSpellBullksCitys: GET /api/spell_bulks/cities -> MCitysAll (hot cities and
         // all cities grouped by the first letter of their pinyin).
@@ -490,6 +496,16 @@ final class PintuanCalls {
             }
         }
         return null;
+    }
+
+    /** A new group of an activity, running until the activity ends, with no members yet and not listed. */
+    static JsonObject newGroup(Store store, String id, String activityId) {
+        JsonObject g = new JsonObject();
+        g.addProperty("id", Integer.parseInt(id));
+        g.addProperty("activity_id", Integer.parseInt(activityId));
+        g.add("end_time", activity(groupBuys(store).getAsJsonArray("activities"), Integer.parseInt(activityId)).get("end_time"));
+        g.add("members", new JsonArray());
+        return g;
     }
 
     static JsonObject memberOf(JsonObject g, String mobile) {

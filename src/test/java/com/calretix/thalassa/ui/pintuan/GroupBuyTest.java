@@ -162,6 +162,56 @@ public class GroupBuyTest {
     }
 
     @Test
+    public void aGoodsPageOpensANewGroupOnceItsOrderIsPaid() throws Exception {
+        login();
+        // 玻尿酸保湿面霜's page: "2人成团" at the group price, then 立即购买 of its 50ml.
+        final com.calretix.thalassa.ui.goodsdetails.GoodsDetailsActivity page = Robolectric.buildActivity(
+                com.calretix.thalassa.ui.goodsdetails.GoodsDetailsActivity.class, new Intent().putExtra("SPU_ID", "101")).setup().get();
+        pump(10000, () -> page.findViewById(R.id.goodsdetails_bottom_layer).getVisibility() == View.VISIBLE);
+        TextView open = (TextView) page.findViewById(R.id.goodsdetails_bottom_layer_buy);
+        assertEquals("￥69.00\n2人成团", open.getText().toString());
+        open.performClick();
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((com.calretix.thalassa.ui.goodsdetails.GoodsDetailsToastBuy) popup).onSkuItemClick(0, "1", "1011");
+        View buy = popup.getContentView().findViewById(R.id.toast_buy_buy);
+        assertEquals(View.VISIBLE, buy.getVisibility());
+        buy.performClick();
+        final AtomicReference<Intent> next = new AtomicReference<Intent>();
+        pump(10000, () -> {
+            next.compareAndSet(null, shadowOf(page).getNextStartedActivity());
+            return next.get() != null;
+        });
+        com.calretix.thalassa.model.orderconfirm.COrderConfirmResult detail =
+                (com.calretix.thalassa.model.orderconfirm.COrderConfirmResult) next.get().getSerializableExtra("detail");
+        assertEquals("spell_bulk", detail.getBucket().get(0).getOrder_type_group().getOrder_type());
+        assertEquals("69.00", detail.getGoods_amount());
+
+        // Placed, the order is a group buy of a group to come, at the group price.
+        com.calretix.thalassa.ui.order.OrderMakeSure sure = Robolectric.buildActivity(
+                com.calretix.thalassa.ui.order.OrderMakeSure.class, next.get()).setup().get();
+        sure.findViewById(R.id.btnConfirm).performClick();
+        pump(3000, () -> false);
+        org.json.JSONObject made = new org.json.JSONObject(com.calretix.thalassa.MainLooper.ask(h -> com.calretix.thalassa.volleypkg.NetWorkFun
+                .getInstance().getOrdersList(h, "wait_pay", "1", null)).getData()).getJSONArray("orders").getJSONObject(0);
+        String sn = made.getJSONObject("order_info").getString("sn");
+        org.json.JSONObject item = made.getJSONArray("items").getJSONObject(0);
+        assertEquals("69.00", item.getJSONArray("goods").getJSONObject(0).getString("goods_price"));
+        String group = item.getJSONObject("spell_bulk").getString("id");
+
+        // Paid, it heads a new group of 玻尿酸保湿面霜 2人团, listed in 我的拼团.
+        assertTrue(server.shopAdvances(sn, "paid"));
+        PerPintuanList mine = Robolectric.buildActivity(PerPintuanList.class).setup().get();
+        final ListView list = (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                mine.findViewById(R.id.list)).getRefreshableView();
+        pump(10000, () -> rows(list) == 3);
+        com.calretix.thalassa.model.pintuan.MPtMyGoods first = (com.calretix.thalassa.model.pintuan.MPtMyGoods)
+                list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals(sn, first.getOrder_sn());
+        assertEquals(group, first.getId());
+        assertEquals("玻尿酸保湿面霜 2人团", first.getTitle());
+    }
+
+    @Test
     public void myGroupBuysOpenTheirOrders() throws Exception {
         login();
         PerPintuanList mine = Robolectric.buildActivity(PerPintuanList.class).setup().get();
