@@ -181,7 +181,7 @@ final class GoodsCalls {
                 out.addProperty("appraise_text", a.get("appraise_text").getAsString());
                 out.addProperty("insert_time", a.get("insert_time").getAsString());
                 out.addProperty("user_big_face", "");
-                out.add("appraise_img", new JsonArray());
+                out.add("appraise_img", a.has("appraise_img") ? a.get("appraise_img") : new JsonArray());
                 pageItems.add(out);
             }
             JsonObject data = new JsonObject();

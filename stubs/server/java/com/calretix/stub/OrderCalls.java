@@ -264,6 +264,9 @@ final class OrderCalls {
             if (order.problem != null) {
                 return Reply.refuse("1", order.problem);
             }
+            if (order.address.get("address_id").getAsInt() == -100) {
+                return Reply.refuse("1", "请先添加收货地址");
+            }
             if (order.haitao()) {
                 // The ID card sent with the order (idcard_info, else idcard), else the one on file.
                 JsonObject sent = call.text("idcard_info").isEmpty() ? new JsonObject()
@@ -496,9 +499,7 @@ final class OrderCalls {
             }
             JsonObject inner = new JsonObject();
             inner.addProperty("req_data", "out_trade_no=\"" + o.sn + "\"&total_fee=\"" + money(o.total()) + "\"");
-            JsonObject data = new JsonObject();
-            data.add("data", inner);
-            return Reply.ok(data).alsoAtTop(data);
+            return Reply.ok(inner); // the screens read the whole reply's data (MPayAlipayMain)
         });
         server.on("GET", "/api/v2/payments/wxpay_app", call -> {
             Order o = own(orders, store, call.text("order_sn"), call);
@@ -515,9 +516,7 @@ final class OrderCalls {
             params.addProperty("sign", "stand-in");
             JsonObject inner = new JsonObject();
             inner.add("pay_params", params);
-            JsonObject data = new JsonObject();
-            data.add("data", inner);
-            return Reply.ok(data).alsoAtTop(data);
+            return Reply.ok(inner); // the screens read the whole reply's data (MPayWeixinData)
         });
 
         // NetWorkFun.getOrderComplete: GET /api/v2/orders/success (order_sn) -> MPayComplete.
@@ -566,7 +565,7 @@ final class OrderCalls {
         });
 
         // NetWorkFun.sendSelfAppraises: POST /api/appraises (order_id, appraises=[MSelfEvaluationItem]);
-        // a received order's goods; the texts join the goods' appraisals (GoodsCalls).
+        // a received order's goods; the texts and photos join the goods' appraisals (GoodsCalls).
         server.on("POST", "/api/appraises", call -> {
             Order o = own(orders, store, call.text("order_id"), call);
             if (o == null) {
@@ -592,6 +591,7 @@ final class OrderCalls {
                     kept.addProperty("screen_name", user.nickName.isEmpty() ? user.mobile : user.nickName);
                     kept.addProperty("rank", a.has("level") ? a.get("level").getAsInt() : 5);
                     kept.addProperty("appraise_text", a.get("appraise_text").getAsString());
+                    kept.add("appraise_img", a.has("appraise_img") && a.get("appraise_img").isJsonArray() ? a.get("appraise_img") : new JsonArray());
                     kept.addProperty("insert_time", String.valueOf(System.currentTimeMillis() / 1000));
                     store.seed.getAsJsonArray("user_appraises").add(kept);
                 }
@@ -889,7 +889,14 @@ final class OrderCalls {
         }
         JsonObject a = store.address.apply(user, call.text("address_id"));
         if (a == null) {
-            o.address = GoodsCalls.orderSeed().getAsJsonObject("address");
+            // An empty address book: the app's own mark for no address (id -100), which OrderMakeSure refuses.
+            o.address = new JsonObject();
+            o.address.addProperty("address_id", -100);
+            o.address.addProperty("consignee", "");
+            o.address.addProperty("mobile", "");
+            o.address.addProperty("province_id", -100);
+            o.address.addProperty("city_id", "");
+            o.address.addProperty("address", "");
         } else {
             o.address = new JsonObject();
             o.address.addProperty("address_id", GoodsCalls.parseInt(a.get("address_id").getAsString(), 0));

@@ -165,6 +165,26 @@ public class CheckoutChoicesTest {
     }
 
     @Test
+    public void anEmptyAddressBookIsAskedToBeFilled() throws Exception {
+        User.getInstance().Login(NetWorkFun.getInstance().fromJson(
+                ask(h -> NetWorkFun.getInstance().login("13800000000", "123456", h)), MUser.class));
+        ask(h -> {
+            try {
+                NetWorkFun.getInstance().DelAddressList("1", h);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        final OrderMakeSure sure = checkout("1011", "SKU1011", 1);
+        assertEquals("", ((TextView) sure.findViewById(R.id.txtReceiverName)).getText().toString());
+        sure.findViewById(R.id.btnConfirm).performClick();
+        assertEquals("收货地址信息不完整，请先完善省/市/区信息.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        pump(1000, () -> false);
+        MResponse list = ask(h -> NetWorkFun.getInstance().getOrdersList(h, "wait_pay", "1", null));
+        assertEquals(0, new JSONObject(list.getData()).getJSONArray("orders").length());
+    }
+
+    @Test
     public void overseasGoodsAskForTheConsigneesIdCard() throws Exception {
         final OrderMakeSure sure = checkout("2011", "SKU2011", 1);
         assertEquals(View.VISIBLE, sure.findViewById(R.id.rlTiaokuan).getVisibility());

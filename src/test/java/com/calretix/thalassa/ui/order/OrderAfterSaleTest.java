@@ -74,6 +74,48 @@ public class OrderAfterSaleTest {
         return new JSONObject(d.getData()).getJSONObject("order_info").getString("status");
     }
 
+    /** The shop the paid Alipay below tells of a payment, as Alipay's notice tells the shop's server. */
+    private static ShopServer paidTo;
+
+    /** Alipay as when the user pays: the shop's side marks the order paid, and the SDK answers 9000. */
+    @org.robolectric.annotation.Implements(com.alipay.sdk.app.PayTask.class)
+    public static class PaidAlipay {
+        @org.robolectric.annotation.Implementation
+        protected String pay(String orderInfo) {
+            paidTo.shopAdvances(orderInfo.replaceAll("^out_trade_no=\"([^\"]*)\".*$", "$1"), "paid");
+            return "resultStatus={9000};memo={};result={}";
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = PaidAlipay.class)
+    public void anOrderPaidThroughAlipayShowsItsPayComplete() throws Exception {
+        paidTo = server;
+        User.getInstance().Login(NetWorkFun.getInstance().fromJson(
+                ask(h -> NetWorkFun.getInstance().login("13800000000", "123456", h)), com.calretix.thalassa.model.MUser.class));
+        MResponse confirm = ask(h -> NetWorkFun.getInstance().confirmOrder(h,
+                "[{\"goods_sn\":\"SKU1011\",\"goods_id\":\"1011\",\"number\":2}]", null, null, null, null, 0));
+        Intent open = new Intent().putExtra("detail", NetWorkFun.getInstance().fromJson(confirm,
+                com.calretix.thalassa.model.orderconfirm.COrderConfirmResult.class));
+        OrderMakeSure sure = Robolectric.buildActivity(OrderMakeSure.class, open).setup().get();
+        pump(200, () -> false);
+        sure.findViewById(R.id.btnConfirm).performClick();
+
+        // Paid, the order's status is confirmed (OrderConfirmStatus) and OrderPayComplete opens with it.
+        final java.util.concurrent.atomic.AtomicReference<Intent> next = new java.util.concurrent.atomic.AtomicReference<Intent>();
+        pump(10000, () -> {
+            next.compareAndSet(null, shadowOf(sure).getNextStartedActivity());
+            return next.get() != null;
+        });
+        assertEquals(OrderPayComplete.class.getName(), next.get().getComponent().getClassName());
+        String sn = next.get().getStringExtra("order_sn");
+        assertEquals("wait_deliver", status(sn));
+        OrderPayComplete done = Robolectric.buildActivity(OrderPayComplete.class, next.get()).setup().get();
+        final TextView paid = (TextView) done.findViewById(R.id.txtOrderMomey);
+        pump(10000, () -> paid.getText().length() > 0);
+        assertEquals("￥ 198.00", paid.getText().toString());
+    }
+
     @Test
     public void sentParcelShowsItsWaybill() throws Exception {
         String sn = orderFromCart();
