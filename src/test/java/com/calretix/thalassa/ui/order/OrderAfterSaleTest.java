@@ -296,12 +296,51 @@ public class OrderAfterSaleTest {
         pump(10000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         assertEquals(1, rows.getAdapter().getCount());
 
+        // A photo from the album goes with the review.
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_evaluation_my_photo).performClick();
+        pump(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent album = shadowOf(page).getNextStartedActivity();
+        File png = new File(page.getCacheDir(), "cream.png");
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF4FC3F7);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageItem item = new ImageItem();
+        item.sourcePath = png.getPath();
+        ArrayList<ImageItem> picked = new ArrayList<ImageItem>();
+        picked.add(item);
+        RunTimeData.getInstance().setChoseImage(picked);
+        shadowOf(page).receiveResult(album, Activity.RESULT_OK, null);
+        pump(10000, () -> item.getUrl() != null);
+
         page.findViewById(R.id.evaluation_self_commit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         pump(10000, page::isFinishing);
         assertTrue(page.isFinishing());
         MResponse a = ask(h -> NetWorkFun.getGoodsAppraises(h, "SPU101", "all", 1, 20));
         assertTrue(a.getData().contains("质量非常好"));
+        // The goods' reviews show it.
+        final com.calretix.thalassa.ui.evaluation.EvaluationActivity reviews = Robolectric.buildActivity(
+                com.calretix.thalassa.ui.evaluation.EvaluationActivity.class, new Intent().putExtra("SPU_ID", "SPU101")).setup().get();
+        final ListView shown = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                reviews.findViewById(R.id.evaluation_list)).getRefreshableView();
+        final java.util.concurrent.atomic.AtomicReference<android.view.View> found = new java.util.concurrent.atomic.AtomicReference<android.view.View>();
+        pump(10000, () -> {
+            for (int i = shown.getHeaderViewsCount(); shown.getAdapter() != null && i < shown.getAdapter().getCount() - shown.getFooterViewsCount(); i++) {
+                android.view.View row = shown.getAdapter().getView(i, null, shown);
+                if (((TextView) row.findViewById(R.id.item_pl_content)).getText().toString().contains("质量非常好")) {
+                    found.set(row);
+                }
+            }
+            return found.get() != null;
+        });
+        android.view.View review = found.get();
+        assertNotNull("the review is not among the goods' reviews", review);
+        assertEquals(android.view.View.VISIBLE, review.findViewById(R.id.item_pl_image).getVisibility());
+        assertEquals(android.view.View.VISIBLE, review.findViewById(R.id.item_pl_image_1).getVisibility());
         // Reviewed, the order no longer offers 评价.
         assertEquals(android.view.View.GONE,
                 detailShowing(sn, R.string.order_confirmed).findViewById(R.id.btnPinlun).getVisibility());
