@@ -699,6 +699,7 @@ final class OrderCalls {
                 card.addProperty("idcard_img_front", call.text("idcard_img_front"));
                 card.addProperty("idcard_img_back", call.text("idcard_img_back"));
                 idcards.computeIfAbsent(user.mobile, k -> new LinkedHashMap<String, JsonObject>()).put(name, card);
+                store.lastIdcard.put(user.mobile, card.deepCopy());
                 synchronized (orders) {
                     for (Order o : orders.values()) {
                         if (o.mobile.equals(user.mobile) && o.haitao() && unsent(o)
@@ -732,7 +733,8 @@ final class OrderCalls {
                 data.addProperty("remaining_update_number", verifiesLeft(seed, verifiesToday, today, store.userByToken(call.token())));
             }
             data.addProperty("need_push_idcard_img", o.amounts.get("haitao") >= Double.parseDouble(seed.get("idcard_img_amount").getAsString()));
-            data.addProperty("idcard_app_code", "");
+            data.addProperty("idcard_app_code", data.get("need_push_idcard_img").getAsBoolean()
+                    ? IdCardOcr.issue(store, store.userByToken(call.token())).get("idcard_app_code").getAsString() : "");
             return Reply.ok(data);
         });
     }
@@ -1115,6 +1117,9 @@ final class OrderCalls {
         r.add("warning", warning);
         r.addProperty("need_push_idcard_img", o.amounts.getOrDefault("haitao", 0.0)
                 >= Double.parseDouble(seed.get("idcard_img_amount").getAsString()));
+        if (r.get("need_push_idcard_img").getAsBoolean()) {
+            r.add("app_idcard_check", IdCardOcr.issue(store, user));
+        }
         r.addProperty("show_haitao_warning", o.haitao());
         JsonArray modes = new JsonArray();
         modes.add("alipay");

@@ -113,6 +113,7 @@ public final class ShopServer {
         HaitaoCalls.register(this, store);
         PreferentialCalls.register(this, store);
         UploadCalls.register(this, store);
+        IdCardOcr.register(this, store);
         WebPages.register(this, store);
         http.createContext("/", this::serve);
     }

@@ -75,6 +75,10 @@ final class Store {
     volatile java.util.function.Function<User, JsonObject> orderCounts = user -> new JsonObject();
     /** The goods page's group buy of a spu_id (with the group spell_bulk_id, for user), or null; PintuanCalls sets it. */
     volatile GroupBuy groupBuy = (spuId, groupId, user) -> null;
+    /** The ID-card check's APPCODE issued to each user (by mobile) with orders that ask for photos (OrderCalls); IdCardOcr reads it. */
+    final Map<String, String> idcardCodes = new java.util.concurrent.ConcurrentHashMap<String, String>();
+    /** The ID card (name, idcard) each user (by mobile) last verified (OrderCalls); IdCardOcr reads it. */
+    final Map<String, JsonObject> lastIdcard = new java.util.concurrent.ConcurrentHashMap<String, JsonObject>();
     /** The user's bargain application by id (its live row), or null; PersonCalls sets it. */
     volatile java.util.function.BiFunction<User, String, JsonObject> bargain = (user, id) -> null;
 

@@ -510,7 +510,7 @@ public class JsonCommon {
                 HttpConnectionParams.setConnectionTimeout(httpparams, 5000);
                 HttpConnectionParams.setSoTimeout(httpparams, 15000);
 
-                HttpPost httppost = new HttpPost(host + path);
+                HttpPost httppost = new HttpPost(com.calretix.thalassa.utils.ComConst.mapUrl(host + path));
 
                 //增加 Authorization
                 httppost.addHeader("Authorization", "APPCODE " + appCode);

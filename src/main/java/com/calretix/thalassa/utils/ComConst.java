@@ -41,10 +41,13 @@ public class ComConst {
      */
     private static final String FILE_STORE_PREFIX = "/oss";
 
+    /** Path prefix on SERVICE_PROTOCAL_DOMAIN for the ID-card OCR service's host. */
+    private static final String OCR_PREFIX = "/ocr";
+
     /**
      * Points the hosts written into the code at SERVICE_PROTOCAL_DOMAIN, keeping path and query:
      * any host under ".example" (the shop's own hosts) goes to the server's root, the file store
-     * hosts go under "/oss". Other URLs are returned as they are.
+     * hosts go under "/oss", the ID-card OCR host under "/ocr". Other URLs are returned as they are.
      */
     public static String mapUrl(String url) {
         if (url == null) {
@@ -67,6 +70,8 @@ public class ComConst {
         String prefix;
         if (host.endsWith(".aliyuncs.com") || host.equals("upload-bucket.example")) {
             prefix = FILE_STORE_PREFIX;
+        } else if (host.endsWith(".data.aliyun.com")) {
+            prefix = OCR_PREFIX;
         } else if (host.endsWith(".example")) {
             prefix = "";
         } else {

@@ -212,6 +212,68 @@ public class CheckoutChoicesTest {
         assertFalse(order.getJSONObject("order_info").getBoolean("is_need_update_idcard"));
     }
 
+    /** Taps a side of the ID card in the popup and picks a photo from the album for it. */
+    private static void idCardPhoto(Activity page, View card, int side) throws Exception {
+        shadowOf(page.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        card.findViewById(side).performClick();
+        pump(10000, () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent album = shadowOf(page).getNextStartedActivity();
+        java.io.File png = new java.io.File(page.getCacheDir(), side + ".png");
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF90CAF9);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.calretix.thalassa.custom.photopicker.model.ImageItem item = new com.calretix.thalassa.custom.photopicker.model.ImageItem();
+        item.sourcePath = png.getPath();
+        java.util.ArrayList<com.calretix.thalassa.custom.photopicker.model.ImageItem> picked = new java.util.ArrayList<>();
+        picked.add(item);
+        com.calretix.thalassa.utils.RunTimeData.getInstance().setChoseImage(picked);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        shadowOf(page).receiveResult(album, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void bigOverseasOrdersTakeBothIdCardPhotos() throws Exception {
+        User.getInstance().Login(NetWorkFun.getInstance().fromJson(
+                ask(h -> NetWorkFun.getInstance().login("13800000000", "123456", h)), MUser.class));
+        // The card the user last verified is 李洋's; 16 nappies (2048.00) ask for 张海's photos.
+        ask(h -> NetWorkFun.getInstance().sendIDCardInfosVerify(h, "李洋", "110105198503150043", "", ""));
+        final OrderMakeSure sure = checkout("2011", "SKU2011", 16);
+        sure.findViewById(R.id.btnConfirm).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View card = popup.getContentView();
+        ((EditText) card.findViewById(R.id.shiming_cardnum_input)).setText("310115199001011232");
+        card.findViewById(R.id.shiming_send).performClick();
+        pump(10000, () -> card.findViewById(R.id.shiming_photo_layer).getVisibility() == View.VISIBLE);
+
+        // The photo reads as 李洋's card: refused.
+        idCardPhoto(sure, card, R.id.shuoming_idcard_true);
+        String refused = "经核验，您的真实姓名与身份证照片不匹配，请重新上传";
+        pump(10000, () -> refused.equals(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertEquals(refused, shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        // Once 张海's card is the one verified, both sides pass and upload; the order is placed with them.
+        ask(h -> NetWorkFun.getInstance().sendIDCardInfosVerify(h, "张海", "310115199001011232", "", ""));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        idCardPhoto(sure, card, R.id.shuoming_idcard_true);
+        pump(10000, () -> "身份证上传成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        pump(3000, () -> false);
+        idCardPhoto(sure, card, R.id.shuoming_idcard_false);
+        pump(3000, () -> false);
+        card.findViewById(R.id.shiming_send).performClick();
+        pump(10000, () -> !popup.isShowing());
+        assertFalse(popup.isShowing());
+        sure.findViewById(R.id.btnConfirm).performClick();
+        pump(3000, () -> false);
+        String sn = lastOrder().getJSONObject("order_info").getString("sn");
+        JSONObject idcard = new JSONObject(ask(h -> NetWorkFun.getInstance().sendGetOrderIDCardInfo(h, sn)).getData());
+        assertTrue(idcard.getString("idcard_img_front").length() > 0);
+        assertTrue(idcard.getString("idcard_img_back").length() > 0);
+    }
+
     @Test
     public void aPlacedOrdersWrongIdCardIsMended() throws Exception {
         User.getInstance().Login(NetWorkFun.getInstance().fromJson(
