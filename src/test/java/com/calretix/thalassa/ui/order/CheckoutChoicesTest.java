@@ -307,4 +307,29 @@ public class CheckoutChoicesTest {
         JSONObject info = new JSONObject(ask(h -> NetWorkFun.getInstance().getOrdersDetail(sn, h)).getData());
         assertFalse(info.getJSONObject("order_info").getBoolean("is_need_update_idcard"));
     }
+
+    @Test
+    public void theFixIdCardScreenChecksAPhoto() throws Exception {
+        User.getInstance().Login(NetWorkFun.getInstance().fromJson(
+                ask(h -> NetWorkFun.getInstance().login("13800000000", "123456", h)), MUser.class));
+        ask(h -> NetWorkFun.getInstance().sendIDCardInfosVerify(h, "张海", "310115199001011232", "", ""));
+        // 16 nappies (2048.00) ordered with a wrong number: the fix-ID-card screen asks for the photos too.
+        MResponse confirm = ask(h -> NetWorkFun.getInstance().confirmOrder(h,
+                "[{\"goods_sn\":\"SKU2011\",\"goods_id\":\"2011\",\"number\":16}]", "", "", "", "", 0));
+        final String options = new JSONObject(confirm.getData()).getJSONObject("order_options").toString();
+        String sn = new JSONObject(ask(h -> NetWorkFun.getInstance().OrderCreateV2(h, "1", options, "[]", "", "", "-1",
+                "{\"idcard\":\"310115199001011233\",\"name\":\"张海\"}", "")).getData()).getString("merge_sn");
+        OrderDetail detail = Robolectric.buildActivity(OrderDetail.class, new Intent().putExtra("ordersn", sn)).setup().get();
+        final View warning = detail.findViewById(R.id.order_error_idcard_tishi_layout);
+        pump(10000, () -> warning.getVisibility() == View.VISIBLE);
+        warning.performClick();
+        OrderIDCardModifyActivity modify = Robolectric.buildActivity(OrderIDCardModifyActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        final View photos = modify.findViewById(R.id.shiming_photo_layer);
+        pump(10000, () -> photos.getVisibility() == View.VISIBLE);
+        ((EditText) modify.findViewById(R.id.shiming_cardnum_input)).setText("310115199001011232");
+        idCardPhoto(modify, modify.getWindow().getDecorView(), R.id.shuoming_idcard_true);
+        pump(10000, () -> "身份证上传成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("身份证上传成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
