@@ -166,6 +166,26 @@ public class CheckoutChoicesTest {
     }
 
     @Test
+    public void anEmptyAddressBookIsAskedToBeFilled() throws Exception {
+        User.getInstance().Login(NetWorkFun.getInstance().fromJson(
+                ask(h -> NetWorkFun.getInstance().login("13800000000", "123456", h)), MUser.class));
+        ask(h -> {
+            try {
+                NetWorkFun.getInstance().DelAddressList("1", h);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        final OrderMakeSure sure = checkout("1011", "SKU1011", 1);
+        assertEquals("", ((TextView) sure.findViewById(R.id.txtReceiverName)).getText().toString());
+        sure.findViewById(R.id.btnConfirm).performClick();
+        assertEquals("收货地址信息不完整，请先完善省/市/区信息.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        pump(1000, () -> false);
+        MResponse list = ask(h -> NetWorkFun.getInstance().getOrdersList(h, "wait_pay", "1", null));
+        assertEquals(0, new JSONObject(list.getData()).getJSONArray("orders").length());
+    }
+
+    @Test
     public void overseasGoodsAskForTheConsigneesIdCard() throws Exception {
         final OrderMakeSure sure = checkout("2011", "SKU2011", 1);
         assertEquals(View.VISIBLE, sure.findViewById(R.id.rlTiaokuan).getVisibility());
@@ -192,6 +212,68 @@ public class CheckoutChoicesTest {
         assertEquals("haitao_replace", order.getJSONArray("items").getJSONObject(0)
                 .getJSONObject("order_type_group").getString("order_goods_type"));
         assertFalse(order.getJSONObject("order_info").getBoolean("is_need_update_idcard"));
+    }
+
+    /** Taps a side of the ID card in the popup and picks a photo from the album for it. */
+    private static void idCardPhoto(Activity page, View card, int side) throws Exception {
+        shadowOf(page.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        card.findViewById(side).performClick();
+        pump(10000, () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent album = shadowOf(page).getNextStartedActivity();
+        java.io.File png = new java.io.File(page.getCacheDir(), side + ".png");
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF90CAF9);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.calretix.thalassa.custom.photopicker.model.ImageItem item = new com.calretix.thalassa.custom.photopicker.model.ImageItem();
+        item.sourcePath = png.getPath();
+        java.util.ArrayList<com.calretix.thalassa.custom.photopicker.model.ImageItem> picked = new java.util.ArrayList<>();
+        picked.add(item);
+        com.calretix.thalassa.utils.RunTimeData.getInstance().setChoseImage(picked);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        shadowOf(page).receiveResult(album, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void bigOverseasOrdersTakeBothIdCardPhotos() throws Exception {
+        User.getInstance().Login(NetWorkFun.getInstance().fromJson(
+                ask(h -> NetWorkFun.getInstance().login("13800000000", "123456", h)), MUser.class));
+        // The card the user last verified is 李洋's; 16 nappies (2048.00) ask for 张海's photos.
+        ask(h -> NetWorkFun.getInstance().sendIDCardInfosVerify(h, "李洋", "110105198503150043", "", ""));
+        final OrderMakeSure sure = checkout("2011", "SKU2011", 16);
+        sure.findViewById(R.id.btnConfirm).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View card = popup.getContentView();
+        ((EditText) card.findViewById(R.id.shiming_cardnum_input)).setText("310115199001011232");
+        card.findViewById(R.id.shiming_send).performClick();
+        pump(10000, () -> card.findViewById(R.id.shiming_photo_layer).getVisibility() == View.VISIBLE);
+
+        // The photo reads as 李洋's card: refused.
+        idCardPhoto(sure, card, R.id.shuoming_idcard_true);
+        String refused = "经核验，您的真实姓名与身份证照片不匹配，请重新上传";
+        pump(10000, () -> refused.equals(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertEquals(refused, shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        // Once 张海's card is the one verified, both sides pass and upload; the order is placed with them.
+        ask(h -> NetWorkFun.getInstance().sendIDCardInfosVerify(h, "张海", "310115199001011232", "", ""));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        idCardPhoto(sure, card, R.id.shuoming_idcard_true);
+        pump(10000, () -> "身份证上传成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        pump(3000, () -> false);
+        idCardPhoto(sure, card, R.id.shuoming_idcard_false);
+        pump(3000, () -> false);
+        card.findViewById(R.id.shiming_send).performClick();
+        pump(10000, () -> !popup.isShowing());
+        assertFalse(popup.isShowing());
+        sure.findViewById(R.id.btnConfirm).performClick();
+        pump(3000, () -> false);
+        String sn = lastOrder().getJSONObject("order_info").getString("sn");
+        JSONObject idcard = new JSONObject(ask(h -> NetWorkFun.getInstance().sendGetOrderIDCardInfo(h, sn)).getData());
+        assertTrue(idcard.getString("idcard_img_front").length() > 0);
+        assertTrue(idcard.getString("idcard_img_back").length() > 0);
     }
 
     @Test
@@ -230,5 +312,30 @@ public class CheckoutChoicesTest {
         });
         JSONObject info = new JSONObject(ask(h -> NetWorkFun.getInstance().getOrdersDetail(sn, h)).getData());
         assertFalse(info.getJSONObject("order_info").getBoolean("is_need_update_idcard"));
+    }
+
+    @Test
+    public void theFixIdCardScreenChecksAPhoto() throws Exception {
+        User.getInstance().Login(NetWorkFun.getInstance().fromJson(
+                ask(h -> NetWorkFun.getInstance().login("13800000000", "123456", h)), MUser.class));
+        ask(h -> NetWorkFun.getInstance().sendIDCardInfosVerify(h, "张海", "310115199001011232", "", ""));
+        // 16 nappies (2048.00) ordered with a wrong number: the fix-ID-card screen asks for the photos too.
+        MResponse confirm = ask(h -> NetWorkFun.getInstance().confirmOrder(h,
+                "[{\"goods_sn\":\"SKU2011\",\"goods_id\":\"2011\",\"number\":16}]", "", "", "", "", 0));
+        final String options = new JSONObject(confirm.getData()).getJSONObject("order_options").toString();
+        String sn = new JSONObject(ask(h -> NetWorkFun.getInstance().OrderCreateV2(h, "1", options, "[]", "", "", "-1",
+                "{\"idcard\":\"310115199001011233\",\"name\":\"张海\"}", "")).getData()).getString("merge_sn");
+        OrderDetail detail = Robolectric.buildActivity(OrderDetail.class, new Intent().putExtra("ordersn", sn)).setup().get();
+        final View warning = detail.findViewById(R.id.order_error_idcard_tishi_layout);
+        pump(10000, () -> warning.getVisibility() == View.VISIBLE);
+        warning.performClick();
+        OrderIDCardModifyActivity modify = Robolectric.buildActivity(OrderIDCardModifyActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        final View photos = modify.findViewById(R.id.shiming_photo_layer);
+        pump(10000, () -> photos.getVisibility() == View.VISIBLE);
+        ((EditText) modify.findViewById(R.id.shiming_cardnum_input)).setText("310115199001011232");
+        idCardPhoto(modify, modify.getWindow().getDecorView(), R.id.shuoming_idcard_true);
+        pump(10000, () -> "身份证上传成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("身份证上传成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

@@ -71,6 +71,48 @@ public class OrderAfterSaleTest {
         return new JSONObject(d.getData()).getJSONObject("order_info").getString("status");
     }
 
+    /** The shop the paid Alipay below tells of a payment, as Alipay's notice tells the shop's server. */
+    private static ShopServer paidTo;
+
+    /** Alipay as when the user pays: the shop's side marks the order paid, and the SDK answers 9000. */
+    @org.robolectric.annotation.Implements(com.alipay.sdk.app.PayTask.class)
+    public static class PaidAlipay {
+        @org.robolectric.annotation.Implementation
+        protected String pay(String orderInfo) {
+            paidTo.shopAdvances(orderInfo.replaceAll("^out_trade_no=\"([^\"]*)\".*$", "$1"), "paid");
+            return "resultStatus={9000};memo={};result={}";
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = PaidAlipay.class)
+    public void anOrderPaidThroughAlipayShowsItsPayComplete() throws Exception {
+        paidTo = server;
+        User.getInstance().Login(NetWorkFun.getInstance().fromJson(
+                ask(h -> NetWorkFun.getInstance().login("13800000000", "123456", h)), com.calretix.thalassa.model.MUser.class));
+        MResponse confirm = ask(h -> NetWorkFun.getInstance().confirmOrder(h,
+                "[{\"goods_sn\":\"SKU1011\",\"goods_id\":\"1011\",\"number\":2}]", null, null, null, null, 0));
+        Intent open = new Intent().putExtra("detail", NetWorkFun.getInstance().fromJson(confirm,
+                com.calretix.thalassa.model.orderconfirm.COrderConfirmResult.class));
+        OrderMakeSure sure = Robolectric.buildActivity(OrderMakeSure.class, open).setup().get();
+        pump(200, () -> false);
+        sure.findViewById(R.id.btnConfirm).performClick();
+
+        // Paid, the order's status is confirmed (OrderConfirmStatus) and OrderPayComplete opens with it.
+        final java.util.concurrent.atomic.AtomicReference<Intent> next = new java.util.concurrent.atomic.AtomicReference<Intent>();
+        pump(10000, () -> {
+            next.compareAndSet(null, shadowOf(sure).getNextStartedActivity());
+            return next.get() != null;
+        });
+        assertEquals(OrderPayComplete.class.getName(), next.get().getComponent().getClassName());
+        String sn = next.get().getStringExtra("order_sn");
+        assertEquals("wait_deliver", status(sn));
+        OrderPayComplete done = Robolectric.buildActivity(OrderPayComplete.class, next.get()).setup().get();
+        final TextView paid = (TextView) done.findViewById(R.id.txtOrderMomey);
+        pump(10000, () -> paid.getText().length() > 0);
+        assertEquals("￥ 198.00", paid.getText().toString());
+    }
+
     @Test
     public void sentParcelShowsItsWaybill() throws Exception {
         String sn = orderFromCart();
@@ -273,6 +315,25 @@ public class OrderAfterSaleTest {
         assertTrue(page.isFinishing());
         MResponse a = ask(h -> NetWorkFun.getGoodsAppraises(h, "SPU101", "all", 1, 20));
         assertTrue(a.getData().contains("质量非常好"));
+        // The goods' reviews show it.
+        final com.calretix.thalassa.ui.evaluation.EvaluationActivity reviews = Robolectric.buildActivity(
+                com.calretix.thalassa.ui.evaluation.EvaluationActivity.class, new Intent().putExtra("SPU_ID", "SPU101")).setup().get();
+        final ListView shown = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                reviews.findViewById(R.id.evaluation_list)).getRefreshableView();
+        final java.util.concurrent.atomic.AtomicReference<android.view.View> found = new java.util.concurrent.atomic.AtomicReference<android.view.View>();
+        pump(10000, () -> {
+            for (int i = shown.getHeaderViewsCount(); shown.getAdapter() != null && i < shown.getAdapter().getCount() - shown.getFooterViewsCount(); i++) {
+                android.view.View row = shown.getAdapter().getView(i, null, shown);
+                if (((TextView) row.findViewById(R.id.item_pl_content)).getText().toString().contains("质量非常好")) {
+                    found.set(row);
+                }
+            }
+            return found.get() != null;
+        });
+        android.view.View review = found.get();
+        assertNotNull("the review is not among the goods' reviews", review);
+        assertEquals(android.view.View.VISIBLE, review.findViewById(R.id.item_pl_image).getVisibility());
+        assertEquals(android.view.View.VISIBLE, review.findViewById(R.id.item_pl_image_1).getVisibility());
         // Reviewed, the order no longer offers 评价.
         assertEquals(android.view.View.GONE,
                 detailShowing(sn, R.string.order_confirmed).findViewById(R.id.btnPinlun).getVisibility());
