@@ -146,6 +146,33 @@ final class GoodsCalls {
             ex.getResponseBody().close();
         });
 
+        // The goods' pictures that the seed names (profile_img, seed-goods.json's pictures), each a
+        // small JPEG of one colour of its own; any other picture answers 404.
+        server.onRaw("/static/goods/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            boolean named = false;
+            for (JsonElement e : store.seed.getAsJsonArray("goods")) {
+                String id = e.getAsJsonObject().get("spu_id").getAsString();
+                named |= e.getAsJsonObject().get("profile_img").getAsString().endsWith(path)
+                        || String.valueOf(goodsSeed().getAsJsonObject("pictures").get(id)).contains(path + "\"");
+            }
+            byte[] body = new byte[0];
+            if (named) {
+                java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics2D g = img.createGraphics();
+                g.setColor(java.awt.Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.6f, 0.9f));
+                g.fillRect(0, 0, 64, 64);
+                g.dispose();
+                java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(img, "jpg", jpg);
+                body = jpg.toByteArray();
+                ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+            }
+            ex.sendResponseHeaders(named ? 200 : 404, named ? body.length : -1);
+            ex.getResponseBody().write(body);
+            ex.getResponseBody().close();
+        });
+
         // NetWorkFun.getGoodsAppraises: GET /api/appraises (spu_sn, scope all|perfect|good|bad, page, per_page).
         server.on("GET", "/api/appraises", call -> {
             String spuSn = call.text("spu_sn");
@@ -274,18 +301,36 @@ final class GoodsCalls {
         data.addProperty("carts_count", cartsCount);
         data.addProperty("can_add_to_cart", true);
         data.add("spell_bulk_groups", new JsonArray());
-        data.add("look_purchases", new JsonArray());
+        // The goods bought with it (seed-goods.json's bought_with).
+        JsonArray looks = new JsonArray();
+        JsonArray with = goodsSeed().getAsJsonObject("bought_with").getAsJsonArray(g.get("spu_id").getAsString());
+        for (JsonElement e : with == null ? new JsonArray() : with) {
+            JsonObject o = spu(store, e.getAsString());
+            JsonObject l = new JsonObject();
+            l.addProperty("spu_id", o.get("spu_id").getAsString());
+            l.addProperty("spu_name", o.get("spu_name").getAsString());
+            l.addProperty("cover_pic", o.get("profile_img").getAsString());
+            looks.add(l);
+        }
+        data.add("look_purchases", looks);
         JsonObject share = new JsonObject();
         share.addProperty("title", g.get("spu_name").getAsString());
         share.addProperty("description", g.get("spu_name").getAsString());
         share.addProperty("image", g.get("profile_img").getAsString());
         share.addProperty("url", "http://mall.example/goods/" + g.get("spu_id").getAsString());
+        java.math.BigDecimal min = null;
+        for (JsonElement e : g.getAsJsonArray("skus")) {
+            java.math.BigDecimal p = e.getAsJsonObject().get("vip_price").getAsBigDecimal();
+            min = min == null || p.compareTo(min) < 0 ? p : min;
+        }
+        share.addProperty("min_price", min == null ? g.get("vip_price").getAsString() : min.setScale(2).toPlainString());
+        share.addProperty("original_price", g.get("original_price").getAsString());
         data.add("share_config", share);
         JsonObject user = new JsonObject();
         user.addProperty("is_collected", false);
         data.add("user", user);
 
-        JsonObject b = extra == null ? null : brand(extra.get("brand_id").getAsString());
+        JsonObject b = extra == null || !extra.has("brand_id") ? null : brand(extra.get("brand_id").getAsString());
         if (b != null) {
             JsonObject brand = new JsonObject();
             brand.addProperty("id", b.get("id").getAsInt());

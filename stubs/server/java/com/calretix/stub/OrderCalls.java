@@ -55,6 +55,9 @@ final class OrderCalls {
         final List<JsonObject> coupons = new ArrayList<JsonObject>();
         String couponId = "";
         double couponAmount;
+        /** What the promotions (seed-preferential.json's 满减) take off, and one {name, value} line each. */
+        double discount;
+        final JsonArray discountDetails = new JsonArray();
         /** A group-buy order: its group (spell_bulk_id), activity and price. */
         String spellBulkId = "";
         String activityId = "";
@@ -65,7 +68,7 @@ final class OrderCalls {
         String problem;
 
         double total() {
-            return goodsAmount + shipping + tax - couponAmount;
+            return goodsAmount + shipping + tax - couponAmount - discount;
         }
 
         boolean haitao() {
@@ -300,7 +303,7 @@ final class OrderCalls {
             if (bargain != null) {
                 bargain.addProperty("is_bought", true);
                 bargain.addProperty("order_sn", order.sn);
-                bargain.addProperty("state", "bought");
+                bargain.addProperty("state", "ended");
                 bargain.addProperty("state_cn", "已购买");
             }
             JsonObject data = new JsonObject();
@@ -911,6 +914,7 @@ final class OrderCalls {
     static void fill(Store store, Order order, JsonArray goods, JsonArray exchange) {
         double haitao = 0;
         order.goodsType = "general";
+        Map<JsonObject, Double> promoted = new LinkedHashMap<JsonObject, Double>();
         for (JsonElement e : goods) {
             JsonObject g = e.getAsJsonObject();
             JsonObject sku = GoodsCalls.sku(store, g.get("goods_sn").getAsString());
@@ -927,6 +931,24 @@ final class OrderCalls {
             if (type.equals("haitao")) {
                 haitao += price * n;
                 order.goodsType = "haitao_replace";
+            }
+            JsonObject act = PreferentialCalls.activityOf(spu.get("spu_id").getAsString());
+            if (act != null && act.get("act_type").getAsString().equals("discount") && order.groupPrice == null
+                    && !g.has("bargain_price")) {
+                promoted.put(act, promoted.getOrDefault(act, 0.0) + price * n);
+            }
+        }
+        // Each 满减 promotion takes off the highest tier that its goods (at their own price) reach.
+        for (Map.Entry<JsonObject, Double> p : promoted.entrySet()) {
+            double off = 0;
+            for (JsonElement r : p.getKey().getAsJsonArray("rule")) {
+                if (p.getValue() >= r.getAsJsonObject().get("limit").getAsDouble()) {
+                    off = Math.max(off, r.getAsJsonObject().get("discount_amount").getAsDouble());
+                }
+            }
+            if (off > 0) {
+                order.discount += off;
+                order.discountDetails.add(fee(p.getKey().get("title").getAsString(), money(off)));
             }
         }
         JsonObject seed = GoodsCalls.orderSeed();
@@ -1018,7 +1040,7 @@ final class OrderCalls {
         bucket.addProperty("goods_amount", money(o.goodsAmount));
         bucket.addProperty("shipping_fee", money(o.shipping));
         bucket.addProperty("taxation_amount", money(o.tax));
-        bucket.addProperty("discount_amount", "0.00");
+        bucket.addProperty("discount_amount", money(o.discount));
         bucket.addProperty("total_amount", money(o.total()));
         bucket.addProperty("note", "");
         JsonObject type = new JsonObject();
@@ -1046,7 +1068,7 @@ final class OrderCalls {
             exchanges.add(offer);
         }
         bucket.add("exchange_skus", exchanges);
-        bucket.add("discount_details", new JsonArray());
+        bucket.add("discount_details", o.discountDetails.deepCopy());
         bucket.addProperty("is_chief_free", false);
         JsonArray buckets = new JsonArray();
         buckets.add(bucket);
@@ -1063,7 +1085,7 @@ final class OrderCalls {
         r.addProperty("goods_amount", money(o.goodsAmount));
         r.addProperty("shipping_fee", money(o.shipping));
         r.addProperty("taxation_amount", money(o.tax));
-        r.addProperty("discount_amount", "0.00");
+        r.addProperty("discount_amount", money(o.discount));
         r.addProperty("total_amount", money(o.total()));
         JsonObject warning = new JsonObject();
         warning.addProperty("active", false);
@@ -1084,7 +1106,7 @@ final class OrderCalls {
         maoliang.addProperty("msg", "");
         r.add("maoliang_info", maoliang);
         r.add("bucket", buckets);
-        r.add("discount_details", new JsonArray());
+        r.add("discount_details", o.discountDetails.deepCopy());
         r.addProperty("taxation_desc", "");
         r.addProperty("taxation_limit", "");
         r.addProperty("haitao_warning", "");
@@ -1270,11 +1292,11 @@ final class OrderCalls {
         JsonObject stat = new JsonObject();
         stat.addProperty("goods_amount", money(o.goodsAmount));
         stat.addProperty("real_taxation", money(o.tax));
-        stat.addProperty("discount_amount", "0.00");
+        stat.addProperty("discount_amount", money(o.discount));
         stat.addProperty("coupon_fee", money(o.couponAmount));
         stat.addProperty("shipping_fee", money(o.shipping));
         stat.addProperty("pay_amount", money(o.total()));
-        stat.add("discount_details", new JsonArray());
+        stat.add("discount_details", o.discountDetails.deepCopy());
         stat.addProperty("maoliang_paid", "0.00");
         JsonObject item = new JsonObject();
         item.addProperty("order_id", o.sn);
@@ -1299,8 +1321,8 @@ final class OrderCalls {
         item.addProperty("cancel_time", String.valueOf(o.cancelTime));
         item.addProperty("refund_time", String.valueOf(o.refundTime));
         item.addProperty("real_taxation", money(o.tax));
-        item.addProperty("discount_amount", "0.00");
-        item.add("discount_details", new JsonArray());
+        item.addProperty("discount_amount", money(o.discount));
+        item.add("discount_details", o.discountDetails.deepCopy());
         item.addProperty("coupon_fee", money(o.couponAmount));
         item.addProperty("shipping_fee", money(o.shipping));
         JsonArray shipDetails = new JsonArray();

@@ -529,7 +529,7 @@ final class PersonCalls {
                 if (removed == 0) {
                     return Reply.refuse("没有可删除的收藏");
                 }
-                return Reply.ok(new JsonObject());
+                return Reply.ok(new JsonObject(), "已取消收藏");
             }
         });
 
@@ -650,9 +650,12 @@ final class PersonCalls {
                         stock += s.getAsJsonObject().get("goods_stock_num").getAsInt();
                     }
                     boolean expired = b.get("buy_expired_time").getAsLong() <= now();
+                    // The app's states: "unfinished" (cutting, till activity_time), "finished" (at
+                    // its lowest price, to buy till buy_expired_time), "ended" (bought, expired, sold out).
                     if (!b.get("is_bought").getAsBoolean()) {
-                        b.addProperty("state", expired ? "expired" : stock == 0 ? "sold_out" : "bargaining");
-                        b.addProperty("state_cn", expired ? "已过期" : stock == 0 ? "已售罄" : "砍价中");
+                        boolean lowest = b.get("current_price").getAsBigDecimal().compareTo(b.get("min_price").getAsBigDecimal()) <= 0;
+                        b.addProperty("state", expired || stock == 0 ? "ended" : lowest ? "finished" : "unfinished");
+                        b.addProperty("state_cn", expired ? "已过期" : stock == 0 ? "已售罄" : lowest ? "已成交" : "砍价中");
                     }
                     b.addProperty("goods_stock", stock);
                     list.add(b);
@@ -700,7 +703,7 @@ final class PersonCalls {
                 b.addProperty("min_price", act.get("min_price").getAsString());
                 b.addProperty("is_bought", false);
                 b.addProperty("buy_expired_time", now() + act.get("hours_to_buy").getAsLong() * 3600);
-                b.addProperty("activity_time", String.valueOf(now()));
+                b.addProperty("activity_time", b.get("buy_expired_time").getAsString());
                 b.addProperty("detail_url", "");
                 b.addProperty("order_sn", "");
                 b.addProperty("share_title", g.get("spu_name").getAsString());
@@ -788,7 +791,7 @@ final class PersonCalls {
                     b.addProperty("min_price", o.get("min_price").getAsString());
                     b.addProperty("is_bought", false);
                     b.addProperty("buy_expired_time", now() + o.get("hours_left").getAsLong() * 3600);
-                    b.addProperty("activity_time", String.valueOf(now()));
+                    b.addProperty("activity_time", b.get("buy_expired_time").getAsString());
                     b.addProperty("detail_url", "");
                     b.addProperty("order_sn", "");
                     b.addProperty("goods_sn", g.getAsJsonArray("skus").get(0).getAsJsonObject().get("goods_sn").getAsString());

@@ -44,10 +44,11 @@ final class PreferentialCalls {
     /** The activity's kind as the app names it (act_type_cn). */
     static String typeName(JsonObject act) {
         switch (act.get("act_type").getAsString()) {
-            case "money":
+            case "discount":
                 return "满减";
             case "exchange":
                 return "换购";
+            case "money":
             case "number":
                 return "满赠";
             default:

@@ -25,6 +25,13 @@ final class Reply {
         return new Reply("0", "200", "ok", json);
     }
 
+    /** A reply whose biz_msg the app shows the user. */
+    static Reply ok(Object data, String msg) {
+        Reply r = ok(data);
+        r.body.addProperty("biz_msg", msg);
+        return r;
+    }
+
     static Reply refuse(String msg) {
         return refuse("400", msg);
     }

@@ -90,7 +90,7 @@ final class SearchCalls {
                     && !goodsType.equals(g.get("goods_type").getAsString())) {
                 continue;
             }
-            if (!brandId.isEmpty() && (x == null || !brandId.equals(x.get("brand_id").getAsString()))) {
+            if (!brandId.isEmpty() && (x == null || !x.has("brand_id") || !brandId.equals(x.get("brand_id").getAsString()))) {
                 continue;
             }
             if (tagId > 0 && (x == null || !hasTag(x, tagId))) {

@@ -164,7 +164,7 @@ public class CartListAdapter extends BaseExpandableListAdapter {
 	 */
 	private MCartActivity getActTitle(List<MCartList> goods, MCartActivity activity ){
 		String strTitle = "";
-		Double allPrice = 0.0;
+		double allPrice = 0.0;
 		int allnum = 0;
 		for(MCartList item:goods){
 			allPrice = allPrice + Double.valueOf(item.getPrice()) * item.getGoods_number();

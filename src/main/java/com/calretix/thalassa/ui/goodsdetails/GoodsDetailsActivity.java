@@ -2056,7 +2056,7 @@ public class GoodsDetailsActivity extends BaseActivity implements UIDataListener
      * Uses a 5-second connect timeout. Any status other than 200 returns null.
      */
     public InputStream getImageStream(String path) throws Exception {
-        URL url = new URL(path);
+        URL url = new URL(com.calretix.thalassa.utils.ComConst.mapUrl(path));
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setConnectTimeout(5 * 1000);
         conn.setRequestMethod("GET");

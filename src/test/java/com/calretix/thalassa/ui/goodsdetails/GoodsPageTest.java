@@ -112,7 +112,7 @@ public class GoodsPageTest {
         // Swiped up to the lower page, the description loads.
         ((com.calretix.thalassa.custom.details.SnapPageLayout) page.findViewById(R.id.draglayout)).snapToNext();
         WebView desc = (WebView) page.findViewById(R.id.my_web);
-        assertEquals("http://mall.example/goods/101/desc", shadowOf(desc).getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "/goods/101/desc", shadowOf(desc).getLastLoadedUrl());
 
         page.findViewById(R.id.gooddetails_info_pinpai_layer).performClick();
         Intent brand = next(page);

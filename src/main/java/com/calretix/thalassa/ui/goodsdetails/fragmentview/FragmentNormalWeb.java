@@ -241,7 +241,7 @@ public class FragmentNormalWeb implements SnapPageLayout.McoySnapPage, View.OnCl
             }
         } catch (Exception e) {
         }
-        myWeb.loadUrl(url);
+        myWeb.loadUrl(com.calretix.thalassa.utils.ComConst.mapUrl(url));
 
         try {
             if (Build.VERSION.SDK_INT >= 21) {
