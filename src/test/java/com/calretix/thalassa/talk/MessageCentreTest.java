@@ -180,11 +180,13 @@ public class MessageCentreTest {
     public void chatFromAGoodsPageSendsItsCardAndTexts() throws Exception {
         openMain();
         ActivityController<GoodsDetailsActivity> control = Robolectric.buildActivity(GoodsDetailsActivity.class,
-                new Intent().putExtra("SPU_ID", "101")).setup();
+                new Intent().putExtra("SPU_ID", "401")).setup();
         final GoodsDetailsActivity page = control.get();
         // (the page shows the goods once its details have come)
         pump(10000, () -> page.findViewById(R.id.goodsdetails_info_title) != null
                 && ((TextView) page.findViewById(R.id.goodsdetails_info_title)).getText().length() > 0);
+        // (乳木果滋润霜 has no brand, so its page shows the shop block with its chat button)
+        assertTrue("the shop's chat button shows", page.findViewById(R.id.goodsdetails_info_shop_call).isShown());
         page.findViewById(R.id.goodsdetails_info_shop_call).performClick();
         Intent talk = shadowOf(page).getNextStartedActivity();
         assertNotNull("the shop's chat was not opened", talk);
@@ -201,7 +203,7 @@ public class MessageCentreTest {
         pump(3000, () -> shown.getCount() == 3 && ((Message) shown.getItem(2)).getSentStatus() == Message.SentStatus.SENT);
         assertEquals(3, shown.getCount());
         Message card = (Message) shown.getItem(0);
-        assertEquals("玻尿酸保湿面霜", ((RichContentMessage) card.getContent()).getContent());
+        assertEquals("乳木果滋润霜", ((RichContentMessage) card.getContent()).getContent());
         assertEquals(Message.SentStatus.SENT, ((Message) shown.getItem(2)).getSentStatus());
 
         // The centre lists the chat under the shop; it opens again with the card and texts.

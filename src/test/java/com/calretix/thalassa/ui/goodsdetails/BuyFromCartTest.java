@@ -230,6 +230,61 @@ public class BuyFromCartTest {
         assertEquals(51, again.getIntExtra("activity_id", 0));
     }
 
+    @Test
+    public void cartHeadsNameTheirPromotionsAndTheOrderHasTheDiscountOff() throws Exception {
+        MResponse login = ask(h -> NetWorkFun.getInstance().login("13800000000", "123456", h));
+        User.getInstance().Login(NetWorkFun.getInstance().fromJson(login, MUser.class));
+        // 美妆满减 (满199减30) reached with 99.00 + 169.00; 满额换购 (满128) reached exactly with 128.00.
+        ask(h -> NetWorkFun.getInstance().addCart(h, "1011", 1, "SKU1011"));
+        ask(h -> NetWorkFun.getInstance().addCart(h, "1012", 1, "SKU1012"));
+        ask(h -> NetWorkFun.getInstance().addCart(h, "2011", 1, "SKU2011"));
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.cart_list);
+        pump(10000, () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        java.util.List<String> heads = new java.util.ArrayList<String>();
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            list.getExpandableListAdapter().getGroupView(g, true, null, list); // (as the list draws each group)
+            for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
+                View h = list.getExpandableListAdapter().getChildView(g, c, false, null, list).findViewById(R.id.linManZeng);
+                if (h.getVisibility() == View.VISIBLE) {
+                    heads.add(((TextView) h.findViewById(R.id.btnManZeng)).getText() + " "
+                            + ((TextView) h.findViewById(R.id.txtManZengDetail)).getText());
+                }
+            }
+        }
+        assertTrue(heads.toString(), heads.contains("满减 已满足【满￥199减￥30】"));
+        assertTrue(heads.toString(), heads.contains("换购 已满足【满￥128换购1件】"));
+
+        // With the overseas goods unticked, the order of the two creams is 268.00 less 30.00.
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
+                if ("SKU2011".equals(((MCartList) list.getExpandableListAdapter().getChild(g, c)).getGoods_sn())) {
+                    list.getExpandableListAdapter().getChildView(g, c, false, null, list).findViewById(R.id.items_good_bianji).performClick();
+                }
+            }
+        }
+        cart.findViewById(R.id.cart_checkout).performClick();
+        final CartActivity from = cart;
+        final AtomicReference<Intent> next = new AtomicReference<Intent>();
+        pump(10000, () -> {
+            next.compareAndSet(null, shadowOf(from).getNextStartedActivity());
+            return next.get() != null;
+        });
+        OrderMakeSure sure = Robolectric.buildActivity(OrderMakeSure.class, next.get()).setup().get();
+        assertEquals("-￥30.00", ((TextView) sure.findViewById(R.id.order_sure_youhui_show)).getText().toString());
+        sure.findViewById(R.id.btnConfirm).performClick();
+        pump(10000, () -> {
+            try {
+                return ask(h -> NetWorkFun.getInstance().getOrdersList(h, "wait_pay", "1", null)).getData().contains("order_sn");
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
+        MOrderListNew orders = NetWorkFun.getInstance().fromJson(
+                ask(h -> NetWorkFun.getInstance().getOrdersList(h, "wait_pay", "1", null)), MOrderListNew.class);
+        assertEquals("238.00", orders.getOrders().get(0).getOrder_info().getAmount());
+    }
+
     private static android.widget.PopupWindow popup() {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
