@@ -143,6 +143,8 @@ public class GoodsPageTest {
     public void aPictureOpensLargePageByPage() throws Exception {
         GoodsDetailsActivity page = open(new Intent().putExtra("SPU_ID", "101"));
         ViewPager pictures = (ViewPager) page.findViewById(R.id.goodsdetails_viewPager);
+        assertTrue("the picture pager shows", pictures.isShown());
+        assertTrue("看了又买 shows beside it", page.findViewById(R.id.goodsfetails_info_top_pictures_layout).isShown());
         assertEquals("three pictures and the see-more page", 4, pictures.getAdapter().getCount());
         View second = (View) pictures.getAdapter().instantiateItem(pictures, 1);
         second.performClick();
@@ -155,6 +157,26 @@ public class GoodsPageTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertTrue(pager.getChildAt(0) instanceof ImageView);
+        // each page gets its picture from the stand-in
+        pump(10000, () -> ((ImageView) pager.getChildAt(1)).getDrawable() != null);
+        assertNotNull(((ImageView) pager.getChildAt(1)).getDrawable());
+    }
+
+    @Test
+    public void savePicturesSavesEachPictureOfThePage() throws Exception {
+        GoodsDetailsActivity page = open(new Intent().putExtra("SPU_ID", "101"));
+        page.findViewById(R.id.goodsdetails_bottom_layer_fenxiang_layer).performClick();
+        View download = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.share_popup_download);
+        assertTrue(download.isShown());
+        download.performClick();
+        pump(10000, () -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
+        int saved = 0;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            saved += Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()) ? 1 : 0;
+        }
+        assertEquals("its three pictures", 3, saved);
     }
 
     @Test
@@ -179,7 +201,9 @@ public class GoodsPageTest {
         Intent poster = next(page);
         assertEquals(ShareGoodsQRCodeActivty.class.getName(), poster.getComponent().getClassName());
         assertEquals("玻尿酸保湿面霜", ((CShareGoodsBean) poster.getSerializableExtra("detail")).getSpu_name());
-        Robolectric.buildActivity(ShareGoodsQRCodeActivty.class, poster).setup();
+        ShareGoodsQRCodeActivty card = Robolectric.buildActivity(ShareGoodsQRCodeActivty.class, poster).setup().get();
+        assertEquals("99.00", text(card, R.id.view_share_pic_back_price));
+        assertEquals("¥129.00", text(card, R.id.view_share_pic_back_price_normal));
     }
 
     @Test
@@ -213,11 +237,18 @@ public class GoodsPageTest {
         ListView rows = (ListView) list.findViewById(android.R.id.list);
         pump(10000, () -> rows.getAdapter() != null && inner(rows).getCount() == 2);
         assertEquals(2, inner(rows).getCount());
-        assertEquals("乳木果滋润霜 50g", text(inner(rows).getView(0, null, rows), R.id.itemName));
-        inner(rows).getView(0, null, rows).findViewById(R.id.btnShare).performClick();
+        View started = inner(rows).getView(0, null, rows);
+        assertEquals("乳木果滋润霜 50g", text(started, R.id.itemName));
+        for (int id : new int[]{R.id.btnShare, R.id.btnBuyNow, R.id.btnDetail}) {
+            assertEquals(View.VISIBLE, started.findViewById(id).getVisibility());
+        }
+        assertTrue("counts down to its end in 48 hours", text(started, R.id.txtTimeCount).matches("距活动结束: (2天00时00分00秒|1天23时\\d\\d分\\d\\d秒)"));
+        started.findViewById(R.id.btnShare).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
-        inner(rows).getView(1, null, rows).findViewById(R.id.btnBuyNow).performClick();
+        View before = inner(rows).getView(1, null, rows);
+        assertEquals(View.VISIBLE, before.findViewById(R.id.btnBuyNow).getVisibility());
+        before.findViewById(R.id.btnBuyNow).performClick();
         Intent confirm = next(list);
         assertEquals(OrderMakeSure.class.getName(), confirm.getComponent().getClassName());
         COrderConfirmResult detail = (COrderConfirmResult) confirm.getSerializableExtra("detail");
