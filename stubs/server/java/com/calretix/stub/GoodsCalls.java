@@ -14,7 +14,8 @@ import java.nio.charset.StandardCharsets;
  * sku_id), so its sku_value key is ";1:sku_id;". Also the catalogue look-ups that the cart and order
  * calls share, and seed-order.json (this area's own seed). The goods page also carries the goods'
  * sales and brand (seed-search.json, seed-haitao.json), the other goods as recommendations, its
- * pictures and description page (seed-goods.json, the page served under /goods/{id}/desc) and its activity: the group
+ * pictures (served under /static/goods/), the goods bought with it and description page (seed-goods.json,
+ * the page served under /goods/{id}/desc) and its activity: the group
  * asked for, else a bargain (seed-goods.json), else a promotion (seed-preferential.json), else
  * its group buy (PintuanCalls).
  */

@@ -16,7 +16,7 @@ import java.util.Map;
  * (the pay stand-ins never pay, so an order stays wait_pay), payment result, parcels and
  * after-sale. Amounts: goods at vip_price (a group buy's at its group_price), shipping free from
  * seed-order's free_shipping_amount, haitao goods taxed at haitao_tax_rate, less a coupon the user
- * holds; exchange goods (seed-order's exchange_activities) come at their own price. Haitao goods
+ * holds and the tier reached of each 满减 promotion (seed-preferential.json); exchange goods (seed-order's exchange_activities) come at their own price. Haitao goods
  * need the consignee's ID card (verified here, kept by name); a group-buy order joins its group
  * (PintuanCalls) once paid. Deleted orders wait in the recycle bin until it is emptied.
  */

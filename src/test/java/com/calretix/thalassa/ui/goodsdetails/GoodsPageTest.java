@@ -137,6 +137,9 @@ public class GoodsPageTest {
         pump(10000, () -> !un.equals(text(page, R.id.goodsdetails_bottom_layer_shoucang_icon)));
         assertEquals("the user collected it before", page.getString(R.string.icon_shoucang),
                 text(page, R.id.goodsdetails_bottom_layer_shoucang_icon));
+        page.findViewById(R.id.goodsdetails_bottom_layer_shoucang_layer).performClick();
+        pump(10000, () -> un.equals(text(page, R.id.goodsdetails_bottom_layer_shoucang_icon)));
+        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
