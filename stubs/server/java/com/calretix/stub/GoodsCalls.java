@@ -151,11 +151,16 @@ final class GoodsCalls {
         // small JPEG of one colour of its own; any other picture answers 404.
         server.onRaw("/static/goods/", ex -> {
             String path = ex.getRequestURI().getPath();
-            boolean named = false;
+            JsonArray names = new JsonArray();
             for (JsonElement e : store.seed.getAsJsonArray("goods")) {
-                String id = e.getAsJsonObject().get("spu_id").getAsString();
-                named |= e.getAsJsonObject().get("profile_img").getAsString().endsWith(path)
-                        || String.valueOf(goodsSeed().getAsJsonObject("pictures").get(id)).contains(path + "\"");
+                names.add(e.getAsJsonObject().get("profile_img"));
+            }
+            for (String id : goodsSeed().getAsJsonObject("pictures").keySet()) {
+                names.addAll(goodsSeed().getAsJsonObject("pictures").getAsJsonArray(id));
+            }
+            boolean named = false;
+            for (JsonElement name : names) {
+                named |= name.getAsString().endsWith(path);
             }
             byte[] body = new byte[0];
             if (named) {
