@@ -14,7 +14,8 @@ import java.nio.charset.StandardCharsets;
  * sku_id), so its sku_value key is ";1:sku_id;". Also the catalogue look-ups that the cart and order
  * calls share, and seed-order.json (this area's own seed). The goods page also carries the goods'
  * sales and brand (seed-search.json, seed-haitao.json), the other goods as recommendations, its
- * pictures and description page (seed-goods.json, the page served under /goods/{id}/desc) and its activity: the group
+ * pictures (served under /static/goods/), the goods bought with it and description page (seed-goods.json,
+ * the page served under /goods/{id}/desc) and its activity: the group
  * asked for, else a bargain (seed-goods.json), else a promotion (seed-preferential.json), else
  * its group buy (PintuanCalls).
  */
@@ -142,6 +143,38 @@ final class GoodsCalls {
                     + "\" width=\"100%\"></body></html>").getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
             ex.sendResponseHeaders(desc.has(id) ? 200 : 404, body.length);
+            ex.getResponseBody().write(body);
+            ex.getResponseBody().close();
+        });
+
+        // The goods' pictures that the seed names (profile_img, seed-goods.json's pictures), each a
+        // small JPEG of one colour of its own; any other picture answers 404.
+        server.onRaw("/static/goods/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            JsonArray names = new JsonArray();
+            for (JsonElement e : store.seed.getAsJsonArray("goods")) {
+                names.add(e.getAsJsonObject().get("profile_img"));
+            }
+            for (String id : goodsSeed().getAsJsonObject("pictures").keySet()) {
+                names.addAll(goodsSeed().getAsJsonObject("pictures").getAsJsonArray(id));
+            }
+            boolean named = false;
+            for (JsonElement name : names) {
+                named |= name.getAsString().endsWith(path);
+            }
+            byte[] body = new byte[0];
+            if (named) {
+                java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics2D g = img.createGraphics();
+                g.setColor(java.awt.Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.6f, 0.9f));
+                g.fillRect(0, 0, 64, 64);
+                g.dispose();
+                java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(img, "jpg", jpg);
+                body = jpg.toByteArray();
+                ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+            }
+            ex.sendResponseHeaders(named ? 200 : 404, named ? body.length : -1);
             ex.getResponseBody().write(body);
             ex.getResponseBody().close();
         });
@@ -274,18 +307,36 @@ final class GoodsCalls {
         data.addProperty("carts_count", cartsCount);
         data.addProperty("can_add_to_cart", true);
         data.add("spell_bulk_groups", new JsonArray());
-        data.add("look_purchases", new JsonArray());
+        // The goods bought with it (seed-goods.json's bought_with).
+        JsonArray looks = new JsonArray();
+        JsonArray with = goodsSeed().getAsJsonObject("bought_with").getAsJsonArray(g.get("spu_id").getAsString());
+        for (JsonElement e : with == null ? new JsonArray() : with) {
+            JsonObject o = spu(store, e.getAsString());
+            JsonObject l = new JsonObject();
+            l.addProperty("spu_id", o.get("spu_id").getAsString());
+            l.addProperty("spu_name", o.get("spu_name").getAsString());
+            l.addProperty("cover_pic", o.get("profile_img").getAsString());
+            looks.add(l);
+        }
+        data.add("look_purchases", looks);
         JsonObject share = new JsonObject();
         share.addProperty("title", g.get("spu_name").getAsString());
         share.addProperty("description", g.get("spu_name").getAsString());
         share.addProperty("image", g.get("profile_img").getAsString());
         share.addProperty("url", "http://mall.example/goods/" + g.get("spu_id").getAsString());
+        java.math.BigDecimal min = null;
+        for (JsonElement e : g.getAsJsonArray("skus")) {
+            java.math.BigDecimal p = e.getAsJsonObject().get("vip_price").getAsBigDecimal();
+            min = min == null || p.compareTo(min) < 0 ? p : min;
+        }
+        share.addProperty("min_price", min == null ? g.get("vip_price").getAsString() : min.setScale(2).toPlainString());
+        share.addProperty("original_price", g.get("original_price").getAsString());
         data.add("share_config", share);
         JsonObject user = new JsonObject();
         user.addProperty("is_collected", false);
         data.add("user", user);
 
-        JsonObject b = extra == null ? null : brand(extra.get("brand_id").getAsString());
+        JsonObject b = extra == null || !extra.has("brand_id") ? null : brand(extra.get("brand_id").getAsString());
         if (b != null) {
             JsonObject brand = new JsonObject();
             brand.addProperty("id", b.get("id").getAsInt());
