@@ -2,6 +2,7 @@ package com.calretix.thalassa.talk;
 
 import static com.calretix.thalassa.MainLooper.ask;
 import static com.calretix.thalassa.MainLooper.pump;
+import static com.calretix.thalassa.ui.order.OrderListAndCancelTest.received;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -330,14 +331,7 @@ public class MessageCentreTest {
         // The shop sends one order, refunds another, agrees to the after-sale of a third and
         // pays the rebate of the first once it is received.
         String sent = paidOrder();
-        assertTrue(server.shopAdvances(sent, "delivered"));
-        ask(h -> {
-            try {
-                NetWorkFun.getInstance().ConfirmShouhuo(sent, h);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        received(server, sent);
         assertTrue(server.shopAdvances(sent, "rebate_paid"));
         String refunded = paidOrder();
         ask(h -> {

@@ -3,6 +3,7 @@ package com.calretix.thalassa.ui.order;
 import static com.calretix.thalassa.MainLooper.pump;
 import static com.calretix.thalassa.MainLooper.ask;
 import static com.calretix.thalassa.ui.order.OrderListAndCancelTest.orderFromCart;
+import static com.calretix.thalassa.ui.order.OrderListAndCancelTest.received;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -272,14 +273,7 @@ public class OrderAfterSaleTest {
     public void receivedGoodsGetAnAppraisal() throws Exception {
         String sn = orderFromCart();
         assertTrue(server.shopAdvances(sn, "paid"));
-        assertTrue(server.shopAdvances(sn, "delivered"));
-        ask(h -> {
-            try {
-                NetWorkFun.getInstance().ConfirmShouhuo(sn, h);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        received(server, sn);
 
         assertEquals(android.view.View.VISIBLE,
                 detailShowing(sn, R.string.order_confirmed).findViewById(R.id.btnPinlun).getVisibility());

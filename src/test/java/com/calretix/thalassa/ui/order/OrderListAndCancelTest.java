@@ -73,6 +73,18 @@ public class OrderListAndCancelTest {
         return new JSONObject(made.getData()).getString("merge_sn");
     }
 
+    /** The shop sends the paid order sn, and its user confirms receiving it. */
+    public static void received(ShopServer server, String sn) throws Exception {
+        assertTrue(server.shopAdvances(sn, "delivered"));
+        ask(h -> {
+            try {
+                NetWorkFun.getInstance().ConfirmShouhuo(sn, h);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     @Test
     public void orderFromTheCartIsListedAndCanBeCancelled() throws Exception {
         String sn = orderFromCart();

@@ -2,6 +2,7 @@ package com.calretix.thalassa.ui.person;
 
 import static com.calretix.thalassa.MainLooper.ask;
 import static com.calretix.thalassa.MainLooper.pump;
+import static com.calretix.thalassa.ui.order.OrderListAndCancelTest.received;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -105,14 +106,7 @@ public class PersonListsTest {
         String sn = new org.json.JSONObject(ask(h -> NetWorkFun.getInstance().OrderCreateV2(h, "1", options, "[]", "", "", "", "", "0"))
                 .getData()).getString("merge_sn");
         assertTrue(server.shopAdvances(sn, "paid"));
-        assertTrue(server.shopAdvances(sn, "delivered"));
-        ask(h -> {
-            try {
-                NetWorkFun.getInstance().ConfirmShouhuo(sn, h);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        received(server, sn);
         assertTrue(server.shopAdvances(sn, "rebate_paid"));
 
         final PerMyPoint screen = Robolectric.buildActivity(PerMyPoint.class).setup().get();
