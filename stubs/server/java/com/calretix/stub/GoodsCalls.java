@@ -164,14 +164,7 @@ final class GoodsCalls {
             }
             byte[] body = new byte[0];
             if (named) {
-                java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
-                java.awt.Graphics2D g = img.createGraphics();
-                g.setColor(java.awt.Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.6f, 0.9f));
-                g.fillRect(0, 0, 64, 64);
-                g.dispose();
-                java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
-                javax.imageio.ImageIO.write(img, "jpg", jpg);
-                body = jpg.toByteArray();
+                body = ShopServer.solidPicture(java.awt.Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.6f, 0.9f), "jpg");
                 ex.getResponseHeaders().set("Content-Type", "image/jpeg");
             }
             ex.sendResponseHeaders(named ? 200 : 404, named ? body.length : -1);

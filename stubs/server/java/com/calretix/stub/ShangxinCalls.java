@@ -117,14 +117,7 @@ final class ShangxinCalls {
         // paste and, per spu_id, its link and picture.
         // Share pictures of batch_share: a small one-colour PNG per goods item.
         server.onRaw("/static/sx/pic/", ex -> {
-            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics2D g = img.createGraphics();
-            g.setColor(new java.awt.Color(0xE5, 0x39, 0x35));
-            g.fillRect(0, 0, 64, 64);
-            g.dispose();
-            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(img, "png", png);
-            byte[] body = png.toByteArray();
+            byte[] body = ShopServer.solidPicture(new java.awt.Color(0xE5, 0x39, 0x35), "png");
             ex.getResponseHeaders().set("Content-Type", "image/png");
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);

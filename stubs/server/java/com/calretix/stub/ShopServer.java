@@ -186,6 +186,18 @@ public final class ShopServer {
         }
     }
 
+    /** A placeholder picture: 64x64 pixels of one colour, in format ("png", "jpg"). */
+    static byte[] solidPicture(java.awt.Color color, String format) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, format, out);
+        return out.toByteArray();
+    }
+
     /** Serves the paths under prefix with handler as they are (files, not the JSON envelope). */
     void onRaw(String prefix, com.sun.net.httpserver.HttpHandler handler) {
         http.createContext(prefix, handler);
