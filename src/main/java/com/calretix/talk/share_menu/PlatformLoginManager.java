@@ -2,6 +2,7 @@ package com.calretix.talk.share_menu;
 
 import android.content.Context;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 import cn.sharesdk.framework.Platform;
@@ -24,7 +25,7 @@ public class PlatformLoginManager implements PlatformActionListener {
     private static PlatformLoginManager instance;
 
     private Context context;
-    private iPlatFromBackListener listener;
+    private WeakReference<iPlatFromBackListener> listener;
 
     private PlatformLoginManager() {
     }
@@ -33,13 +34,14 @@ public class PlatformLoginManager implements PlatformActionListener {
         if (instance == null) {
             instance = new PlatformLoginManager();
         }
-        instance.context = context;
-        instance.listener = listener;
+        instance.context = context.getApplicationContext();
+        instance.listener = new WeakReference<>(listener);
         return instance;
     }
 
     /** Asks the platform of that name (QQ.NAME, SinaWeibo.NAME) to sign the person in. */
     public void loginForPlatform(String platName) {
+        iPlatFromBackListener listener = this.listener.get();
         ShareSDK.initSDK(context);
         Platform platform = ShareSDK.getPlatform(platName);
         if (platform == null) {
@@ -54,6 +56,7 @@ public class PlatformLoginManager implements PlatformActionListener {
 
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+        iPlatFromBackListener listener = this.listener.get();
         if (listener != null) {
             listener.onPaltComplete(platform.getDb().getToken(),
                     String.valueOf(platform.getDb().getExpiresIn()),
@@ -63,6 +66,7 @@ public class PlatformLoginManager implements PlatformActionListener {
 
     @Override
     public void onError(Platform platform, int action, Throwable throwable) {
+        iPlatFromBackListener listener = this.listener.get();
         if (listener != null) {
             listener.onPaltError(throwable == null ? "" : throwable.toString());
         }
@@ -70,6 +74,7 @@ public class PlatformLoginManager implements PlatformActionListener {
 
     @Override
     public void onCancel(Platform platform, int action) {
+        iPlatFromBackListener listener = this.listener.get();
         if (listener != null) {
             listener.onPaltError("cancel");
         }
