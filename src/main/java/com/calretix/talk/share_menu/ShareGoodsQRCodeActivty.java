@@ -192,7 +192,12 @@ public class ShareGoodsQRCodeActivty extends BaseActivity implements View.OnClic
         if (!TextUtils.isEmpty(mShareBean.getGood_type())) {
             mType.setText(mShareBean.getGood_type());
         }
-        if (mShareBean.getCycle_pic().size() == 1) {
+        if (mShareBean.getCycle_pic().isEmpty()) {
+            mImg1.setVisibility(View.GONE);
+            mImg2.setVisibility(View.GONE);
+            mImg3.setVisibility(View.GONE);
+            mImg4.setVisibility(View.GONE);
+        } else if (mShareBean.getCycle_pic().size() == 1) {
             mImg1.setImageUrl(this, mShareBean.getCycle_pic().get(0), 2);
             mImg1.setVisibility(View.VISIBLE);
             mImg2.setVisibility(View.GONE);
