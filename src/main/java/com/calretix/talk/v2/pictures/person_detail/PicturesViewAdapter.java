@@ -222,7 +222,7 @@ public class PicturesViewAdapter<T> extends RecyclerView.Adapter<BaseViewHolder>
         if (bean.getGoods() != null && bean.getGoods().size() > 0) {
             // Good i goes into the i-th of the holder's goods text views, in the order goods1,
             // goods2, goods3.
-            for (int i = 0; i < bean.getGoods().size(); i++) {
+            for (int i = 0; i < bean.getGoods().size() && i < holder.goodsListText.size(); i++) {
                 setGoodsShow(holder.goodsListText.get(i), bean.getGoods().get(i).getSpu_name());
                 holder.goodsListText.get(i).setVisibility(View.VISIBLE);
                 // Copied into locals so each click listener keeps the id and url of its own good.
