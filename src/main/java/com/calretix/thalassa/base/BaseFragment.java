@@ -152,6 +152,9 @@ public class BaseFragment extends Fragment {
     }
 
     private void doRequestPermissionsNext(int requestCode, int[] grantResults) {
+        if (grantResults.length == 0) {
+            return;
+        }
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             onRequestPermissionsGrantedFragment(requestCode);
         } else {
@@ -193,8 +196,8 @@ public class BaseFragment extends Fragment {
         private void showDeniedPermissionsAlertFragment(final int requestCode) {
             final AlertDialog alertDialog = new AlertDialog.Builder(thisActivity).create();
             alertDialog.setCancelable(false);
-            alertDialog.setContentView(R.layout.view_permissions_show);
             alertDialog.show();
+            alertDialog.setContentView(R.layout.view_permissions_show);
             // Views are looked up through the window after show().
             Window window=alertDialog.getWindow();
             TextView tvContent=(TextView) window.findViewById(R.id.v_p_content);
