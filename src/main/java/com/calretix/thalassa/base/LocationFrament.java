@@ -32,7 +32,7 @@ public abstract class LocationFrament extends BaseFragment implements AMapLocati
             if (null != aMapLocation) {
                 SharePreferenceUtil.getInstance(AppData.getInstance().getApplicationContext()).setLastLocationDingweiTime();
                 stopLocation();
-                onLocationBack(String.format("%s,%s", String.valueOf(aMapLocation.getLongitude()), String.valueOf(aMapLocation.getLatitude())));
+                onLocationBack(aMapLocation.getErrorCode() == 0 ? String.format("%s,%s", String.valueOf(aMapLocation.getLongitude()), String.valueOf(aMapLocation.getLatitude())) : "");
             } else {
                 onLocationBack("");
             }
@@ -94,6 +94,7 @@ public abstract class LocationFrament extends BaseFragment implements AMapLocati
                 // 取消定位请求
                 locationClient.stopLocation();
                 // 销毁定位
+                locationClient.onDestroy();
                 locationClient = null;
             }
             if (locationOption != null) {
