@@ -31,6 +31,7 @@ public class WFragment extends Fragment {
     protected final String TAG = getClass().getSimpleName();
     protected View view;
     protected boolean isVisible;
+    private boolean isViewInitialized;
 
     public String mCurrentFragment;
 
@@ -54,6 +55,7 @@ public class WFragment extends Fragment {
         InjectViewManager.initInjectedView(this, view);
 
         InitView(view);
+        isViewInitialized = true;
 
         // loadData also runs from onVisible, so it can run more than once. Overrides must tolerate
         // repeated calls.
@@ -88,10 +90,14 @@ public class WFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (getUserVisibleHint()) {
             isVisible = true;
-            onVisible();
+            if (isViewInitialized) {
+                onVisible();
+            }
         } else {
             isVisible = false;
-            onInvisible();
+            if (isViewInitialized) {
+                onInvisible();
+            }
         }
     }
 
