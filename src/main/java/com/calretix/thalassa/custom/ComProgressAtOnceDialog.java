@@ -42,7 +42,7 @@ public class ComProgressAtOnceDialog extends Dialog {
             txtContent = (TextView) findViewById(R.id.progress_txtContent);
         }
         txtContent.setVisibility(View.VISIBLE);
-        txtContent.setText("");
+        txtContent.setText(msg);
     }
 
     @Override
