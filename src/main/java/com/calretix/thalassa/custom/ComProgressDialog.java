@@ -45,7 +45,7 @@ public class ComProgressDialog extends Dialog {
             txtContent = (TextView) findViewById(R.id.progress_txtContent);
         }
         txtContent.setVisibility(View.VISIBLE);
-        txtContent.setText("");
+        txtContent.setText(msg);
     }
 
     @Override
