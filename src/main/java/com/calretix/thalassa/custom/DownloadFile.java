@@ -3,6 +3,7 @@ package com.calretix.thalassa.custom;
 import android.content.Context;
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -50,12 +51,14 @@ public class DownloadFile {
         }
         File file = new File(folder, fileName.startsWith("/") ? fileName.substring(1) : fileName);
         HttpURLConnection conn = null;
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(20000);
-            InputStream in = conn.getInputStream();
-            FileOutputStream out = new FileOutputStream(file);
+            in = conn.getInputStream();
+            out = new FileOutputStream(file);
             byte[] buf = new byte[8192];
             int total = 0;
             int n;
@@ -75,8 +78,19 @@ public class DownloadFile {
             handler.setSize(-100);
             return null;
         } finally {
+            closeQuietly(out);
+            closeQuietly(in);
             if (conn != null) {
                 conn.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
             }
         }
     }
