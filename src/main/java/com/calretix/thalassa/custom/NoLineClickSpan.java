@@ -36,8 +36,8 @@ public class NoLineClickSpan extends ClickableSpan {
 			ds.setColor(mContext.getResources().getColor(R.color.talk_blue));
 		}
 
-		// The link is underlined whatever its colour.
-		ds.setUnderlineText(true);
+		// The link is not underlined whatever its colour.
+		ds.setUnderlineText(false);
 	}
 
 	@Override
