@@ -11,6 +11,7 @@ import com.calretix.thalassa.utils.RunTimeData;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
+import java.nio.charset.Charset;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,6 +36,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
@@ -170,7 +172,7 @@ public class JsonCommon {
                 //增加 Accept
                 httppost.addHeader("Accept", headers.get("Accept"));
                 //增加 Content-Type
-                httppost.addHeader("Content-Type", "multipart/form-data; boundary=9431149156168");
+                httppost.addHeader("Content-Type", "application/json; charset=UTF-8");
                 //增加 Current-Staff-Id
                 httppost.addHeader("Current-Staff-Id", headers.get("Current-Staff-Id"));
                 // 把当前的设备标识加入到参数
@@ -194,7 +196,7 @@ public class JsonCommon {
                     param.put(nameValuePair.getName(), nameValuePair.getValue());
                 }
                 // The body is the JSON text of all pairs, not form-encoded pairs.
-                StringEntity se = new StringEntity(param.toString());
+                StringEntity se = new StringEntity(param.toString(), "UTF-8");
                 httppost.setEntity(se);
                 HttpResponse response = httpclient.execute(httppost);
                 int code = response.getStatusLine().getStatusCode();
@@ -262,7 +264,7 @@ public class JsonCommon {
                 for (NameValuePair nameValuePair : params) {
                     param.put(nameValuePair.getName(), nameValuePair.getValue());
                 }
-                StringEntity se = new StringEntity(param.toString());
+                StringEntity se = new StringEntity(param.toString(), "UTF-8");
                 httpput.setEntity(se);
                 HttpResponse response = httpclient.execute(httpput);
                 int code = response.getStatusLine().getStatusCode();
@@ -332,7 +334,7 @@ public class JsonCommon {
                 for (NameValuePair nameValuePair : params) {
                     param.put(nameValuePair.getName(), nameValuePair.getValue());
                 }
-                StringEntity se = new StringEntity(param.toString());
+                StringEntity se = new StringEntity(param.toString(), "UTF-8");
                 httpdel.setEntity(se);
 
                 BaseLogUtils.e("test", "uri 3333333 = " + httpdel.getURI().toString());
@@ -394,6 +396,9 @@ public class JsonCommon {
                 JSONObject param = new JSONObject();
                 for (NameValuePair nameValuePair : params) {
                     param.put(nameValuePair.getName(), nameValuePair.getValue());
+                    if (nameValuePair.getValue() != null) {
+                        mpEntity.addPart(nameValuePair.getName(), new StringBody(nameValuePair.getValue(), Charset.forName("UTF-8")));
+                    }
                 }
                 // The file goes in a multipart part named "file". No timeouts are set on this
                 // client, so library defaults apply.
