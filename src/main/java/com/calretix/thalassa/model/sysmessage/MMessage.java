@@ -90,7 +90,7 @@ public class MMessage implements Serializable {
     /**
      * This is a nested static class, so it holds no reference to the enclosing message.
      */
-    public static class ExtraEntity {
+    public static class ExtraEntity implements Serializable {
 
         private int detail_id;
         private long server_time;
