@@ -212,6 +212,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceivePushMessageLi
 					contentText = "【语音消息】";
 				} else if (msg.getObjectName().equals("KLM:AfterSaleMsg")) {
 					contentText = msg.getPushContent();
+					type = 8;
 				} else if (msg.getObjectName().equals("RC:ImgTextMsg")) {
 					contentText = msg.getPushContent();
 				} else if (msg.getObjectName().equals("RC:AtFriendMsg")) {// @
