@@ -200,9 +200,10 @@ public class RongConnect implements UIDataListener<MResponse>, Runnable {
 
 	@Override
 	public void onErrorHappened(String errorCode, String errorMessage, Object tag, String data) {
-		// A failed token request is reissued at once, with no delay and no count.
+		// A failed token request is retried after 5 s through the counted reconnect path.
 		if (tag.equals(NetWorkFun.TAG_GET_TOKEN)) {
-			sendGetToken();
+			handler.removeCallbacks(this);
+			handler.postDelayed(this, 5000l);
 		}
 	}
 
