@@ -184,6 +184,8 @@ public class RongContext {
 							mMediaPlayer.prepare();
 						} catch (IOException e) {
 							e.printStackTrace();
+						} finally {
+							mMediaPlayer.release();
 						}
 					}
 
