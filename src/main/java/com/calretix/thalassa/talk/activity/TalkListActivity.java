@@ -265,7 +265,7 @@ public class TalkListActivity extends BaseActivity implements AdapterView.OnItem
                     // Unread status is cleared for every valid row, even when the message type
                     // matched no branch above and nothing was opened.
                     if (item.getSenderUserId().equals(RongContext.getInstance().getMyImId())) {
-                        RongIMClient.getInstance().clearMessagesUnreadStatus(item.getConversationType(), item.getSenderUserId(), null);
+                        RongIMClient.getInstance().clearMessagesUnreadStatus(item.getConversationType(), item.getTargetId(), null);
                     } else {
                         RongIMClient.getInstance().clearMessagesUnreadStatus(item.getConversationType(), item.getTargetId(), null);
                     }
@@ -361,7 +361,7 @@ public class TalkListActivity extends BaseActivity implements AdapterView.OnItem
             intent.putExtra("chat_to_id", sendUserID);
             String name = userInfo == null ? "聊天" : userInfo.getName();
             intent.putExtra("chat_title", name);
-            intent.putExtra("chat_face", userInfo == null ? "" : userInfo.getPortraitUri().toString());
+            intent.putExtra("chat_face", userInfo == null || userInfo.getPortraitUri() == null ? "" : userInfo.getPortraitUri().toString());
         }
 
         startActivity(intent);
@@ -480,7 +480,13 @@ public class TalkListActivity extends BaseActivity implements AdapterView.OnItem
                                         // toast and leave the list as it was.
                                         if (bool) {
                                             //删除会话成功。
-                                            talkList.remove(position);
+                                            for (int i = 0; i < talkList.size(); i++) {
+                                                if (talkList.get(i).getConversationType() == item.getConversationType()
+                                                        && item.getTargetId().equals(talkList.get(i).getTargetId())) {
+                                                    talkList.remove(i);
+                                                    break;
+                                                }
+                                            }
                                             adaper.setList(talkList);
                                             LogUtils.i("cccc", "删除列表成功");
                                             if(talkList.size()==0){
