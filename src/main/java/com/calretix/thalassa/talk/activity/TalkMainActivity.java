@@ -325,6 +325,7 @@ public class TalkMainActivity extends BaseActivity implements OnTouchListener, C
 		// The fields are cleared after the send attempt.
 		if (richContent != null && !"".equals(richContent)) {
 			sendRichContentMessage();
+			getIntent().removeExtra("chat_rich_content");
 			richContent = null;
 			richIcon = null;
 			richTitle = null;
@@ -363,10 +364,21 @@ public class TalkMainActivity extends BaseActivity implements OnTouchListener, C
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			RongContext.getInstance().removeChatListener();
+			adapter = null;
+		}
 		if (instance != null) {
 			instance = null;
 		}
 		mScreenObserver.stopScreenStateUpdate();
+		// Pictures still queued (one every 500 ms, at most 9) are sent before the thread ends.
+		mWorkHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				mWorkHandler.getLooper().quit();
+			}
+		}, 9 * 500);
 	}
 
 	private void initData() {
@@ -890,6 +902,9 @@ public class TalkMainActivity extends BaseActivity implements OnTouchListener, C
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.arg1) {
 				case MESSAGE_TO_REFRESH:
+					if (adapter == null) {
+						break;
+					}
 					int position = msg.arg2;
 					adapter.setmMsgList(messageList);
 					if (position >= 0) {
@@ -1006,12 +1021,13 @@ public class TalkMainActivity extends BaseActivity implements OnTouchListener, C
 			if (infoFriend.getU_avatar_url() != null && !"".equals(infoFriend.getU_avatar_url())) {
 				thisHead = infoFriend.getU_avatar_url();
 			}
-			if (titleName == null || titleName.equals("")) {
+			if (titleName == null || titleName.equals("") || titleName.equals("群聊") || titleName.equals("聊天")) {
 				titleName = thisName;
 			}
 			if ((otherFace == null || otherFace.equals("")) && !thisHead.equals("")) {
 				otherFace = thisHead;
 			}
+			topTitle.setText(titleName);
 
 		} catch (Exception e) {
 		}
@@ -1506,7 +1522,7 @@ public class TalkMainActivity extends BaseActivity implements OnTouchListener, C
 				messageList.get(position).setSentStatus(Message.SentStatus.SENT);
 				sendMsgToScroll(messageList.size() - 1);
 			}
-			RongIMClient.getInstance().setMessageSentStatus(messageList.get(position).getMessageId(), Message.SentStatus.SENT);
+			RongIMClient.getInstance().setMessageSentStatus(msgId, Message.SentStatus.SENT);
 		}
 	}
 
@@ -1525,7 +1541,7 @@ public class TalkMainActivity extends BaseActivity implements OnTouchListener, C
 				messageList.get(position).setSentStatus(Message.SentStatus.FAILED);
 				sendMsgToScroll(messageList.size() - 1);
 			}
-			RongIMClient.getInstance().setMessageSentStatus(messageList.get(position).getMessageId(), Message.SentStatus.FAILED);
+			RongIMClient.getInstance().setMessageSentStatus(msgId, Message.SentStatus.FAILED);
 			showSendErrorForCode(errorCode);
 		}
 	}
