@@ -621,7 +621,7 @@ public class MessageAdapter extends BaseAdapter {
 			holder.name.setVisibility(View.GONE);
 		} else {
 			holder.name.setTextColor(Color.rgb(102, 102, 102));
-			if (message.getContent().getUserInfo() != null && message.getContent().getUserInfo().getPortraitUri() != null
+			if (message.getContent().getUserInfo() != null
 					&& !"".equals(message.getContent().getUserInfo()) && selfTalkId.equals(message.getContent().getUserInfo().getUserId()))
 				holder.name.setVisibility(View.GONE);
 			else if (message.getContent().getUserInfo() != null && message.getContent().getUserInfo().getName() != null) {
@@ -683,7 +683,7 @@ public class MessageAdapter extends BaseAdapter {
 		}
 
 		// The avatar comes from the u_avatar_url field of the message extra JSON. A parse failure
-		// is swallowed, so the head keeps whatever image it already had.
+		// falls back to default_face.
 		InfoFriendSuccess info = new InfoFriendSuccess();
 		try {
 			JSONObject object = new JSONObject(message.getExtra());
@@ -693,7 +693,7 @@ public class MessageAdapter extends BaseAdapter {
 			else
 				holder.head.setImageDrawable(mContext.getResources().getDrawable(R.drawable.default_face));
 		} catch (Exception e) {
-
+			holder.head.setImageDrawable(mContext.getResources().getDrawable(R.drawable.default_face));
 		}
 		// The name is always hidden for friend messages.
 		holder.name.setVisibility(View.GONE);
