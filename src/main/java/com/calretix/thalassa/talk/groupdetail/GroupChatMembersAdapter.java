@@ -74,13 +74,18 @@ public class GroupChatMembersAdapter extends BaseAdapter {
 			viewHolder.delete.setVisibility(View.GONE);
 		}else{
 			viewHolder.delete.setVisibility(View.GONE);
-			// A null avatar URL or nickname leaves that view as it was. On a recycled row, this
-			// means the earlier row's image or name stays.
+			// A null avatar URL or nickname clears that view, so a recycled row shows no earlier
+			// row's image or name.
 			if (mItems.get(position).getAvatar_url() != null) {
 				mLoader.displayImage(mItems.get(position).getAvatar_url(), viewHolder.photo, RunTimeData.getInstance().headOptions);
+			} else {
+				mLoader.displayImage(null, viewHolder.photo, RunTimeData.getInstance().headOptions);
 			}
 			if (mItems.get(position).getNick_name() != null) {
 				viewHolder.name.setText(mItems.get(position).getNick_name());
+				viewHolder.name.setVisibility(View.VISIBLE);
+			} else {
+				viewHolder.name.setText("");
 				viewHolder.name.setVisibility(View.VISIBLE);
 			}
 		}
