@@ -56,6 +56,7 @@ public class SoundUtil {
             recorder.start();
         } catch (IOException e) {
             LogUtils.e("SoundUtil", "record failed: " + e.getMessage());
+            recorder.release();
             recorder = null;
         }
     }
