@@ -155,6 +155,7 @@ public class LoadingActivity extends BaseActivity implements UIDataListener<MRes
                         NetWorkFun.getInstance().autoLogin(networkHelper);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        startMain(loadingTime);
                     }
                 } else {
                     startMain(loadingTime);
@@ -176,6 +177,7 @@ public class LoadingActivity extends BaseActivity implements UIDataListener<MRes
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(this);
 
         if (null != networkHelper) {
             // Clears the listener set in init.
