@@ -123,20 +123,20 @@ public class CartAdapter extends BaseAdapter {
         // unchecked icon.
         if (item.getIs_del() == 1) {
             holder.status.setText("已下架");
-            holder.status.setBackgroundColor(R.color.content_back);
+            holder.status.setBackgroundResource(R.color.content_back);
             holder.status.setTextColor(Color.rgb(255, 255, 255));
             holder.status.setTextSize(12);
             holder.num.setVisibility(View.INVISIBLE);
         } else if (item.getGoods_stock_num() == 0) {
             holder.status.setText("暂无库存");
-            holder.status.setBackgroundColor(R.color.content_back);
+            holder.status.setBackgroundResource(R.color.content_back);
             holder.status.setTextColor(Color.rgb(255, 255, 255));
             holder.status.setTextSize(12);
             holder.num.setVisibility(View.INVISIBLE);
         } else if (item.getGoods_stock_num() < item.getGoods_number()) {
             if (modify == false) {
                 holder.status.setText("库存不足");
-                holder.status.setBackgroundColor(R.color.content_back);
+                holder.status.setBackgroundResource(R.color.content_back);
                 holder.status.setTextColor(Color.rgb(255, 255, 255));
                 holder.status.setTextSize(12);
             } else {
