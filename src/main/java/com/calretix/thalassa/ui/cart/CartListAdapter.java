@@ -259,7 +259,7 @@ public class CartListAdapter extends BaseExpandableListAdapter {
 			}else{
 				int times = (int) (allPrice / limnum);
 				if(times == 0){
-					strTitle = "再买￥" + ComFunc.get2DoubleOnly(""+(limnum - allPrice)) + "立即享【满￥" + limnum + "送赠品" + activity.getRule().get(0).getNum() + "件】";
+					strTitle = "再买￥" + ComFunc.get2DoubleOnly(""+(limnum - allPrice)) + "立即享【满￥" + ComFunc.get2DoubleOnly(""+limnum) + "送赠品" + activity.getRule().get(0).getNum() + "件】";
 					activity.setUpTitle("再买￥" + ComFunc.get2DoubleOnly(""+(limnum - allPrice)) + "如下商品");
 					activity.setRed(true);
 				}else{
@@ -408,7 +408,7 @@ public class CartListAdapter extends BaseExpandableListAdapter {
 			System.out.println("groupPosition="+groupPosition);
 		}
 		// Resets the per-group record of activities whose header has been shown. getChildView
-		// fills it, so within each group only the first item per activity gets the header.
+		// fills it; within each group only the first item per activity gets the header.
 		activityHashMap = new HashMap<String, MCartActivity>();
 		GroupHolder groupHolder = null;
 		if (convertView == null) {
@@ -541,7 +541,7 @@ public class CartListAdapter extends BaseExpandableListAdapter {
 			firstShowNone = false;
 		}
 		// Only the first item of each activity within the group shows the activity header
-		if (!activityHashMap.containsKey(item.getActivity_id()) && AllActivityHashMap.containsKey(item.getActivity_id())) {
+		if (!hasEarlierActivityItem(groupPosition, childPosition, item.getActivity_id()) && AllActivityHashMap.containsKey(item.getActivity_id())) {
 
 			mCartActivity = AllActivityHashMap.get(item.getActivity_id());
 			activityHashMap.put(item.getActivity_id(), mCartActivity);
@@ -844,6 +844,16 @@ public class CartListAdapter extends BaseExpandableListAdapter {
 	 */
 	private boolean doesCanModifty(MCartList item) {
 		return !(item.getIs_del() == 1 || item.getGoods_stock_num() == 0) ;
+	}
+
+	private boolean hasEarlierActivityItem(int groupPosition, int childPosition, Object activityId) {
+		List<MCartList> carts = cartList.get(groupPosition).getCarts();
+		for (int i = 0; i < childPosition; i++) {
+			if (String.valueOf(activityId).equals(String.valueOf(carts.get(i).getActivity_id()))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private boolean doesNeedFenge(String type) {
