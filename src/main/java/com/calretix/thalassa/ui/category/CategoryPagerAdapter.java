@@ -53,12 +53,15 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
         if (viewList == null) {
             viewList = new ArrayList<CategoryView>();
         }
-        // Fragments are cached by position. A new one is appended, so index and position match
-        // only when every lower position is already cached.
-        if (position < viewList.size()) {
+        // Fragments are cached by position. The list is padded with empty slots so that index
+        // and position always match.
+        if (position < viewList.size() && viewList.get(position) != null) {
             return viewList.get(position);
         } else {
-            viewList.add(CategoryView.newInstance(position));
+            while (viewList.size() <= position) {
+                viewList.add(null);
+            }
+            viewList.set(position, CategoryView.newInstance(position));
             return viewList.get(position);
         }
     }
