@@ -28,6 +28,7 @@ import com.calretix.thalassa.volleypkg.NetWorkFun;
 import com.calretix.thalassa.volleypkg.ReverseRegisterNetworkHelper;
 import com.calretix.thalassa.volleypkg.UIDataListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -194,7 +195,7 @@ public class CategoryView extends Fragment implements UIDataListener<MResponse>,
 
     private boolean getCanAddMore() {
         // More pages exist unless the current page equals the total; page 3 of 3 gives false.
-        return !(main.getCurrent_page() == main.getPages());
+        return main != null && !(main.getCurrent_page() == main.getPages());
     }
 
     @Override
@@ -239,6 +240,9 @@ public class CategoryView extends Fragment implements UIDataListener<MResponse>,
     public void onErrorHappened(String errorCode, String errorMessage, Object tag, String data) {
         if (tag.equals(NetWorkFun.TAG_SEARCH)) {
             LogUtils.log("搜索失败");
+            refresh = false;
+            showMore = false;
+            mPullRefreshListView.onRefreshComplete();
         }
         // The progress dialog closes on any error tag.
         if (_progressDialog != null) {
@@ -265,8 +269,12 @@ public class CategoryView extends Fragment implements UIDataListener<MResponse>,
                 }
             }
         } catch (Exception e) {
-            // On a parse error the list is left as it was.
+            // On a parse error the list and the previous page state are kept; a missing list starts empty.
             e.printStackTrace();
+            if (mCategoryList == null) {
+                mCategoryList = new ArrayList<MCategoryList>();
+            }
+            return main;
         }
         return all;
     }
