@@ -142,7 +142,7 @@ public class CollectionAdapter extends BaseAdapter{
                 holder.price.setText(String.format("￥%s", ComFunc.get2Double(String.valueOf(item.getVip_price()))));
                 holder.priceicon.setText("");
                 holder.pricesmall.setText(String.format("￥%s", ComFunc.get2Double(String.valueOf(item.getOriginal_price()))));
-                holder.pricesmall.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.pricesmall.setPaintFlags(holder.pricesmall.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 holder.price.setTextColor(mContext.getResources().getColor(R.color.buy_red));
                 holder.pricesmall.setTextColor(mContext.getResources().getColor(R.color.btn_text666));
@@ -152,6 +152,7 @@ public class CollectionAdapter extends BaseAdapter{
                 String des = String.format("￥%s", ComFunc.get2Double(String.valueOf(item.getVip_price())));
                 holder.pricesmall.setTextColor(mContext.getResources().getColor(R.color.btn_text666));
                 holder.pricesmall.setText(des);
+                holder.pricesmall.setPaintFlags(holder.pricesmall.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
             // Index 0 is the "￥" prepended above and gets the small style. The amount from index 1
