@@ -536,8 +536,12 @@ public class CusApply extends BaseActivity implements UIDataListener<MResponse> 
 
             {
 
-                if (_progressDialog != null) {
-                    _progressDialog.dismiss();
+                allUpdateNum++;
+                if (allNum == allUpdateNum) {
+                    allUpdateNum = 0;
+                    if (_progressDialog != null) {
+                        _progressDialog.dismiss();
+                    }
                 }
                 Toast.makeText(_context, "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
             } else {
