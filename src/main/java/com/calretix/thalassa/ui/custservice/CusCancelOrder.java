@@ -215,13 +215,13 @@ public class CusCancelOrder extends BaseActivity implements UIDataListener<MResp
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("CusCancelOrder");
 		MobclickAgent.onResume(this);
 	}
 
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("CusCancelOrder");
 		MobclickAgent.onPause(this);
 	}
 	
@@ -251,6 +251,9 @@ public class CusCancelOrder extends BaseActivity implements UIDataListener<MResp
 		}
 
 		if (v.getId() == R.id.etYuanyin) {
+			if (reasons == null) {
+				return;
+			}
 			final String[] itemsDialogs = reasons.toArray(new String[reasons.size()]);
 			new AlertDialog.Builder(context)
 					.setTitle(getResources().getString(R.string.msg_please_choice))
@@ -520,6 +523,8 @@ public class CusCancelOrder extends BaseActivity implements UIDataListener<MResp
 					urlList = (List<String> )(data.getSerializableExtra("urlList"));
 					mDataList = (List<ImageItem>)(data.getSerializableExtra("mDataList"));
 					setImageDataShow();
+					setData();
+					setGridView();
 				}
 
 				break;
@@ -701,6 +706,7 @@ public class CusCancelOrder extends BaseActivity implements UIDataListener<MResp
 				showAlert();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "服务器发生异常，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 		if (tag.toString().equals("appealOrder") && data.getBiz_action().equals("0")) {
