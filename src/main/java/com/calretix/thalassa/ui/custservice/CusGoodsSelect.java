@@ -86,6 +86,7 @@ public class CusGoodsSelect extends BaseActivity implements UIDataListener<MResp
 
 		_progressDialog=new ComProgressDialog(context);
 		_progressDialog.setMessage(getResources().getString(R.string.save_data_message));
+		init();
 	}
 
 	@Override
@@ -94,8 +95,8 @@ public class CusGoodsSelect extends BaseActivity implements UIDataListener<MResp
 	}
 
 	/**
-	 * Runs from onResume, so on every resume the incoming selection is read from the intent again
-	 * and the list is rebuilt.
+	 * Runs once from onCreate, so the incoming selection is read from the intent a single time
+	 * and the list is built.
 	 */
 	private void init(){
 		String amount = getIntent().getStringExtra("amount");
@@ -129,7 +130,6 @@ public class CusGoodsSelect extends BaseActivity implements UIDataListener<MResp
 	@Override
 	protected void onResume() {
 		super.onResume();
-		init();
 		MobclickAgent.onResume(this); //统计时长
 	}
 
@@ -269,6 +269,9 @@ public class CusGoodsSelect extends BaseActivity implements UIDataListener<MResp
 			}
 
 			final EditText tvInput = (EditText) convertView.findViewById(R.id.items_good_input);
+			if (holder.watcher != null) {
+				tvInput.removeTextChangedListener(holder.watcher);
+			}
 
 			try {
 
@@ -323,7 +326,12 @@ public class CusGoodsSelect extends BaseActivity implements UIDataListener<MResp
 					public void onClick(View view) {
 						// goods_number is the upper bound, so a quantity of 3 with goods_number 3
 						// stays at 3.
-						Integer numberInteger = Integer.parseInt(tvInput.getText().toString());
+						Integer numberInteger = 1;
+						try{
+							numberInteger = Integer.parseInt(tvInput.getText().toString());
+						}catch (Exception e){
+							numberInteger = 1;
+						}
 						if(numberInteger<Integer.parseInt(item.getGoods_number())) {
 							tvInput.setText(String.valueOf(numberInteger+1));
 							setNotSelect(item,tvInput.getText().toString());
@@ -333,7 +341,12 @@ public class CusGoodsSelect extends BaseActivity implements UIDataListener<MResp
 				holder.jian.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						Integer numberInteger = Integer.parseInt(tvInput.getText().toString());
+						Integer numberInteger = 1;
+						try{
+							numberInteger = Integer.parseInt(tvInput.getText().toString());
+						}catch (Exception e){
+							numberInteger = 1;
+						}
 						// The quantity never goes below 1 through this button.
 						if(numberInteger>1) {
 							tvInput.setText(String.valueOf(numberInteger-1));
@@ -382,7 +395,8 @@ public class CusGoodsSelect extends BaseActivity implements UIDataListener<MResp
 					}
 				}
 
-				tvInput.addTextChangedListener(new EditChangedListener());
+				holder.watcher = new EditChangedListener();
+				tvInput.addTextChangedListener(holder.watcher);
 
 				holder.statusLayer.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -429,6 +443,7 @@ public class CusGoodsSelect extends BaseActivity implements UIDataListener<MResp
 			public Button jia,jian;
 			public RelativeLayout showLayer;
 			public RelativeLayout statusLayer;
+			public TextWatcher watcher;
 		}
 	}
 
