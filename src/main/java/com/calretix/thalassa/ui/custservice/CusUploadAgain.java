@@ -569,7 +569,7 @@ public class CusUploadAgain extends BaseActivity implements UIDataListener<MResp
     /**
      * Starts one UploadTask per chosen image, and all of them run at once. Each task carries the
      * batch size and its own 1-based number, so only the first one opens the progress dialog.
-     * allUpdateNum is reset here so that onPostExecute can count this batch's successes up to
+     * allUpdateNum is reset here so that onPostExecute can count this batch's finished tasks up to
      * allNum.
      */
     private void updatePic(List<ImageItem> incomingDataList) {
@@ -699,6 +699,7 @@ public class CusUploadAgain extends BaseActivity implements UIDataListener<MResp
                 if (_progressDialog != null) {
                     _progressDialog.dismiss();
                 }
+                allUpdateNum = allUpdateNum + 1;
 
                 Toast.makeText(_context, "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
 
@@ -723,8 +724,8 @@ public class CusUploadAgain extends BaseActivity implements UIDataListener<MResp
                 _progressDialog.setMessage("正在上传图片  " + (allUpdateNum + 1) + "/" + allNum);
                 _progressDialog.showProgress();
 
-                // The dialog is closed only when every task in the batch has succeeded. A failed
-                // task dismisses it in the null branch instead, and it is not counted.
+                // The dialog is closed once every task in the batch has finished. A failed task
+                // dismisses it in the null branch instead, and is counted there too.
                 if (allNum == allUpdateNum) {
                     if (_progressDialog != null) {
                         allUpdateNum = 0;
@@ -764,6 +765,7 @@ public class CusUploadAgain extends BaseActivity implements UIDataListener<MResp
             } catch (Exception e) {
 
                 e.printStackTrace();
+                Toast.makeText(this, "获取上传信息失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         }
 
