@@ -158,13 +158,13 @@ public class CusUploadImage extends BaseActivity implements UIDataListener<MResp
     protected void onResume() {
         super.onResume();
         changeRedPoint(vRedPoint);
-        MobclickAgent.onPageStart("SplashScreen");
+        MobclickAgent.onPageStart("CusUploadImage");
         MobclickAgent.onResume(this);
     }
 
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("CusUploadImage");
         MobclickAgent.onPause(this);
     }
 
@@ -423,7 +423,9 @@ public class CusUploadImage extends BaseActivity implements UIDataListener<MResp
         @Override
         protected void onPostExecute(PostResponse response) {
             if (response == null) {
-                if (_progressDialog != null) {
+                allUpdateNum = allUpdateNum + 1;
+                if (_progressDialog != null && allNum == allUpdateNum) {
+                    allUpdateNum = 0;
                     _progressDialog.dismiss();
                 }
                 Toast.makeText(_context, "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
