@@ -276,7 +276,12 @@ public class EvaluationActivity extends BaseActivity implements RadioGroup.OnChe
     public void onDataChanged(MResponse data, Object tag) {
         if (tag.equals(NetWorkFun.TAG_GOODS_APPRAISES)) {
             LogUtils.i(TAG, "获取评论别列表成功");
-            goodsAppraises = getGoodsAppraises(data.getData());
+            MGoodsAppraises parsed = getGoodsAppraises(data.getData());
+            if (parsed == null) {
+                onErrorHappened(null, null, tag, null);
+                return;
+            }
+            goodsAppraises = parsed;
             // Both flags are cleared before the indicator is closed, so the next response starts
             // clean.
             if (showMore) {
@@ -302,6 +307,11 @@ public class EvaluationActivity extends BaseActivity implements RadioGroup.OnChe
     public void onErrorHappened(String errorCode, String errorMessage, Object tag, String data) {
         if (tag.equals(NetWorkFun.TAG_GOODS_APPRAISES)) {
             LogUtils.i(TAG, "获取评论别列表失败");
+            if (showMore || refresh) {
+                showMore = false;
+                refresh = false;
+                mPullRefreshListView.onRefreshComplete();
+            }
         }
         if (_progressDialog != null) {
             _progressDialog.dismiss();
@@ -310,8 +320,8 @@ public class EvaluationActivity extends BaseActivity implements RadioGroup.OnChe
 
     /**
      * Parses a response and merges it into appraiseList. A first page or a tab switch replaces the
-     * list; any later page is appended to it. If parsing throws, an empty MGoodsAppraises is
-     * returned and appraiseList is left as it was.
+     * list; any later page is appended to it. If parsing throws, null is returned and
+     * appraiseList is left as it was.
      */
     private MGoodsAppraises getGoodsAppraises(String json) {
         MGoodsAppraises info = new MGoodsAppraises();
@@ -342,6 +352,7 @@ public class EvaluationActivity extends BaseActivity implements RadioGroup.OnChe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return info;
     }
