@@ -184,6 +184,10 @@ public class EvaluationSelfActivity extends BaseActivity implements EvaluationSe
 
     private void commit() {
 
+        if (adapter == null) {
+            T.showShort(this, "订单信息加载失败");
+            return;
+        }
         List<MSelfEvaluationItem> selfEvaluation = new ArrayList<>();
         for (int i = 0; i < addList.size(); i++) {
             MSelfEvaluationItem item = new MSelfEvaluationItem();
@@ -268,14 +272,18 @@ public class EvaluationSelfActivity extends BaseActivity implements EvaluationSe
                 JSONObject jsonObject = new JSONObject(data.getData());
                 jsonObject = jsonObject.getJSONObject("oss_conf");
                 ossConfig = NetWorkFun.getInstance().fromJsonDate(jsonObject.toString(), ossConfig.getClass());
-                // The progress dialog is closed before the chooser is shown. A parse failure is
-                // only logged, and no chooser appears.
+                // The progress dialog is closed before the chooser is shown. On a parse failure
+                // the dialog is closed with a message, and no chooser appears.
                 if (_progressDialog != null) {
                     _progressDialog.dismiss();
                 }
                 showAlert();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (_progressDialog != null) {
+                    _progressDialog.dismiss();
+                }
+                T.showShort(this, "获取上传信息失败");
             }
         } else if (tag.equals(NetWorkFun.TAG_SEND_APPREISES)) {
             LogUtils.i("cccc", "新增评论成功");
@@ -370,6 +378,11 @@ public class EvaluationSelfActivity extends BaseActivity implements EvaluationSe
             if (_progressDialog != null) {
                 _progressDialog.dismiss();
             }
+        } else if (tag.toString().equals("getOrdersDetail")) {
+            if (_progressDialog != null) {
+                _progressDialog.dismiss();
+            }
+            T.showBaseErrorShortByDex(this, errorMessage);
         }
     }
 
@@ -549,10 +562,10 @@ public class EvaluationSelfActivity extends BaseActivity implements EvaluationSe
         // alreadyPic grows by i + 1 on each call and is never reset, so a batch of three starting
         // from 0 gets suffixes 1, 3 and 6. A later single photo then gets 7.
         alreadyPic = alreadyPic + i + 1;
-        // The key combines the order id, the goods id at thisPicIndex in the order's goods list,
-        // and the running suffix.
-        LogUtils.i("cccc", "name=====  upload/images/appraisal/app_" + detail.getItems().get(0).getOrder_id() + "_" + detail.getItems().get(0).getGoods().get(thisPicIndex).getGoods_id() + "_" + alreadyPic + ".png");
-        return "upload/images/appraisal/app_" + detail.getItems().get(0).getOrder_id() + "_" + detail.getItems().get(0).getGoods().get(thisPicIndex).getGoods_id() + "_" + alreadyPic + ".png";
+        // The key combines the order id, the goods id of the row at thisPicIndex, and the running
+        // suffix.
+        LogUtils.i("cccc", "name=====  upload/images/appraisal/app_" + detail.getItems().get(0).getOrder_id() + "_" + addList.get(thisPicIndex).getGoods_id() + "_" + alreadyPic + ".png");
+        return "upload/images/appraisal/app_" + detail.getItems().get(0).getOrder_id() + "_" + addList.get(thisPicIndex).getGoods_id() + "_" + alreadyPic + ".png";
     }
 
     private void updatePic(ImageItem imageItem) {
@@ -584,10 +597,14 @@ public class EvaluationSelfActivity extends BaseActivity implements EvaluationSe
 
         @Override
         protected void onPostExecute(PostResponse response) {
-            // doInBackground returns null on any exception. In that case the dialog closes and
-            // nothing is added to the row.
+            // doInBackground returns null on any exception. In that case nothing is added to the
+            // row, and the dialog closes once the whole batch has finished.
             if (response == null) {
-                _progressDialog.dismiss();
+                allUpdateNum = allUpdateNum + 1;
+                if (allNum == allUpdateNum) {
+                    allUpdateNum = 0;
+                    _progressDialog.dismiss();
+                }
                 Toast.makeText(_context, "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
 
             } else {
@@ -603,9 +620,8 @@ public class EvaluationSelfActivity extends BaseActivity implements EvaluationSe
                 // uploads the message reads 2/3.
                 _progressDialog.setMessage("正在上传图片  " + (allUpdateNum + 1) + "/" + allNum);
                 _progressDialog.showProgress();
-                // The dialog closes only after every upload in the batch has succeeded. A single
-                // failure leaves the count short, and the failure branch closes the dialog
-                // instead.
+                // The dialog closes only after every upload in the batch has finished. Failed
+                // uploads are counted too, so the last task of the batch closes it.
                 if (allNum == allUpdateNum) {
                     if (_progressDialog != null) {
                         allUpdateNum = 0;
@@ -668,7 +684,7 @@ public class EvaluationSelfActivity extends BaseActivity implements EvaluationSe
         if (id > 0 && id <= 5) {
             Intent intent = new Intent(this,
                     ImageZoomActivity.class);
-            intent.putExtra("image_list", (Serializable) mDataList);
+            intent.putExtra("image_list", (Serializable) addList.get(pos).getAppraise_img());
             intent.putExtra("current_img_position", id - 1);
             startActivity(intent);
         } else if (id > 5 && id <= 10) {
