@@ -291,6 +291,7 @@ public class GoodsDetailPopwindowAdapter extends BaseAdapter {
             // ConcurrentHashMap lets entries be removed while iterating over them without a
             // ConcurrentModificationException.
             ConcurrentHashMap<String, MGoodsDetailsSkuValue> canChosemap = new ConcurrentHashMap<>();
+            boolean seeded = false;
             for (int i = 0; i < choseItem.size(); i++) {
                 // The row's own choice is ignored so that every value in it can be offered as an
                 // alternative.
@@ -306,7 +307,8 @@ public class GoodsDetailPopwindowAdapter extends BaseAdapter {
 
                 // The first choice seeds the candidates from allMap; later choices only narrow
                 // them.
-                if (canChosemap == null || canChosemap.size() == 0) {
+                if (!seeded) {
+                    seeded = true;
                     Iterator<Map.Entry<String, MGoodsDetailsSkuValue>> iter = allMap.entrySet().iterator();
                     while (iter.hasNext()) {
                         Map.Entry<String, MGoodsDetailsSkuValue> entry = iter.next();
