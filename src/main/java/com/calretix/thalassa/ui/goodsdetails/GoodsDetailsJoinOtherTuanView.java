@@ -43,7 +43,7 @@ public class GoodsDetailsJoinOtherTuanView extends BaseViewHolder {
      */
     private List<MGSspellBulkGroupsItem> spell_bulk_groups;
 
-    private Timer timer = new Timer();
+    private Timer timer;
     private TimerTask task;
     private Handler handler;
 
@@ -89,6 +89,7 @@ public class GoodsDetailsJoinOtherTuanView extends BaseViewHolder {
 
     @Override
     public void initData(Object data) {
+        cleanTask();
         // With no groups nothing is bound and the timer is not started.
         spell_bulk_groups = (List<MGSspellBulkGroupsItem>) data;
         if (spell_bulk_groups == null || spell_bulk_groups.size() == 0) 
@@ -157,8 +158,8 @@ public class GoodsDetailsJoinOtherTuanView extends BaseViewHolder {
 
         showItem1Time();
 
-        // The second countdown is refreshed only when there are exactly two groups.
-        if (spell_bulk_groups.size() == 2) {
+        // The second countdown is refreshed only when there are at least two groups.
+        if (spell_bulk_groups.size() >= 2) {
             showItem2Time();
         }
 
@@ -230,7 +231,7 @@ public class GoodsDetailsJoinOtherTuanView extends BaseViewHolder {
         // has expired too.
         if (nowTime > endTime)
             needStop = true;
-        if (spell_bulk_groups.size() == 2){
+        if (spell_bulk_groups.size() >= 2){
             long endTime2 = spell_bulk_groups.get(1).getReal_end_time();
             if (!needStop || nowTime <= endTime2)
                 needStop = false;
