@@ -57,7 +57,7 @@ public class HolderHengRecommend extends BaseViewHolder {
 
     private void initViewFlow(List<MGoodsRecomend> homepiclist) {
         LogUtils.i("vvvv", "initViewFlow");
-        // With an empty list, linGrid is left untouched and keeps the cells from any earlier bind.
+        // With an empty list, linGrid is cleared of the cells from any earlier bind.
         if (homepiclist.size() != 0) {
             itemList = new ArrayList<>();
             for (int i = 0; i < homepiclist.size(); i++) {
@@ -69,6 +69,8 @@ public class HolderHengRecommend extends BaseViewHolder {
                 itemList.add(tmp);
             }
             setLinlayout(linGrid, itemList);
+        } else {
+            linGrid.removeAllViews();
         }
     }
 
