@@ -34,7 +34,7 @@ public class HolderHengRecommendActivity extends BaseViewHolder implements Adapt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if(position <= recommend_activities.getActivities().size()){
+        if(position < recommend_activities.getActivities().size()){
             MGoodsRecomendActivitiesList activitiesList = recommend_activities.getActivities().get(position);
             String url = activitiesList.getHref_url();
             // An item with an empty url does nothing on tap.
