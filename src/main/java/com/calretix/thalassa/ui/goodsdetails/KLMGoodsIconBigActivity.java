@@ -159,17 +159,28 @@ public class KLMGoodsIconBigActivity extends BaseActivity implements ViewPager.O
      */
     private Runnable connectNet = new Runnable() {//用一个线程来完成图片的下载
         public void run() {
+            InputStream is = null;
             try {
                 // Toasts are routed through connectHanlder to reach the main thread: 0 means
-                // started, 100 means finished.
+                // started, 100 means finished, 1 means failed.
                 connectHanlder.sendEmptyMessage(0);
-                InputStream is = getImageStream(savePictureUrl);
+                is = getImageStream(savePictureUrl);
                 Bitmap mBitmap = BitmapFactory.decodeStream(is);
+                if (mBitmap == null) {
+                    throw new Exception("no picture");
+                }
                 BaseComFunc.saveImageToGallery(KLMGoodsIconBigActivity.this, mBitmap);
                 connectHanlder.sendEmptyMessage(100);
             } catch (Exception e) {
-                BaseToast.show(KLMGoodsIconBigActivity.this, "无法链接网络！");
+                connectHanlder.sendEmptyMessage(1);
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
     };
@@ -184,6 +195,8 @@ public class KLMGoodsIconBigActivity extends BaseActivity implements ViewPager.O
             BaseToast.show(KLMGoodsIconBigActivity.this, "正在下载图片，请稍后");
             if(msg.what == 100)
                 BaseToast.show(KLMGoodsIconBigActivity.this, "下载完成");
+            if(msg.what == 1)
+                BaseToast.show(KLMGoodsIconBigActivity.this, "无法链接网络！");
         };
     };
 
