@@ -1025,6 +1025,7 @@ public class FragmentNormalTop implements ViewPager.OnPageChangeListener, SnapPa
 					serverTime++;
 					if (serverTime > endTime) {
 						timer.cancel();
+						timer = new Timer();
 						task.cancel();
 						handler.removeMessages(1);
 						goodsdetails_act_layer.setVisibility(View.GONE);
