@@ -230,6 +230,7 @@ public class FragmentNormalWeb implements SnapPageLayout.McoySnapPage, View.OnCl
             my_web_change_layer_left.setVisibility(View.GONE);
             change_layer.setVisibility(View.INVISIBLE);
         }
+        myWeb.setVisibility(View.VISIBLE);
         myWeb2.setVisibility(View.INVISIBLE);
         showDetails = true;
         // Mixed content mode exists only from API 21. Any exception is swallowed so that the page
