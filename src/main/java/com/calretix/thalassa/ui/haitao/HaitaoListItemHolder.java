@@ -118,6 +118,8 @@ public class HaitaoListItemHolder extends BaseViewHolder {
 			if (homeView.get(0).getImg_url() != null && !"".equals(homeView.get(0).getImg_url())) {
 				Uri uri = Uri.parse(homeView.get(0).getImg_url());
 				icon.setImageURI(uri);
+			} else {
+				icon.setImageURI((Uri) null);
 			}
 
 			name.setText(homeView.get(0).getSpu_name());
@@ -168,6 +170,8 @@ public class HaitaoListItemHolder extends BaseViewHolder {
 			if (homeView.get(1).getImg_url() != null && !"".equals(homeView.get(1).getImg_url())) {
 				Uri uri = Uri.parse(homeView.get(1).getImg_url());
 				icon2.setImageURI(uri);
+			} else {
+				icon2.setImageURI((Uri) null);
 			}
 
 			name2.setText(homeView.get(1).getSpu_name());
