@@ -24,9 +24,9 @@ public class HaiWaiTaoPagerAdapter extends FragmentPagerAdapter {
         super(fm);
         viewList = new ArrayList<Fragment>();
         List<MHaiWaiTaoCategory> listcate = runtime.getHwtcategory();
-        // Only "home", "category" and "web" add a fragment. Any other data_type adds nothing, so
-        // viewList then has fewer entries than getCount reports.
-        for (MHaiWaiTaoCategory mHaiWaiTaoCategory : listcate) {
+        // Only "home", "category" and "web" add a real fragment. Any other data_type adds an empty
+        // placeholder so that positions stay aligned with the category titles.
+        for (MHaiWaiTaoCategory mHaiWaiTaoCategory : listcate != null ? listcate : new ArrayList<MHaiWaiTaoCategory>()) {
             if (mHaiWaiTaoCategory.getData_type().equals("home")) {
                 HaiWaiTaoView haiWaiTaoView = new HaiWaiTaoView().newInstance("", "getHaiWaiTaoHome", null);
                 viewList.add(haiWaiTaoView);
@@ -40,6 +40,8 @@ public class HaiWaiTaoPagerAdapter extends FragmentPagerAdapter {
             } else if (mHaiWaiTaoCategory.getData_type().equals("web")) {
                 HaiWaiTaoWeb haiWaiTaoWeb = new HaiWaiTaoWeb().newInstance(mHaiWaiTaoCategory.getUrl(), "web", null);
                 viewList.add(haiWaiTaoWeb);
+            } else {
+                viewList.add(new Fragment());
             }
         }
 
@@ -61,7 +63,7 @@ public class HaiWaiTaoPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return position < viewList.size() ? viewList.get(position) : viewList.get(position);
+        return position < viewList.size() ? viewList.get(position) : new Fragment();
     }
 
     public void setData(int position, int orderID, int category_id) {
