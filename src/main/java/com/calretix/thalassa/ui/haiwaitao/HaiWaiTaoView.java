@@ -236,6 +236,9 @@ public class HaiWaiTaoView extends WFragment implements UIDataListener<MResponse
         }
 
         init();
+        if (receiver != null) {
+            thisActivity.unregisterReceiver(receiver);
+        }
         receiver = new NewMessageBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter("ChatReceiver");
         // The receiver is registered with priority 5 for the "ChatReceiver" action and is
@@ -378,7 +381,7 @@ public class HaiWaiTaoView extends WFragment implements UIDataListener<MResponse
                         String category_id = ExJson.get(0);
                         refreshLayer.onRefreshComplete();
                         if (!ComFunc.isNetworkAvailable(thisActivity)) {
-                            new Thread() {
+                            thisActivity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     try {
                                         HMWTCateMain cate = JsonFuncMgr.getInstance().fromJsonDate(JsonHome, HMWTCateMain.class);
@@ -397,7 +400,7 @@ public class HaiWaiTaoView extends WFragment implements UIDataListener<MResponse
                                         e.printStackTrace();
                                     }
                                 }
-                            }.start();
+                            });
                         } else {
                             _progressDialog.showProgress();
                             NetWorkFun.getHaiWaiTaoCategories(networkHelper, param, category_id);
@@ -813,7 +816,7 @@ public class HaiWaiTaoView extends WFragment implements UIDataListener<MResponse
                     home.setContent(content);
                 }
 
-                if (home.getContent() == null || home.getContent().size() == 0) {
+                if (home == null || home.getContent() == null || home.getContent().size() == 0) {
                     view_nodata_des.setText("类目馆正在丰富");
                     view_nodata_2.setVisibility(View.VISIBLE);
                     view_nodata_2.setText("我们正在维护哦，去其他馆看看吧");
@@ -866,7 +869,9 @@ public class HaiWaiTaoView extends WFragment implements UIDataListener<MResponse
         refreshLayer.onRefreshComplete();
         if (tag.equals("getHaiWaiTaoCategories")) {
             T.show(thisActivity, errorMessage, 1);
-            view_nodata_layer.setVisibility(View.VISIBLE);
+            if (!showRefresh) {
+                view_nodata_layer.setVisibility(View.VISIBLE);
+            }
         } else if (tag.equals("getHaiWaiTaoHome") || tag.equals("getHaiWaiTaoCategories")) {
             refreshLayer.onRefreshComplete();
             T.show(thisActivity, errorMessage, 1);
@@ -949,7 +954,7 @@ public class HaiWaiTaoView extends WFragment implements UIDataListener<MResponse
      */
     private boolean getCanAddMore() {
         try {
-            if (current_page >= homeTotal)
+            if (current_page > homeTotal)
                 return false;
         } catch (Exception e) {
 
