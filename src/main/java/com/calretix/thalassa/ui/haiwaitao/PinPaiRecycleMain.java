@@ -198,11 +198,11 @@ public class PinPaiRecycleMain extends BaseActivity implements UIDataListener<MR
         } else if (v.getId() == showTv1.getId()) {
             orderID = 0;
             showChosed();
-            haiWaiTaoPage.getPinPaiSearch(order[orderID]);
+            if (haiWaiTaoPage != null) haiWaiTaoPage.getPinPaiSearch(order[orderID]);
         } else if (v.getId() == showTv2.getId()) {
             orderID = 1;
             showChosed();
-            haiWaiTaoPage.getPinPaiSearch(order[orderID]);
+            if (haiWaiTaoPage != null) haiWaiTaoPage.getPinPaiSearch(order[orderID]);
         } else if (v.getId() == showTv3.getId()) {
             // The price tab toggles direction. From any other sort the first tap gives 2
             // (vip_price_up).
@@ -213,12 +213,12 @@ public class PinPaiRecycleMain extends BaseActivity implements UIDataListener<MR
             }
 
             showChosed();
-            haiWaiTaoPage.getPinPaiSearch(order[orderID]);
+            if (haiWaiTaoPage != null) haiWaiTaoPage.getPinPaiSearch(order[orderID]);
 
         } else if (v.getId() == showTv4.getId()) {
             orderID = 4;
             showChosed();
-            haiWaiTaoPage.getPinPaiSearch(order[orderID]);
+            if (haiWaiTaoPage != null) haiWaiTaoPage.getPinPaiSearch(order[orderID]);
         } else if (v.getId() == R.id.rlWu) {
 
         } else if (v.getId() == R.id.ivRightTop) {
