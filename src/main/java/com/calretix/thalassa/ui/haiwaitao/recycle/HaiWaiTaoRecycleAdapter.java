@@ -121,7 +121,7 @@ public class HaiWaiTaoRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
     }
     public int tagIndex = 0;
     public void setPageList(String jsonPage, Boolean isReflsh) {
-
+        int oldSize = superData.size();
         if (interfaceName.equals("getHaiWaiTaoHome")) {
             try {
                 MHWTHomeFenYe pagelist = JsonFuncMgr.getInstance().fromJsonDate(jsonPage, MHWTHomeFenYe.class);
@@ -221,12 +221,12 @@ public class HaiWaiTaoRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
                     if (superData.get(i).first == 12)
                         haveGoods = true;
                 }
-                // With no goods row at all, the end marker is added with "-100" as its parameter.
-                // It goes at the very end, after the trailing spacer row, not at size() - 1.
+                // With no goods row at all, the end marker is added with "-100" as its parameter,
+                // just before the trailing spacer row.
                 if (!haveGoods) {
                     ArrayList<String> jieweiparams = new ArrayList<>();
                     jieweiparams.add("-100");
-                    superData.add(new Pair<Integer, Object>(-1, jieweiparams));
+                    superData.add(superData.size() - 1, new Pair<Integer, Object>(-1, jieweiparams));
                 } else {
                     // The end marker is added only once the current page reaches the page count.
                     // For example, page 3 of 3 adds it and page 2 of 3 does not.
@@ -234,8 +234,8 @@ public class HaiWaiTaoRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
                         superData.add(superData.size() - 1, new Pair<Integer, Object>(-1, ""));
                     }
                 }
-                notifyItemRangeChanged(startIndex, superData.size());
             } catch (Exception e) {
+                e.printStackTrace();
             }
 
         } else if (interfaceName.equals("getNations")) {
@@ -299,8 +299,10 @@ public class HaiWaiTaoRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
                 if (pagelist.getCurrent_page() >= pagelist.getPages()) {
                     superData.add(superData.size() - 1, new Pair<Integer, Object>(-1, ""));
                 }
-                notifyItemRangeChanged(startIndex, superData.size());
+                notifyDataSetChanged();
             } catch (Exception e) {
+                e.printStackTrace();
+                notifyDataSetChanged();
             }
         } else if (interfaceName.equals("getSubPage")) {
 
@@ -319,6 +321,13 @@ public class HaiWaiTaoRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
             }
             if(pair.first == -1)
                 haveJiewei = true;
+        }
+        if (interfaceName.equals("getHaiWaiTaoCategories")) {
+            // The rows after the tag row are replaced; the tag row keeps its holder, so the tag
+            // and the order chosen there stay.
+            int start = superData.get(tagIndex).first == 10 ? tagIndex + 1 : 0;
+            notifyItemRangeRemoved(start, oldSize - start);
+            notifyItemRangeInserted(start, superData.size() - start);
         }
     }
 
@@ -390,12 +399,12 @@ public class HaiWaiTaoRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
         MHaiWaiTaoHome home = new MHaiWaiTaoHome();
         try {
             // If parsing throws, home keeps the empty instance created above. If parsing returns
-            // null, the getContent call below throws.
+            // null, no rows are built.
             home = JsonFuncMgr.getInstance().fromJsonDate(jsonHome, MHaiWaiTaoHome.class);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        if (home.getContent() != null) {
+        if (home != null && home.getContent() != null) {
             for (MHaiWaiTaoContent item : home.getContent()) {
                 if (item.getType().equals("brand")) {
                     try {
@@ -496,7 +505,7 @@ public class HaiWaiTaoRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        if (home.getContent() != null) {
+        if (home != null && home.getContent() != null) {
             if (home.getTop_img_url() != null) {
                 CHWTBigImg bigImg = new CHWTBigImg();
                 bigImg.setData_type("none");
@@ -605,7 +614,7 @@ public class HaiWaiTaoRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        if (cate.getCategory_data() != null) {
+        if (cate != null && cate.getCategory_data() != null) {
             for (MHaiWaiTaoContent item : cate.getCategory_data()) {
                 if (item.getType().equals("propaganda")) {
                     try {
