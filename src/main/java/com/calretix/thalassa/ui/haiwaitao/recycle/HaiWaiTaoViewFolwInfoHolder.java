@@ -53,6 +53,21 @@ public class HaiWaiTaoViewFolwInfoHolder extends BaseViewHolder implements ViewP
         hei = width * 350 / 750;
 
         viewPager.setLayoutParams(new RelativeLayout.LayoutParams(width, hei));
+        viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (mImageViews != null) {
+                    mHandler.removeMessages(AUTO_MSG);
+                    mHandler.sendEmptyMessageDelayed(AUTO_MSG, PHOTO_CHANGE_TIME);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                mHandler.removeMessages(AUTO_MSG);
+                mHandler.removeMessages(AUTO_MSG_STOP);
+            }
+        });
     }
 
     @Override
@@ -147,7 +162,7 @@ public class HaiWaiTaoViewFolwInfoHolder extends BaseViewHolder implements ViewP
                     // views, so the first swipe in either direction has a page ready.
                     resumeResult = true;
                     viewPager.setCurrentItem(chosePosition);
-                    setImageBackground(chosePosition % mImageViews.length);
+                    setImageBackground(chosePosition % homePic.size());
                     // Removing before sending keeps only one pending tick.
                     mHandler.removeMessages(AUTO_MSG);//去掉原先的message
                     mHandler.sendEmptyMessageDelayed(AUTO_MSG, PHOTO_CHANGE_TIME);//5s换一次图片
@@ -294,12 +309,14 @@ public class HaiWaiTaoViewFolwInfoHolder extends BaseViewHolder implements ViewP
                             if (!RunTimeData.getInstance().isStartHwtViewFlow()) {
                                 mHandler.sendEmptyMessageDelayed(AUTO_MSG_STOP, 0);
                             } else {
-                                // Shows page index, then advances index for the next tick.
-                                viewPager.setCurrentItem(index++);
+                                // Advances index, then shows that page.
+                                viewPager.setCurrentItem(++index);
+                                mHandler.removeMessages(AUTO_MSG);
                                 mHandler.sendEmptyMessageDelayed(AUTO_MSG, PHOTO_CHANGE_TIME);//5s换一次图片
                             }
                         } else {
-                            viewPager.setCurrentItem(index++);
+                            viewPager.setCurrentItem(++index);
+                            mHandler.removeMessages(AUTO_MSG);
                             mHandler.sendEmptyMessageDelayed(AUTO_MSG, PHOTO_CHANGE_TIME);//5s换一次图片
                         }
                     }
