@@ -59,7 +59,8 @@ public class Holder2GridView extends BaseViewHolder {
      */
     private void initViewFlow(List<MHWTCateGoods> homePic) {
         LogUtils.i("vvvv", "initViewFlow");
-        // A null or empty list leaves the previous rows in place.
+        // A null or empty list clears the previous rows and leaves the grid empty.
+        linGrid.removeAllViews();
         if (homePic != null && homePic.size() != 0) {
             // The row count rounds up. For example, 5 goods give 2 + 1 = 3 rows.
             int index = homePic.size() / 2;
