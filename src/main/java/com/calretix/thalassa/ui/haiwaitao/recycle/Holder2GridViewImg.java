@@ -112,6 +112,7 @@ public class Holder2GridViewImg extends BaseViewHolder {
                     }
                     convertView.setLayoutParams(param);
                 } else {
+                    hei = (width - ComFunc.DipToPixels(context, 0)) * 216 / 370;
                     LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width,
                             hei, 1);
 
@@ -144,8 +145,8 @@ public class Holder2GridViewImg extends BaseViewHolder {
             linGrid.addView(lLayout);
         }
 
-        // Total height is hei per pair of images, e.g. 4 images at hei 315 give 630.
-        int hight = (hei + ComFunc.DipToPixels(context, 0)) * homePic.size() / 2;
+        // Total height is hei per row of images, e.g. 4 images at hei 315 give 630.
+        int hight = (hei + ComFunc.DipToPixels(context, 0)) * index;
         currView.setLayoutParams(new LinearLayout.LayoutParams(RunTimeData.getInstance().getmScreenWidth(), hight));
     }
 
