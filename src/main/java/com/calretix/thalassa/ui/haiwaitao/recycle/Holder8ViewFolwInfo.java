@@ -178,19 +178,19 @@ public class Holder8ViewFolwInfo extends BaseViewHolder implements ViewPager.OnP
         LogUtils.i("vvvv", "ViewFolwInfoHolder refresh = " + refresh);
         // initData always sets refresh, so from there this restores the last chosen page. The
         // modulo keeps the dot index inside tips when the new list has fewer pages.
-        if(refresh){
-            resumeResult = true;
-            viewPager.setCurrentItem(chosePosition);
-    		setImageBackground(chosePosition % views.length);
-        }else{
-        	resumeResult = false;
-        }
         // The adapter is created once and reused; setAdapter is still called each time so the
         // pager rebuilds from the new views array that getCount reads.
         if(adapter == null){
             adapter = new MyAdapter();
         }
 		viewPager.setAdapter(adapter);
+        if(refresh){
+            resumeResult = true;
+            viewPager.setCurrentItem(chosePosition % views.length);
+    		setImageBackground(chosePosition % views.length);
+        }else{
+        	resumeResult = false;
+        }
 		viewPager.setOnPageChangeListener(this);
     }
 
