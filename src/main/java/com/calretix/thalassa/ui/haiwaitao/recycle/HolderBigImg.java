@@ -60,8 +60,11 @@ public class HolderBigImg extends BaseViewHolder {
 		imageView.setImageUrl(item.getImg_url());
 		if (item.getDescription() == null || item.getDescription().equals("")) {
 			txtDetail.setVisibility(View.GONE);
+			((ImageView) currView.findViewById(R.id.ivFold)).setImageDrawable(null);
+			currView.findViewById(R.id.rlBottom).setOnClickListener(null);
 		} else {
 			txtDetail.setVisibility(View.VISIBLE);
+			txtDetail.setMaxLines(item.getIsFold() ? Integer.MAX_VALUE : 2);
 			txtDetail.setText(item.getDescription());
 			// Reading the line count is deferred to the task's main-thread callback;
 			// TextView.getLineCount returns 0 before the view has a layout.
@@ -74,6 +77,11 @@ public class HolderBigImg extends BaseViewHolder {
 			// Integer division runs before the widening to double, e.g. 1080*250/750 = 360, plus
 			// 10 gives 370.
 			double hei = (width * 250 / 750) + 10;
+			imageView.setLayoutParams(new RelativeLayout.LayoutParams(width,
+					(int) hei));
+		} else {
+			int width = RunTimeData.getInstance().getmScreenWidth();
+			double hei = (double)width * 316 / 700 + 10;
 			imageView.setLayoutParams(new RelativeLayout.LayoutParams(width,
 					(int) hei));
 		}
@@ -122,9 +130,12 @@ public class HolderBigImg extends BaseViewHolder {
 			final ImageView ivFold = (ImageView) currView
 					.findViewById(R.id.ivFold);
 			// Folding applies only when the item allows it and the text exceeds two lines. isFold
-			// is per holder and is not reset on rebind.
+			// is per holder and is reset to folded on each bind that folds.
 			if (item.getIsFold() && linecount > 2) {
 				txtDetail.setMaxLines(2);
+				isFold = true;
+				ivFold.setImageDrawable(context.getResources()
+						.getDrawable(R.drawable.next_click));
 				rlBottom.setVisibility(View.VISIBLE);
 				rlBottom.setOnClickListener(new View.OnClickListener() {
 
