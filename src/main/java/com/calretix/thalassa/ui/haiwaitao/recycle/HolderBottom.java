@@ -37,8 +37,9 @@ public class HolderBottom extends BaseViewHolder {
     }
 
     public void initData(Object data) {
-    	// Resets the text, button and listener first so a recycled holder does not keep the
+    	// Resets the height, text, button and listener first so a recycled holder does not keep the
     	// previous footer's state.
+    	linMain.setLayoutParams(new LinearLayout.LayoutParams(RunTimeData.getInstance().getmScreenWidth(), ComFunc.DipToPixels(context,40)));
     	txtHWTTitleName.setText("没有啦");
     	home_bottom_all_goods.setOnClickListener(null);
     	home_bottom_all_goods.setVisibility(View.GONE);
@@ -89,7 +90,7 @@ public class HolderBottom extends BaseViewHolder {
 				int location[] = new int[2];
 				linMain.getLocationOnScreen(location);
 				int fromY = location[1]+ComFunc.DipToPixels(context,41);
-				int heightSrcoll = RunTimeData.getInstance().getmScreenHeight();
+				int heightSrcoll = RunTimeData.getInstance().getmScreenHeight()-fromY-200;
 				linMain.setLayoutParams(new LinearLayout.LayoutParams(width, heightSrcoll));
 				
 			}
