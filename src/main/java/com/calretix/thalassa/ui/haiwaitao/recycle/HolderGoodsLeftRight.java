@@ -145,8 +145,8 @@ public class HolderGoodsLeftRight extends BaseViewHolder {
 	}
 
 	/**
-	 * getItem and getView read the list field. getCount is ArrayAdapter's own and counts the list
-	 * passed to the constructor, not one passed to updateListView.
+	 * getItem, getCount and getView read the list field, so a list passed to updateListView
+	 * replaces the one passed to the constructor.
 	 */
 	public class AllGoodsAdapter extends ArrayAdapter<MEJYgoods> {
 
@@ -174,9 +174,24 @@ public class HolderGoodsLeftRight extends BaseViewHolder {
 		}
 
 		@Override
+		public int getCount() {
+			return list.size();
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return position % 2;
+		}
+
+		@Override
 		public View getView(final int position, View convertView, final ViewGroup parent) {
-			// The left or right layout is picked only when inflating. A recycled view keeps its
-			// layout whatever position it is reused for.
+			// The left or right layout is picked only when inflating. A recycled view is only
+			// reused for a position of the same view type, so its layout still matches.
 			if (convertView == null) {
 
 				if (position % 2 == 0) {
@@ -216,7 +231,7 @@ public class HolderGoodsLeftRight extends BaseViewHolder {
 				vh.ivnull.setVisibility(View.GONE);
 			}
 
-			// A recycled view keeps its previous red text when show_type matches none of these.
+			// The red text is cleared when show_type matches none of these.
 			if (m.getShow_type().equals("hot_point")) {
 				vh.ivHuo.setVisibility(View.VISIBLE);
 				vh.itemRedDetail.setText("热度:" + m.getHot_point());
@@ -230,6 +245,8 @@ public class HolderGoodsLeftRight extends BaseViewHolder {
 				vh.itemRedDetail.setText("¥" + m.getShow_price());
 			} else if (m.getShow_type().equals("sale_num")) {
 				vh.itemRedDetail.setText("销售:" + ComFunc.getSaleNumFormat2(m.getSale_num()));
+			} else {
+				vh.itemRedDetail.setText("");
 			}
 			vh.ivItemSelect.setImageUrl(m.getProfile_img());
 
