@@ -93,7 +93,7 @@ public class HolderHengXuanChuan extends BaseViewHolder {
 
 	private void initViewFlow(List<MHWTHengGoods> homePic) {
 		LogUtils.i("vvvv", "initViewFlow");
-		// An empty list returns without touching linGrid, so any cells from an earlier bind stay.
+		// An empty list clears linGrid, so no cells from an earlier bind stay.
 		if (homePic.size() != 0) {
 			itemList = new ArrayList<GridItem>();
 			for (int i = 0; i < homePic.size(); i++) {
@@ -108,6 +108,8 @@ public class HolderHengXuanChuan extends BaseViewHolder {
 
 			// The cell count is the number of goods plus one. For example, 3 goods give 4 cells.
 			setLinlayout(linGrid, itemList);
+		} else {
+			linGrid.removeAllViews();
 		}
 	}
 
