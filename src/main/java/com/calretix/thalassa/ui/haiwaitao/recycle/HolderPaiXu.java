@@ -99,8 +99,10 @@ public class HolderPaiXu extends BaseViewHolder implements View.OnClickListener,
         if (main.getIs_refulsh()&&!isThisClick){//仅在刷新且不是点击触发时重置
             //默认给0
             orderID=0;
-            // Assumes getTags() holds at least one entry; on an empty list get(0) throws.
-            tag_id= String.valueOf( homePic.get(0).getId());
+            // Taken from the first tag when getTags() holds at least one entry.
+            if (homePic != null && !homePic.isEmpty()) {
+                tag_id= String.valueOf( homePic.get(0).getId());
+            }
         }else if(!isThisClick) {
             // Not a click-driven rebind, so the selection stored in the data wins.
             orderID = main.getOrder_by_selected();
