@@ -42,12 +42,15 @@ public class HolderTitleLine extends BaseViewHolder {
         vFenxian.setVisibility(View.GONE);
         txtHWTTitleName.setText(mTitle.getName());
 
-        // Titles containing "热门品牌" shrink to 40dp. No other title sets the height here, so the
-        // view keeps whatever height it already has.
+        // Titles containing "热门品牌" shrink to 40dp. Every other title is set back to 56dp.
         if (mTitle.getName().indexOf("热门品牌")>-1){
             int width= RunTimeData.getInstance().getmScreenWidth();
             linMain.setLayoutParams(new LinearLayout.LayoutParams(width,
                     ComFunc.DipToPixels(context,40)));
+        } else {
+            int width= RunTimeData.getInstance().getmScreenWidth();
+            linMain.setLayoutParams(new LinearLayout.LayoutParams(width,
+                    ComFunc.DipToPixels(context,56)));
         }
     }
 }
