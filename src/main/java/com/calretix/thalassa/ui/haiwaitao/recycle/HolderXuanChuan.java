@@ -64,9 +64,12 @@ public class HolderXuanChuan extends BaseViewHolder implements View.OnClickListe
     @Override
     public void initData(Object mData) {
         // Fewer than three items, or data that is not a list, throws here and is swallowed. Tiles
-        // set before the failure show the new image; the rest keep whatever they showed before.
+        // with no matching item are hidden first; data that is not a list leaves every tile as it was.
         try {
             xuanchuan = (List<MHWTSanTu>) mData;
+            view_home_cuanchuan1.setVisibility(xuanchuan.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+            view_home_cuanchuan2.setVisibility(xuanchuan.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+            view_home_cuanchuan3.setVisibility(xuanchuan.size() > 2 ? View.VISIBLE : View.INVISIBLE);
             view_home_cuanchuan1.setImageUrl(xuanchuan.get(0).getImg_url());
             view_home_cuanchuan2.setImageUrl(xuanchuan.get(1).getImg_url());
             view_home_cuanchuan3.setImageUrl(xuanchuan.get(2).getImg_url());
