@@ -65,25 +65,25 @@ public class HolderXuanChuanUpDown extends BaseViewHolder implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        // Expects an item at the clicked tile's index, with no size check. A null entry at that
+        // A tile past the end of the list is skipped like a null entry. A null entry at that
         // index is skipped without navigating.
         if (view.getId() == view_home_cuanchuan1.getId()) {
-            MHWTHengItem hengli = xuanchuan.get(0);
+            MHWTHengItem hengli = xuanchuan.size() > 0 ? xuanchuan.get(0) : null;
             if (hengli != null) {
                 ComFunc.goToHaiWaiTao(context, hengli.getData_type(), hengli.getHref_url(), hengli.getBrand_id(), hengli.getSpu_sn(), -1, "");
             }
         } else if (view.getId() == view_home_cuanchuan2.getId()) {
-            MHWTHengItem hengli = xuanchuan.get(1);
+            MHWTHengItem hengli = xuanchuan.size() > 1 ? xuanchuan.get(1) : null;
             if (hengli != null) {
                 ComFunc.goToHaiWaiTao(context, hengli.getData_type(), hengli.getHref_url(), hengli.getBrand_id(), hengli.getSpu_sn(), -1, "");
             }
         } else if (view.getId() == view_home_cuanchuan3.getId()) {
-            MHWTHengItem hengli = xuanchuan.get(2);
+            MHWTHengItem hengli = xuanchuan.size() > 2 ? xuanchuan.get(2) : null;
             if (hengli != null) {
                 ComFunc.goToHaiWaiTao(context, hengli.getData_type(), hengli.getHref_url(), hengli.getBrand_id(), hengli.getSpu_sn(), -1, "");
             }
         } else if (view.getId() == view_home_cuanchuan4.getId()) {
-            MHWTHengItem hengli = xuanchuan.get(3);
+            MHWTHengItem hengli = xuanchuan.size() > 3 ? xuanchuan.get(3) : null;
             if (hengli != null) {
                 ComFunc.goToHaiWaiTao(context, hengli.getData_type(), hengli.getHref_url(), hengli.getBrand_id(), hengli.getSpu_sn(), -1, "");
             }
