@@ -54,6 +54,8 @@ public class HomeHorizontalListViewAdapter extends BaseAdapter {
         TextView name = (TextView) convertView.findViewById(R.id.item_home_fenlei_name);
         if (item.getIcon() != null) {
             icon.setImageURI(Uri.parse(item.getIcon()));
+        } else {
+            icon.setImageURI((Uri) null);
         }
         name.setText(item.getName());
         return convertView;
