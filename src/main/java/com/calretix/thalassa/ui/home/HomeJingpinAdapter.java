@@ -117,7 +117,8 @@ public class HomeJingpinAdapter extends BaseExpandableListAdapter {
         } else {
             groupHolder = (GroupHolder) convertView.getTag();
         }
-        Uri uri = Uri.parse(groupList.get(groupPosition).getIcon());
+        String icon = groupList.get(groupPosition).getIcon();
+        Uri uri = icon == null ? null : Uri.parse(icon);
         groupHolder.imageView.setImageURI(uri);
 
         if (ComFunc.doesStringIsNull(groupList.get(groupPosition).getName())) {
