@@ -104,12 +104,14 @@ public class HomeRemaiGridviewAdapter extends BaseAdapter {
             holder = (viewHolder) convertView.getTag();
         }
         LogUtils.i("getView", "getView position = " + position);
-        // A null or empty image URL leaves the icon unchanged, so a reused cell can still show the
-        // previous item's picture.
+        // A null or empty image URL clears the icon, so a reused cell does not keep the previous
+        // item's picture.
         if (hasItem.getProfile_img() != null && !"".equals(hasItem.getProfile_img())) {
             Uri uri = Uri.parse(hasItem.getProfile_img());
             holder.icon.setImageURI(uri);
 
+        } else {
+            holder.icon.setImageURI((Uri) null);
         }
         holder.name.setText(hasItem.getSpu_name());
 
