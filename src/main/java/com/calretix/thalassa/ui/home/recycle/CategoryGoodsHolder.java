@@ -183,13 +183,14 @@ public class CategoryGoodsHolder extends BaseViewHolder{
     }
 
     private void sendAddCollection(String spu_sn, String spu_id) {
+        final MHomeBeanBase target = item;
         UIDataListener uIDataListener = new UIDataListener() {
             @Override
             public void onDataChanged(Object data, Object tag) {
                 // On success the local item is marked collected and its count raised by one
-                // without a refetch, then the text is redrawn.
-                item.setIs_collected(true);
-                item.setCollection_count(item.getCollection_count()+1);
+                // without a refetch, then the text is redrawn if the row still shows that item.
+                target.setIs_collected(true);
+                target.setCollection_count(target.getCollection_count()+1);
                 // The longer hint appears only on the first successful collect; the preference
                 // flag is then cleared so later collects get the short message.
                 if(SharePreferenceUtil.getInstance(context).getFirstCollection()){
@@ -199,7 +200,9 @@ public class CategoryGoodsHolder extends BaseViewHolder{
                     T.showShort(context, "收藏成功");
                 }
 
-                showCollection();
+                if(item==target){
+                    showCollection();
+                }
             }
 
             @Override
@@ -222,6 +225,7 @@ public class CategoryGoodsHolder extends BaseViewHolder{
         private Context _context;
         private ComProgressDialog _progressDialog;
         private String deleteMsg;
+        private final MHomeBeanBase target = item;
 
         public deleteColection(Context context,String deleteMsg) {
             _context = context;
@@ -274,10 +278,12 @@ public class CategoryGoodsHolder extends BaseViewHolder{
             try {
                 // Local state changes only after the server reports success. The count drops by
                 // one, and the text is redrawn.
-                item.setIs_collected(false);
-                item.setCollection_count(item.getCollection_count()-1);
+                target.setIs_collected(false);
+                target.setCollection_count(target.getCollection_count()-1);
                 T.showBaseErrorShortByDex(_context, response.getBiz_msg());
-                showCollection();
+                if(item==target){
+                    showCollection();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
