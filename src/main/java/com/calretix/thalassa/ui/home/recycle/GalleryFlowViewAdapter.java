@@ -30,7 +30,7 @@ public class GalleryFlowViewAdapter extends FancyCoverFlowAdapter {
         // Appends a trailing entry to the caller's own list, which becomes the more tile. It is
         // skipped when the last spu_sn is already empty. A second adapter over the same list then
         // adds no second entry, as long as a new MHomeBeanBase reports an empty spu_sn.
-        if (!"".equals(carouselList.get(carouselList.size() - 1).getSpu_sn()) ){
+        if (!carouselList.isEmpty() && !"".equals(carouselList.get(carouselList.size() - 1).getSpu_sn()) ){
             carouselList.add(new MHomeBeanBase());
         }
         mInflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
