@@ -35,8 +35,11 @@ public class HolderLimitView extends BaseViewHolder {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(context, TimeLimitActivity.class);
-                // The more link takes time_type and goods_type from the first entry, so the list
-                // needs at least one entry when it is tapped.
+                // The more link takes time_type and goods_type from the first entry, so a tap
+                // with no entries does nothing.
+                if (limitList == null || limitList.isEmpty()) {
+                    return;
+                }
                 intent.putExtra("mTime_type",limitList.get(0).getTime_type());
                 intent.putExtra("mGoods_type",limitList.get(0).getGoods_type());
                 context.startActivity(intent);
