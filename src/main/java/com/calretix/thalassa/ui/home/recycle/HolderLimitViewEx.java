@@ -61,11 +61,12 @@ public class HolderLimitViewEx extends BaseViewHolder {
     @Override
     public void initData(Object data) {
         item = (MHomeBeanBase) data;
-        // Static fields are rebound only when the profile image URL differs from the one stored as
+        // The image is reloaded only when the profile image URL differs from the one stored as
         // the root view's tag. The status block below runs on every bind.
         if (rootView.getTag() == null || !rootView.getTag().equals(item.getProfile_img())) {
             icon.setImageUrl(item.getProfile_img());
             rootView.setTag(item.getProfile_img());
+        }
             name.setText(String.valueOf(item.getSpu_name()));
             vipPrice.setText("¥ " + item.getActivity_price());
             nomalPrice.setText(String.valueOf(item.getVip_price()));
@@ -85,7 +86,6 @@ public class HolderLimitViewEx extends BaseViewHolder {
             // These stay hidden by default and are shown again by the status branches below.
             saleNum.setVisibility(View.INVISIBLE);
             progress.setVisibility(View.INVISIBLE);
-        }
         // 非即将开始且库存为0
         if (!(item.getTime_type().equals("about_to_start")) && item.getStock() <= 0) {
             status.setVisibility(View.INVISIBLE);
@@ -98,6 +98,7 @@ public class HolderLimitViewEx extends BaseViewHolder {
             // Start and end times are epoch seconds held as strings, so current milliseconds are
             // divided by 1000 before comparing. A non-numeric value makes parseLong throw.
             if (Long.parseLong(item.getEnd_time()) <= (System.currentTimeMillis() / 1000)) {
+                status.setBackgroundResource(0);
                 status.setText("秒杀结束");
                 status.setTextColor(context.getResources().getColor(R.color.klm_333));
                 status.setVisibility(View.VISIBLE);
