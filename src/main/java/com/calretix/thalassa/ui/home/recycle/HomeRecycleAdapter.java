@@ -40,16 +40,19 @@ public class HomeRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder> imp
     private onHomeRecyclerAdapterListener mRecyclerListener;
 
     /**
-     * One shared holder serves every type 18 row, so a listener or tab change set here reaches the
-     * row that is on screen.
+     * The most recently created type 18 holder, so a listener or tab change set here reaches the
+     * newest tab row.
      */
     private TLTitleHolder mTLTitle;
+
+    private TLTitleHolderListener mTLTitleListener;
 
     /**
      * May create the shared tab holder before any type 18 row exists, so the listener can be set
      * before the first bind.
      */
     public void setTLTitleListener(TLTitleHolderListener listener) {
+        mTLTitleListener = listener;
         if (mTLTitle == null) {
             mTLTitle = new TLTitleHolder(View.inflate(context, R.layout.item_miaosha_tab, null), context);
         }
@@ -332,7 +335,7 @@ public class HomeRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder> imp
 
                         // Set only once after initData resets it to -1.
                         if (firstCollectionPosition == -1) {
-                            setFirstCollectionPosition(superData.size() - 1);
+                            setFirstCollectionPosition(superData.size() - 2);
                         }
                     }
                 }
@@ -648,9 +651,12 @@ public class HomeRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder> imp
                 holder = new HolderLimitView(View.inflate(context, R.layout.view_home_limit, null), context);
                 break;
             case 18:
-                // Reuses the holder that setTLTitleListener may already have created.
-                if (mTLTitle == null) {
+                // Reuses the holder that setTLTitleListener may already have created, if it is not in use.
+                if (mTLTitle == null || mTLTitle.itemView.getParent() != null || mTLTitle.getLayoutPosition() != RecyclerView.NO_POSITION) {
                     mTLTitle = new TLTitleHolder(View.inflate(context, R.layout.item_miaosha_tab, null), context);
+                    if (mTLTitleListener != null) {
+                        mTLTitle.setTLTitleHolderListener(mTLTitleListener);
+                    }
                 }
                 holder = mTLTitle;
                 break;
