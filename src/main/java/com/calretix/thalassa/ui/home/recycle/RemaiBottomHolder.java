@@ -96,11 +96,12 @@ public class RemaiBottomHolder extends BaseViewHolder {
         // hides the matching cell instead of throwing.
         homeView = (List<MHomeBeanBase>) info;
         if (homeView.size() > 0 && homeView.get(0) != null) {
-            // With a null or empty image URL, setImageURI is not called and the icon keeps its
-            // current image.
+            // With a null or empty image URL, the icon is cleared.
             if (homeView.get(0).getProfile_img() != null && !"".equals(homeView.get(0).getProfile_img())) {
                 Uri mUri = Uri.parse(homeView.get(0).getProfile_img());
                 icon.setImageURI(mUri);
+            } else {
+                icon.setImageURI((Uri) null);
             }
             name.setText(homeView.get(0).getSpu_name());
             if (runTimeData == null) {
@@ -133,6 +134,8 @@ public class RemaiBottomHolder extends BaseViewHolder {
             if (homeView.get(1).getProfile_img() != null && !"".equals(homeView.get(1).getProfile_img())) {
                 Uri mUri = Uri.parse(homeView.get(1).getProfile_img());
                 icon2.setImageURI(mUri);
+            } else {
+                icon2.setImageURI((Uri) null);
             }
             name2.setText(homeView.get(1).getSpu_name());
             if (runTimeData == null) {
