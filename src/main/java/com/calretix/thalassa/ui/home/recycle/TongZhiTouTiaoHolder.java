@@ -31,6 +31,14 @@ public class TongZhiTouTiaoHolder extends BaseViewHolder {
     private LinearLayout linGrid;
     private View currView;
 
+    private final Runnable stopFlipRunnable = new Runnable() {
+        @Override
+        public void run() {
+            txtContent.setFlipInterval(10000000);
+            txtContent.stopFlipping();
+        }
+    };
+
     public TongZhiTouTiaoHolder(View convertView, Context context) {
         super(convertView, context);
         LogUtils.i("vvvv", "TongZhiTouTiaoHolder");
@@ -64,24 +72,15 @@ public class TongZhiTouTiaoHolder extends BaseViewHolder {
         }
         // 如果只有一个通知停止通知滚动
         if (homePic.size() <= 1) {
-            // With one entry, flipping is stopped after 2.5 s on a separate thread. The very long
+            // With one entry, flipping is stopped after 2.5 s on the UI thread. The very long
             // interval keeps it from flipping again.
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        Thread.sleep(2500);
-                        txtContent.setFlipInterval(10000000);
-                        txtContent.stopFlipping();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }).start();
+            txtContent.removeCallbacks(stopFlipRunnable);
+            txtContent.postDelayed(stopFlipRunnable, 2500);
         } else {
             // With several entries, the text flips every 3000 ms.
-            txtContent.startFlipping();
+            txtContent.removeCallbacks(stopFlipRunnable);
             txtContent.setFlipInterval(3000);
+            txtContent.startFlipping();
         }
         // A missing headline image falls back to the default drawable. A load exception is caught
         // and only printed.
