@@ -69,7 +69,7 @@ public class TuijianHolder extends BaseViewHolder implements View.OnClickListene
         view_home_cuanchuan3.setOnClickListener(this);
 
         view_home_cuanchuan4 = (SimpleDraweeView) itemView.findViewById(R.id.view_home_cuanchuan4);
-        RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(pic2Wid, pic2Hei);
+        RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(pic3Wid, pic3Hei);
         // Tile 4 starts pic3Wid from the right screen edge, on the same row as tile 3.
         lp4.leftMargin = width - pic3Wid;
         lp4.topMargin = pic1Hei - pic3Hei;
@@ -111,15 +111,19 @@ public class TuijianHolder extends BaseViewHolder implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // Each tile reads the same list index it was filled from. A click on a tile whose index is
-        // not in the list throws from get(). An unmatched view passes the empty url on.
+        // not in the list does nothing. An unmatched view passes the empty url on.
         String url = "";
         if (v.getId() == view_home_cuanchuan1.getId()) {
+            if (xuanchuan.size() < 1) return;
             url = xuanchuan.get(0).getUrl();
         } else if (v.getId() == view_home_cuanchuan2.getId()) {
+            if (xuanchuan.size() < 2) return;
             url = xuanchuan.get(1).getUrl();
         } else if (v.getId() == view_home_cuanchuan3.getId()) {
+            if (xuanchuan.size() < 3) return;
             url = xuanchuan.get(2).getUrl();
         } else if (v.getId() == view_home_cuanchuan4.getId()) {
+            if (xuanchuan.size() < 4) return;
             url = xuanchuan.get(3).getUrl();
         }
         ComFunc.goToWhereByUrl(context, url);
