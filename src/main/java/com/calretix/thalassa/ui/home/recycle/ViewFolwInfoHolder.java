@@ -58,10 +58,9 @@ public class ViewFolwInfoHolder extends BaseViewHolder implements ViewPager.OnPa
             switch (msg.what) {
                 case AUTO_MSG:
                     if (homePic.size() > 1) {
-                        // This is a post-increment: the page is set to index before index grows. A
-                        // tick right after onPageSelected re-selects the current page, and only
-                        // the following tick advances.
-                        viewPager.setCurrentItem(index++);
+                        // This is a pre-increment: index grows before the page is set, so every
+                        // tick advances to the next page.
+                        viewPager.setCurrentItem(++index);
                         if (RunTimeData.getInstance() != null && RunTimeData.getInstance().isStartViewFlow()) {
                             RunTimeData.getInstance().setStartViewFlow(false);
                             mHandler.sendEmptyMessageDelayed(AUTO_MSG, 0);
@@ -241,7 +240,7 @@ public class ViewFolwInfoHolder extends BaseViewHolder implements ViewPager.OnPa
         public void notifyDataSetChanged() {
             // For the next tips.length calls, getItemPosition returns POSITION_NONE, which forces
             // the pager to rebuild its pages. After that it falls back to the default.
-            mChildCount = tips.length;
+            mChildCount = tips == null ? 0 : tips.length;
             super.notifyDataSetChanged();
         }
 
