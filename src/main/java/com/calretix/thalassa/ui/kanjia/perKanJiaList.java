@@ -271,6 +271,7 @@ public class perKanJiaList extends BaseActivity implements UIDataListener<MRespo
         changeRedPoint(vRedPoint);
         MobclickAgent.onResume(this);
         if (RunTimeData.getInstance().isDoesNeedRefreshBargainList()) {
+            PageIndex = 1;
             getListForKanjia(1);
             RunTimeData.getInstance().setDoesNeedRefreshBargainList(false);
         }
@@ -386,8 +387,8 @@ public class perKanJiaList extends BaseActivity implements UIDataListener<MRespo
                         @Override
                         public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                            listX = (int) listView.getScaleX();
-                            listY = (int) listView.getScaleY();
+                            listX = listView.getScrollX();
+                            listY = listView.getScrollY();
 
                             totalDy = getScrollY();
                             if (totalDy > 0) {
@@ -412,6 +413,9 @@ public class perKanJiaList extends BaseActivity implements UIDataListener<MRespo
                     e.printStackTrace();
                 }
             } else {
+                if (PageIndex > 1) {
+                    PageIndex--;
+                }
                 ComFunc.ShowTipDialog("获取砍价信息失败，" + data.getBiz_msg(), context);
                 nodata_icon.setImageDrawable(getResources().getDrawable(R.drawable.klm_searchnone));
                 nodata_des.setText("暂无砍价商品~");
@@ -452,6 +456,9 @@ public class perKanJiaList extends BaseActivity implements UIDataListener<MRespo
     public void onErrorHappened(final String errorCode, final String errorMessage, Object tag, String data) {
         _progressDialog.dismiss();
         if (tag.toString().equals("getPerKanJiaList")) {
+            if (PageIndex > 1) {
+                PageIndex--;
+            }
             T.show(context, "获取砍价信息失败，" + errorMessage, 1);
             nodata_icon.setImageDrawable(getResources().getDrawable(R.drawable.klm_searchnone));
             nodata_des.setText("暂无砍价商品~");
@@ -600,8 +607,11 @@ public class perKanJiaList extends BaseActivity implements UIDataListener<MRespo
 
     @Override
     public void onNeedRefresh() {
-        per_page = ptGoods.size();
+        int pageSize = per_page;
+        per_page = Math.max(ptGoods.size(), pageSize);
+        PageIndex = 1;
         getListForKanjia(1);
+        per_page = pageSize;
     }
     private class NewMessageBroadcastReceiver extends BroadcastReceiver {
         @Override
