@@ -343,15 +343,18 @@ public class CartPage extends BaseFragment implements UIDataListener<MResponse>,
     }
 
     private boolean isAllChosen() {
-        if (cartList.size() == 0) {
-            return false;
-        }
+        boolean any = false;
         for (MCartListAll group : cartList) {
-            if (!group.isChosed()) {
-                return false;
+            for (MCartList item : group.getCarts()) {
+                if (modify || canBuy(item)) {
+                    if (!item.isChosed()) {
+                        return false;
+                    }
+                    any = true;
+                }
             }
         }
-        return true;
+        return any;
     }
 
     private void chooseGroup(int groupPosition, boolean chosen) {
