@@ -1067,9 +1067,13 @@ public class HomePage extends BaseFragment implements
                 startShowWelcome();
             }
 
-            RunTimeData.getInstance().setNew_spell_bulk_second(home.getExtra_infos().getNew_spell_bulk_second());
+            if (home != null && home.getExtra_infos() != null) {
+                RunTimeData.getInstance().setNew_spell_bulk_second(home.getExtra_infos().getNew_spell_bulk_second());
+            }
 
-            ComFunc.saveCurrentShopToken(thisActivity, home.getShop().getShop_token());
+            if (home != null && home.getShop() != null) {
+                ComFunc.saveCurrentShopToken(thisActivity, home.getShop().getShop_token());
+            }
 
             if (home == null) {
                 //没有数据
@@ -1378,6 +1382,7 @@ public class HomePage extends BaseFragment implements
                 _progressDialog.dismiss();
             }
             LogUtils.i("cccc", "首页数据获取失败 errorCode=" + errorCode + ",errorMessage=" + errorMessage);
+            isLoadingHome = false;
 
             if (home == null) {
                 //没有数据
