@@ -78,7 +78,8 @@ public class MainActivity extends BaseActivity implements ShowWelcomeView.ShowWe
 
         List<Fragment> fragments = new ArrayList<Fragment>();
         for (int i = 0; i < TAB_BUTTONS.length; i++) {
-            fragments.add(newTabFragment(i));
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            fragments.add(restored != null ? restored : newTabFragment(i));
         }
         tabAdapter = new TabAdapter(fragments, R.id.main_tab_content);
         main_tab_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -304,13 +305,20 @@ public class MainActivity extends BaseActivity implements ShowWelcomeView.ShowWe
                 }
             }
             Fragment fragment = fragments.get(index);
+            if (currentTab < 0) {
+                for (Fragment other : fragments) {
+                    if (other != fragment && other.isAdded()) {
+                        ft.hide(other);
+                    }
+                }
+            }
             if (fragment.isAdded()) {
                 ft.show(fragment);
                 if (fragment.isResumed()) {
                     fragment.onResume();
                 }
             } else {
-                ft.add(contentId, fragment);
+                ft.add(contentId, fragment, "tab" + index);
             }
             ft.commitAllowingStateLoss();
             currentTab = index;
