@@ -222,6 +222,9 @@ public class PerCenter extends BaseFragment implements
 		networkHelper = new ReverseRegisterNetworkHelper(context);
 		networkHelper.setUiDataListener(this);
 		// 注册新消息广播，用于刷新红点
+		if (receiver != null) {
+			context.unregisterReceiver(receiver);
+		}
 		receiver = new NewMessageBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter("ChatReceiver");
 		intentFilter.setPriority(5);
@@ -233,9 +236,12 @@ public class PerCenter extends BaseFragment implements
 
 		gotoBind = false;
 
+		if (bindReceiver != null) {
+			context.unregisterReceiver(bindReceiver);
+		}
 		bindReceiver = new BindMobileBroadcastReceiver();
 		IntentFilter intentFilter1 = new IntentFilter("BindReceiver");
-		intentFilter.setPriority(6);
+		intentFilter1.setPriority(6);
 		context.registerReceiver(bindReceiver, intentFilter1);
 	}
 
