@@ -690,10 +690,10 @@ public class PinttuanFrament extends LocationFrament implements
                 context.getApplicationContext()).getLastLocationChangedToastTime();
         long currentTime = System.currentTimeMillis();
         long jiange = (currentTime - lastDingweiTime);
-        // Both times are in milliseconds, so the prompt returns only when more than 2,592,000 ms
-        // (about 43 minutes) have passed since it last showed. The timestamp is stored before the
+        // Both times are in milliseconds, so the prompt returns only when more than 2,592,000 s
+        // (30 days) have passed since it last showed. The timestamp is stored before the
         // dialog opens, so a dialog that is dismissed still counts.
-        if (jiange > 2592000) {
+        if (jiange > 2592000L * 1000) {
             SharePreferenceUtil.getInstance(context.getApplicationContext())
                     .setLastLocationChangedToastTime();
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
