@@ -195,6 +195,7 @@ public class PinttuanFrament_back extends LocationFrament implements UIDataListe
      */
     private void getListForPintuan(int page) {
         if (doesHasCity()) {
+            PageIndex = page;
             String scope;
             if (doesShowRemai) {
                 scope = "active";
@@ -205,6 +206,12 @@ public class PinttuanFrament_back extends LocationFrament implements UIDataListe
             NetWorkFun.getBulks(String.valueOf(page), networkHelper, scope, cityID, null);
             // The dialog is dismissed in onDataChanged or onErrorHappened.
             _progressDialog.show();
+        } else {
+            _progressDialog.dismiss();
+            if (refresh) {
+                refresh = false;
+                mlistView.onRefreshComplete();
+            }
         }
     }
 
@@ -401,7 +408,7 @@ public class PinttuanFrament_back extends LocationFrament implements UIDataListe
     MSpellBulks main = new MSpellBulks();
     Long serverTimeTemp;
     /**
-     * Last page requested by pull-up; only pull-down resets it to 1.
+     * Last page requested; every page-1 request resets it to 1.
      */
     private int PageIndex = 1;
     int listX = 0;
@@ -427,6 +434,8 @@ public class PinttuanFrament_back extends LocationFrament implements UIDataListe
                     mlistView.setCanAddMore(getCanAddMore());
                     if (!getCanAddMore()) {
                         mlistView.setMode(Mode.PULL_FROM_START);
+                    } else {
+                        mlistView.setMode(Mode.BOTH);
                     }
 
                     // Pages after the first are merged by goods id. Existing items keep their
@@ -474,7 +483,7 @@ public class PinttuanFrament_back extends LocationFrament implements UIDataListe
                             listView.setVisibility(View.VISIBLE);
                         }
                     }
-                    // Only one countdown task is ever scheduled for this fragment, whatever the
+                    // Only one countdown task is scheduled per view, whatever the
                     // number of responses. It first fires after 1000 ms, then every 1000 ms.
                     if (!isTimerRun) {
                         timerTask = new TimerTask() {
@@ -488,6 +497,9 @@ public class PinttuanFrament_back extends LocationFrament implements UIDataListe
                                 mHandler.sendMessage(message);
                             }
                         };
+                        if (timer == null) {
+                            timer = new Timer();
+                        }
                         timer.schedule(timerTask, 1000, 1000);
                         isTimerRun = true;
                     }
@@ -604,9 +616,9 @@ public class PinttuanFrament_back extends LocationFrament implements UIDataListe
         long lastDingweiTime = SharePreferenceUtil.getInstance(context.getApplicationContext()).getLastLocationChangedToastTime();
         long currentTime = System.currentTimeMillis();
         long timeDetail = currentTime - lastDingweiTime;
-        // 30*24*60*60 evaluates to 2,592,000. It is compared against a difference of
+        // 30 days in milliseconds, compared against a difference of
         // System.currentTimeMillis() values, which are milliseconds.
-        if (timeDetail > (30 * 24 * 60 * 60)) {
+        if (timeDetail > (30L * 24 * 60 * 60 * 1000)) {
             SharePreferenceUtil.getInstance(context.getApplicationContext()).setLastLocationChangedToastTime();
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage("系统定位到您在"
@@ -628,6 +640,9 @@ public class PinttuanFrament_back extends LocationFrament implements UIDataListe
             // restores or persists cityID/cityName.
             builder.setCancelable(false);
             builder.show();
+        } else {
+            cityID = lastCityID;
+            cityName = lastCityName;
         }
     }
 
@@ -701,6 +716,10 @@ public class PinttuanFrament_back extends LocationFrament implements UIDataListe
             }
             rlWu.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
+            if (refresh) {
+                refresh = false;
+                mlistView.onRefreshComplete();
+            }
         } else if (tag.equals(NetWorkFun.TAG_GET_ADDRESS_PARSE)) {
             locationError();
         }
@@ -760,7 +779,7 @@ public class PinttuanFrament_back extends LocationFrament implements UIDataListe
             public void run() {
                 // ptGoods is read when this runs, 500 ms later, so its size reflects whatever the
                 // response has merged by then.
-                int ptgoodssize = ptGoods.size();
+                int ptgoodssize = (ptGoods == null) ? 0 : ptGoods.size();
                 listView.setSelection(ptgoodssize);
                 // setSelection is called on both sides of onRefreshComplete, and the pull-up
                 // indicator is completed here rather than in onDataChanged.
@@ -840,7 +859,9 @@ public class PinttuanFrament_back extends LocationFrament implements UIDataListe
 
         if (timer != null) {
             timer.cancel();
+            timer = null;
         }
+        isTimerRun = false;
 
     }
 
