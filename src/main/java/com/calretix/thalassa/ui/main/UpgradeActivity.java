@@ -107,6 +107,9 @@ public class UpgradeActivity extends BaseActivity implements UpgradeApk.openAPKL
     }
 
     public static void finishThisActivity(int type) {
+        if (upgradAct == null) {
+            return;
+        }
         if (type != 3) {
             Intent intent = new Intent();
             intent.putExtra("closetype", type);
@@ -221,6 +224,9 @@ public class UpgradeActivity extends BaseActivity implements UpgradeApk.openAPKL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (upgradAct == this) {
+            upgradAct = null;
+        }
     }
 
     public class AllHistoryAdapter extends ArrayAdapter<String> {
