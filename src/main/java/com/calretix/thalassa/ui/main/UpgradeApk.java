@@ -44,13 +44,13 @@ public class UpgradeApk {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (downLoadAPK && msg.arg1 == -100) {
+			if (msg.arg1 == -100) {
 				System.out.println("11111111");
 				Toast.makeText(context, "下载异常,请检查网络", Toast.LENGTH_SHORT).show();
 				int ProInt = pbBar.getProgress();
 				isAPKDown = false;
 				dialogUpLoad.dismiss();
-				dialogUpLoad = createLoadingDialog(context, "正在下载更新apk", true);
+				dialogUpLoad = createLoadingDialog(context, downLoadAPK ? "正在下载更新apk" : "正在下载更新", true);
 				dialogUpLoad.show();
 
 				pbBar.setMax(l.getLength());
@@ -91,6 +91,7 @@ public class UpgradeApk {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								T.showLong(context, "更新失败");
 							}
 						}
 					}
@@ -216,7 +217,7 @@ public class UpgradeApk {
 					isFristDelete = false;
 				}
 
-				apkFile = l.doDownloadTheFile_test("calretix", fileName, l.getLength() + "",
+				final File downloaded = l.doDownloadTheFile_test("calretix", fileName, l.getLength() + "",
 						l.new downhandler() {
 							@Override
 							public void setSize(int size) {
@@ -226,6 +227,15 @@ public class UpgradeApk {
 								Log.d("log", Integer.toString(size));
 							}
 						});
+				DownLoadhandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (downloaded != null && listener != null && pbBar != null
+								&& pbBar.getProgress() >= pbBar.getMax()) {
+							listener.needOpenAPK(downloaded);
+						}
+					}
+				});
 				Log.d("log", Integer.toString(0));
 			}
 		});
@@ -295,7 +305,11 @@ public class UpgradeApk {
 					threadApk.interrupt();
 				}
 				if (!isAPKDown) {
-					uploadAPK();
+					if (downLoadAPK) {
+						uploadAPK();
+					} else {
+						updateHotFix();
+					}
 					isAPKDown = true;
 				}
 
