@@ -211,8 +211,8 @@ public class NYRXActivity extends BaseActivity implements GoodsDetailsToastBuy.O
             @Override
             public void onDataChanged(MResponse data, Object tag) {
 
-                // If parsing throws, showFragment is skipped and none of the three layouts is
-                // applied.
+                // If parsing throws, showFragment is skipped and the no-data layer is shown with
+                // an error toast.
                 mMTList = new MMarketingToolsList();
                 try {
                     // The JSON round trip makes a non-object payload throw before mapping.
@@ -222,6 +222,8 @@ public class NYRXActivity extends BaseActivity implements GoodsDetailsToastBuy.O
                     showFragment();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showNodata();
+                    T.showBaseErrorShort(NYRXActivity.this);
                 }
             }
 
@@ -282,7 +284,7 @@ public class NYRXActivity extends BaseActivity implements GoodsDetailsToastBuy.O
 
                     } else if (!goodsDetails.getCan_add_to_cart()) {
                         T.showShort(NYRXActivity.this, "此商品不支持加入购物车");
-                    } else if (goodsDetails.getActivity() != null && goodsDetails.getActivity().getAct_type().equals("restricted") && goodsDetails.getActivity().getCan_buy_num() <= 0) {
+                    } else if (goodsDetails.getActivity() != null && "restricted".equals(goodsDetails.getActivity().getAct_type()) && goodsDetails.getActivity().getCan_buy_num() <= 0) {
                         T.showShort(NYRXActivity.this, "此商品不支持加入购物车");
                     } else {
                         setSKULData();
