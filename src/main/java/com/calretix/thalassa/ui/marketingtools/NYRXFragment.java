@@ -41,6 +41,8 @@ public class NYRXFragment extends Fragment implements
      * The fragment argument representing the section number for a fragment.
      */
     private static final String ARG_SECTION_NUMBER = "section_number";
+    private static final String ARG_ACTIVITY_ID = "activity_id";
+    private static final String ARG_GOODS_JSON = "goods_json";
     private RecyclerView mRecyclerView;
     private LinearLayoutManager manager;
     private Activity thisActivity;
@@ -66,9 +68,11 @@ public class NYRXFragment extends Fragment implements
         NYRXFragment fragment = new NYRXFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+        args.putInt(ARG_ACTIVITY_ID, actitivyuID);
+        args.putString(ARG_GOODS_JSON, goodsForJson);
         fragment.setArguments(args);
-        // The activity id and goods JSON are kept as fields, not in the arguments bundle; only the
-        // section number goes into the bundle.
+        // The activity id and goods JSON are kept as fields and also in the arguments bundle, so
+        // onCreate can restore them when the fragment is recreated.
         fragment.mActivityID = actitivyuID;
         fragment.mGoodsForJson = goodsForJson;
         return fragment;
@@ -94,6 +98,11 @@ public class NYRXFragment extends Fragment implements
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mActivityID = args.getInt(ARG_ACTIVITY_ID, mActivityID);
+            mGoodsForJson = args.getString(ARG_GOODS_JSON, mGoodsForJson);
+        }
         networkHelper = new ReverseRegisterNetworkHelper(thisActivity);
         networkHelper.setUiDataListener(this);
     }
@@ -152,6 +161,15 @@ public class NYRXFragment extends Fragment implements
                     isSlidingToLast = false;
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (_progressDialog != null) {
+            _progressDialog.dismiss();
+            _progressDialog = null;
+        }
+        super.onDestroy();
     }
 
     private void scrollToBottom() {
