@@ -165,6 +165,9 @@ public class TimeLimitActivity extends BaseActivity implements PullToRefreshBase
      * styling changes only after the response arrives.
      */
     private void onTypeClickToRefresh(int position) {
+        if (mTimeLimitData == null) {
+            return;
+        }
         onTypeChanged(position);
         doesRefresh = true;
         // Sending page 1 makes the response replace the list rather than append to it.
@@ -341,8 +344,10 @@ public class TimeLimitActivity extends BaseActivity implements PullToRefreshBase
 
 
             mPullRefreshListView.onRefreshComplete();
-            initDataBack();
-            mPullRefreshListView.setCanAddMore(getCanAddMore());
+            if (mTimeLimitData != null) {
+                initDataBack();
+                mPullRefreshListView.setCanAddMore(getCanAddMore());
+            }
         }
         if (_progressDialog != null) {
             _progressDialog.dismiss();
@@ -374,7 +379,9 @@ public class TimeLimitActivity extends BaseActivity implements PullToRefreshBase
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         doesRefresh = true;
-        if (mTimeLimitData.getData() != null && mTimeLimitData.getData().size() > 0) {
+        if (mTimeLimitData == null) {
+            getTimeLimits(mTime_type, mGoods_type, 1);
+        } else if (mTimeLimitData.getData() != null && mTimeLimitData.getData().size() > 0) {
             MTimeLimitGoods goods = mTimeLimitData.getData().get(0);
             getTimeLimits(mTimeLimitData.getTime_type(), mTimeLimitData.getGoods_type(), 1);
         } else {
