@@ -163,6 +163,7 @@ public class TimeLimitAdapter extends BaseAdapter {
 					.currentTimeMillis() / 1000) {
 
 				holder.status.setText("秒杀结束");
+				holder.status.setBackgroundResource(0);
 				holder.status.setTextColor(mContext.getResources()
 						.getColor(R.color.klm_333));
 				holder.status.setVisibility(View.VISIBLE);
