@@ -62,6 +62,7 @@ public class MarketingToolsBottomHolder extends MarketingToolsBaseViewHolder {
 
         if (status == 1) {
             bottomToast.setText(context.getString(R.string.home_look_int));
+            bottomToast.setVisibility(View.VISIBLE);
             pbLayer.setVisibility(View.VISIBLE);
         } else {
             bottomToast.setVisibility(View.GONE);
