@@ -150,7 +150,9 @@ public class MarketingToolsRecycleAdapter extends
             j++;
             List<MMarketingToolsLineGoodsItem> itemList = new ArrayList<>();
             itemList.add(mTwoLineGoodsAdd.getItems().get(j - 1));
+            mTwoLineGoodsAdd.getItems().get(j - 1).setAct_type(mActType);
             if (j < mTwoLineGoodsAdd.getItems().size()) {
+                mTwoLineGoodsAdd.getItems().get(j).setAct_type(mActType);
                 itemList.add(mTwoLineGoodsAdd.getItems().get(j));
             }
             superData.add(superData.size() - 1, new Pair<>(3, itemList));
