@@ -398,7 +398,7 @@ public class OrderChangeGoodSelect extends BaseActivity implements UIDataListene
 
 			try {
 				// A non-numeric activity_number throws here. The outer catch then skips the rest
-				// of the binding, including setting the click listener.
+				// of the binding and clears the row's listener, image and name.
 				int activCount = Integer.parseInt(order.get(groupPosition).getActivity_number());
 				Boolean tempHaveBoolean = false;
 				int tempCountSelect = 0;
@@ -427,12 +427,12 @@ public class OrderChangeGoodSelect extends BaseActivity implements UIDataListene
 					}
 				}
 
-				// A bad or null image URL is ignored and the row keeps whatever image the recycled
-				// view had.
+				// A bad or null image URL clears the image instead of keeping the recycled one.
 				try {
 					Uri uri = Uri.parse(item.getImg());
 					holder.items_goods_icon.setImageURI(uri);
 				} catch (Exception e) {
+					holder.items_goods_icon.setImageURI((Uri) null);
 				}
 				holder.item_name.setText(item.getGoods_name());
 				
@@ -501,6 +501,9 @@ public class OrderChangeGoodSelect extends BaseActivity implements UIDataListene
 				});
 
 			} catch (Exception e) {
+				convertView.setOnClickListener(null);
+				holder.items_goods_icon.setImageURI((Uri) null);
+				holder.item_name.setText(null);
 			}
 			return convertView;
 		}
