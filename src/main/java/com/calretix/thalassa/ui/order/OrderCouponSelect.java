@@ -137,8 +137,8 @@ public class OrderCouponSelect extends BaseActivity implements AdapterView.OnIte
             setResult(1, intent);
             finish();
         }
-        // Close and the blank area both finish without setting a result.
-        if (v.getId() == R.id.txtClose) {
+        // Back, close and the blank area all finish without setting a result.
+        if (v.getId() == R.id.txtClose || v.getId() == R.id.imgbtn_back) {
             finish();
         }
         if (v.getId() == R.id.rlKongbai) {
