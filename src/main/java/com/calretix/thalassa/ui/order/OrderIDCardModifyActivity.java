@@ -830,9 +830,10 @@ public class OrderIDCardModifyActivity extends BaseActivity implements UIDataLis
                             else {
                                 // The back side is judged only by its expiry. Both values are
                                 // fixed-width yyyyMMdd digit strings, so comparing them as longs
-                                // follows calendar order. A non-numeric end date throws, and the
-                                // catch below reports a generic verification failure.
-                                long endData = Long.parseLong(cardInfo.getEnd_date());
+                                // follows calendar order. A non-numeric end date marks long-term
+                                // validity and is treated as unexpired.
+                                String endDateStr = cardInfo.getEnd_date();
+                                long endData = TextUtils.isDigitsOnly(endDateStr) ? Long.parseLong(endDateStr) : Long.MAX_VALUE;
                                 long nowDate = Long.parseLong(ComFunc.GetStringByDate(new Date(), "yyyyMMdd"));
                                 if (endData < nowDate) {
                                     showIDCardImgErrorDialog("经核验，您的身份证有效期已过，请上传最新图片");
@@ -860,7 +861,7 @@ public class OrderIDCardModifyActivity extends BaseActivity implements UIDataLis
                     UploadTask task = new UploadTask(OrderIDCardModifyActivity.this, mapParams, imageItem, allNum, thisNum);
                     task.execute();
                     allUpdateNum++;
-                    _progressDialog.setMessage("正在上传图片  " + (allUpdateNum + 1) + "/" + allNum);
+                    _progressDialog.setMessage("正在上传图片  " + allUpdateNum + "/" + allNum);
                     _progressDialog.showProgress();
                 }
             }
