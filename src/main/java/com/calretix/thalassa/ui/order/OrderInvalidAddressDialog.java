@@ -151,6 +151,11 @@ public class OrderInvalidAddressDialog extends Dialog {
         }
 
         @Override
+        public int getCount() {
+            return list.size();
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = convertView;
             if (v == null) {
