@@ -131,7 +131,8 @@ public class OrderListViewAdapter extends BaseExpandableListAdapter {
 			holder.txtOrderType.setText("");
 		} else {
 			// The statuses are distinct strings, so at most one branch sets text. A value matching
-			// none sets nothing.
+			// none leaves the label empty.
+			holder.txtOrderType.setText("");
 			if (status.equals("unknown")) {
 				holder.txtOrderType.setText(res
 						.getString(R.string.order_unknown));
@@ -295,6 +296,7 @@ public class OrderListViewAdapter extends BaseExpandableListAdapter {
 
 			// Same split as the item price, applied to order_amount.
 			try {
+				holder.itemMoneySumFen.setVisibility(View.VISIBLE);
 				holder.itemMoneySum.setText(orderItem.getOrder_amount()
 						.substring(0,
 								orderItem.getOrder_amount().indexOf(".") + 1));
