@@ -265,6 +265,9 @@ public class OrderLogistics extends BaseActivity implements UIDataListener<MResp
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (_progressDialog != null) {
+            _progressDialog.dismiss();
+        }
         // receiver is null only if init() did not reach registration; unregistering a receiver
         // that was never registered would throw.
         if (receiver != null) {
@@ -459,7 +462,9 @@ public class OrderLogistics extends BaseActivity implements UIDataListener<MResp
                         ComFunc.fixListViewHeight(goodlistView);
 
                     } else {
-                        setData(list);
+                        if (list != null && list.getPackage_waybills() != null) {
+                            setData(list);
+                        }
 
                         gridView.setVisibility(View.GONE);
                         vFenxian.setVisibility(View.GONE);
@@ -573,6 +578,7 @@ public class OrderLogistics extends BaseActivity implements UIDataListener<MResp
 
                         break;
                     }
+                    itemType.setText(strtype);
                 }
             } catch (Exception e) {
                 try {
@@ -616,6 +622,7 @@ public class OrderLogistics extends BaseActivity implements UIDataListener<MResp
             TextView item_name;
             TextView itemMoney, itemMoneyFen, itemOrderNumber;
             private TextView txtY;
+            private String txtYText;
 
         }
 
@@ -634,6 +641,7 @@ public class OrderLogistics extends BaseActivity implements UIDataListener<MResp
                 holder.ivItemSelect = (KLMImageView) v.findViewById(R.id.ivItemSelect);
                 holder.item_name = (TextView) v.findViewById(R.id.itemName);
                 holder.txtY = (TextView) v.findViewById(R.id.txtY);
+                holder.txtYText = holder.txtY.getText().toString();
                 holder.itemMoney = (TextView) v.findViewById(R.id.itemMoney);
                 holder.itemMoneyFen = (TextView) v.findViewById(R.id.itemMoneyFen);
                 holder.itemOrderNumber = (TextView) v.findViewById(R.id.itemOrderNumber);
@@ -653,6 +661,7 @@ public class OrderLogistics extends BaseActivity implements UIDataListener<MResp
                 // and the whole part but keeps their space (INVISIBLE), and shows "赠品" in the
                 // fraction field.
                 if (!item.getIs_gift().equals("1")) {
+                    holder.txtY.setText(holder.txtYText);
                     holder.txtY.setVisibility(View.VISIBLE);
                     holder.itemMoney.setVisibility(View.VISIBLE);
                     holder.itemMoneyFen.setVisibility(View.VISIBLE);
@@ -832,6 +841,7 @@ public class OrderLogistics extends BaseActivity implements UIDataListener<MResp
 
                 holder.ivJieDian.setImageDrawable(getResources().getDrawable(R.drawable.img_order_wuliu_on));
             } else if (position == list.size() - 1) {
+                holder.topLine.setVisibility(View.VISIBLE);
                 holder.buttomLine.setVisibility(View.GONE);
                 holder.itemWuliuInfo.setTextColor(getResources().getColor(R.color.black));
                 holder.itemTime.setTextColor(getResources().getColor(R.color.black));
