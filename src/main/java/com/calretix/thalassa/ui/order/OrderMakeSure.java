@@ -570,8 +570,8 @@ public class OrderMakeSure extends BaseActivity implements UIDataListener<MRespo
                 if (zhifuType == -1) {
                     zhifuType = 0;
                 }
-                ivZhifubaoSelect.setVisibility(View.VISIBLE);
-                ivWeixinSelect.setVisibility(View.GONE);
+                ivZhifubaoSelect.setVisibility(View.GONE);
+                ivWeixinSelect.setVisibility(View.VISIBLE);
             }
             // rlMorePay is already hidden when the user expanded it before a re-confirm. In that
             // case both rows are shown and the tick follows zhifuType.
@@ -591,11 +591,13 @@ public class OrderMakeSure extends BaseActivity implements UIDataListener<MRespo
         // The return value is not used here. The call matters for its side effect: it shows the
         // undeliverable-goods dialog for the current city.
         getUnSoupportGoods();
-        receiver = new NewMessageBroadcastReceiver();
-        // The chat broadcast only refreshes the red dot on the title bar.
-        IntentFilter intentFilter = new IntentFilter("ChatReceiver");
-        intentFilter.setPriority(5);
-        registerReceiver(receiver, intentFilter);
+        if (receiver == null) {
+            receiver = new NewMessageBroadcastReceiver();
+            // The chat broadcast only refreshes the red dot on the title bar.
+            IntentFilter intentFilter = new IntentFilter("ChatReceiver");
+            intentFilter.setPriority(5);
+            registerReceiver(receiver, intentFilter);
+        }
     }
 
     @Override
@@ -1343,6 +1345,7 @@ public class OrderMakeSure extends BaseActivity implements UIDataListener<MRespo
                             intent.putExtra("doesPayFrom", true);
                             startActivity(intent);
                             finish();
+                            return;
                         }
 
                     }
@@ -1364,6 +1367,8 @@ public class OrderMakeSure extends BaseActivity implements UIDataListener<MRespo
                 }
 
             } else {
+                btnConfirm.setBackgroundColor(getResources().getColor(R.color.botton_selected));
+                isCreateOrder = false;
                 ComFunc.ShowTipDialog("创建订单失败！" + data.getBiz_msg(), context);
             }
         }
@@ -2266,7 +2271,7 @@ public class OrderMakeSure extends BaseActivity implements UIDataListener<MRespo
                 UploadTask task = new UploadTask(context, mapParams, imageItem, allNum, thisNum);
                 task.execute();
                 allUpdateNum = allUpdateNum + 1;
-                _progressDialog.setMessage("正在上传图片  " + (allUpdateNum + 1) + "/" + allNum);
+                _progressDialog.setMessage("正在上传图片  " + allUpdateNum + "/" + allNum);
                 _progressDialog.showProgress();
             }
         }
