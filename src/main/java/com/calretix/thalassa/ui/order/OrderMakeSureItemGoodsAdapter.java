@@ -79,6 +79,8 @@ public class OrderMakeSureItemGoodsAdapter extends BaseAdapter {
 		// other goods show their price.
 		if (item.is_exchange()) {
 			viewHolder.txtHuangou.setVisibility(View.VISIBLE);
+			viewHolder.txtY.setVisibility(View.VISIBLE);
+			viewHolder.txtMianFei.setVisibility(View.GONE);
 			viewHolder.itemMoney.setText(item.getGoods_price());
 			viewHolder.itemMoney.setVisibility(View.VISIBLE);
 		}
