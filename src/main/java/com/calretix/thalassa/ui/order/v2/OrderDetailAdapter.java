@@ -280,7 +280,7 @@ public class OrderDetailAdapter extends BaseAdapter implements XNErrorListener {
             try {
                 //下单时间
                 vh.txtOrderTime.setText(ComFunc.transferLongToDate("yyyy-MM-dd HH:mm", Long.parseLong(item.getAdd_time())));
-                vh.LinOrderCreatTime.setVisibility(View.VISIBLE);
+                vh.linOrderLayer.setVisibility(View.VISIBLE);
                 vh.LinOrderCreatTime.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 vh.linOrderLayer.setVisibility(View.GONE);
