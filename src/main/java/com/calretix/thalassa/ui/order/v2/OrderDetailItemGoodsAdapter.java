@@ -126,6 +126,8 @@ public class OrderDetailItemGoodsAdapter extends BaseAdapter {
 
         if (item.getImg() != null && !item.getImg().equals("")) {
             holder.ivItemSelect.setImageUrl(item.getImg());
+        } else {
+            holder.ivItemSelect.setImageUrl("");
         }
 
         // A new listener is set on each bind, so a recycled row opens the item it shows now, not
