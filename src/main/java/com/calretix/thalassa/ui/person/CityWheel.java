@@ -138,15 +138,21 @@ public class CityWheel extends Dialog implements
         districtIndex = 0;
         int pCurrent = mViewCity.getCurrentItem();
         // 获取指定坐标市的数据
-        if (listcity.size() <= pCurrent) {
-            pCurrent = 0;
-            System.out.print("");
+        if (listcity == null) {
+            currAddress.setCity_name("");
+            currAddress.setCity_id("");
+            listAreas = null;
+        } else {
+            if (listcity.size() <= pCurrent) {
+                pCurrent = 0;
+                System.out.print("");
+            }
+            currAddress.setCity_name(listcity.get(pCurrent).getName());
+            currAddress.setCity_id(listcity.get(pCurrent).getId());
+            // The city must already be in hashMap. updateCities adds every listed city before calling
+            // this.
+            listAreas = hashMap.get(currAddress.getCity_id()).getChild();
         }
-        currAddress.setCity_name(listcity.get(pCurrent).getName());
-        currAddress.setCity_id(listcity.get(pCurrent).getId());
-        // The city must already be in hashMap. updateCities adds every listed city before calling
-        // this.
-        listAreas = hashMap.get(currAddress.getCity_id()).getChild();
         String[] areas;
         // A city without children shows a single blank row, so the district wheel never gets an
         // empty adapter.
@@ -237,7 +243,7 @@ public class CityWheel extends Dialog implements
         // With no district list, the district is saved as an empty name and id. Province and city
         // were already written while the wheels moved.
         int pCurrent = mViewDistrict.getCurrentItem();
-        if (listAreas != null) {
+        if (listAreas != null && pCurrent < listAreas.size()) {
             currAddress.setDistrict_name(listAreas.get(pCurrent).getName());
             currAddress.setDistrict_id(listAreas.get(pCurrent).getId());
         } else {
