@@ -30,6 +30,8 @@ import com.calretix.thalassa.volleypkg.NetworkHelper;
 import com.calretix.thalassa.volleypkg.ReverseRegisterNetworkHelper;
 import com.calretix.thalassa.volleypkg.UIDataListener;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -147,10 +149,25 @@ public class ImagePopWindowForVerCode extends PopupWindow implements
         conn.setRequestMethod("GET");
         // Any status other than 200 returns null. BitmapFactory.decodeStream then gives null, and
         // onPostExecute reports the failure.
-        if (conn.getResponseCode() == 200) {
-            return conn.getInputStream();
+        try {
+            if (conn.getResponseCode() == 200) {
+                InputStream in = conn.getInputStream();
+                try {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buf = new byte[4096];
+                    int n;
+                    while ((n = in.read(buf)) != -1) {
+                        out.write(buf, 0, n);
+                    }
+                    return new ByteArrayInputStream(out.toByteArray());
+                } finally {
+                    in.close();
+                }
+            }
+            return null;
+        } finally {
+            conn.disconnect();
         }
-        return null;
     }
 
     protected class LoadImageTask extends
@@ -310,13 +327,15 @@ public class ImagePopWindowForVerCode extends PopupWindow implements
             try {
                 mauth = JsonFuncMgr.getInstance().fromJson(response,
                         mauth.getClass());
-                // When is_auth is true, the popup stays open with the new key and image URL, but
-                // no new image is loaded here.
+                // When is_auth is true, the popup stays open with the new key and image URL, and
+                // the new image is loaded.
                 if (mauth.isIs_auth()) {
                     auth.setKey(mauth.getKey());
                     auth.setImage_url(mauth.getImage_url());
                     auth.setIs_auth(true);
                     auth.setMobile(mauth.getMobile());
+                    LoadImageTask task = new LoadImageTask(context);
+                    task.execute();
                 } else {
                     T.showShort(context, "验证码已发送，请注意查收");
                     if (listener != null) {
