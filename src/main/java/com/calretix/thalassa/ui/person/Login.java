@@ -181,6 +181,14 @@ public class Login extends BaseActivity implements UIDataListener<MResponse>,Pla
     }
 
     @Override
+    protected void onDestroy() {
+        if (LoginActivity == this) {
+            LoginActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.view_pre_login;
     }
@@ -351,6 +359,7 @@ public class Login extends BaseActivity implements UIDataListener<MResponse>,Pla
             public void run() {
                 Looper.prepare();
                 new Handler().post(runnable);
+                quitLooperLater();
                 Looper.loop();
             }
         }.start();
@@ -363,10 +372,21 @@ public class Login extends BaseActivity implements UIDataListener<MResponse>,Pla
             public void run() {
                 Looper.prepare();
                 _progressDialog.dismiss();
+                quitLooperLater();
                 Looper.loop();
             }
         }.start();
 
+    }
+
+    private static void quitLooperLater() {
+        final Looper looper = Looper.myLooper();
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                looper.quit();
+            }
+        });
     }
 
     @Override
