@@ -153,12 +153,12 @@ public class PerAddressList extends BaseActivity implements UIDataListener<MResp
             if (addresslist != null && addresslist.getAddresses() != null) {
                 addressInt = addresslist.getAddresses().size();
             }
-            LogUtil.d("AAAA", "最大收货地址 ---> " + addresslist.getMac_count());
+            LogUtil.d("AAAA", "最大收货地址 ---> " + (addresslist != null ? addresslist.getMac_count() : -1));
             LogUtil.d("AAAA", "当前收货地址 ---> " + addressInt);
 
             // The server-supplied limit caps how many addresses can exist. For example, with
             // mac_count 5 and 5 addresses loaded, adding is refused with a tip dialog.
-            if (addressInt >= addresslist.getMac_count()) {
+            if (addresslist != null && addressInt >= addresslist.getMac_count()) {
                 ComFunc.ShowTipDialog("收货地址不能超出" + addresslist.getMac_count() + "个！", PerAddressList.this.context);
                 return;
             }
@@ -237,6 +237,7 @@ public class PerAddressList extends BaseActivity implements UIDataListener<MResp
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ComFunc.ShowTipDialog(getResources().getString(R.string.msg_update_failed), PerAddressList.this.context);
                 }
             } else {
                 ComFunc.ShowTipDialog(getResources().getString(R.string.msg_update_failed) + data.getBiz_msg(), PerAddressList.this.context);
