@@ -152,6 +152,14 @@ public class PerBindMobile extends BaseActivity implements UIDataListener<MRespo
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void btnDoClick(View v) {
         // Leaving through the close control goes to Login and closes this screen.
         if(v.getId() == R.id.txtClose )
@@ -322,7 +330,9 @@ public class PerBindMobile extends BaseActivity implements UIDataListener<MRespo
 
     @Override
     public void onDataChanged(MResponse result, Object tag) {
-        LogUtils.i("cccc",result.getBiz_action() + ":" + result.getBiz_msg() + ":" + result.getReturn_status() + ":" + result.getData() + ":" + tag);
+        if (result != null) {
+            LogUtils.i("cccc",result.getBiz_action() + ":" + result.getBiz_msg() + ":" + result.getReturn_status() + ":" + result.getData() + ":" + tag);
+        }
         _progressDialog.dismiss();
         // The progress dialog above is dismissed for every tag. Only a biz_action of "0" counts as
         // success; any other value shows the server's message.
