@@ -248,6 +248,14 @@ public class PerBindMobileFirst extends BaseActivity implements UIDataListener<M
     }
 
     @Override
+    protected void onDestroy() {
+        if (bindMobileFirstActivity == this) {
+            bindMobileFirstActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onDataChanged(MResponse data, Object tag) {
         // The tag is dereferenced here and below, so callbacks must always carry a non-null tag.
         LogUtils.i("cccc", data.getBiz_action()+":"+data.getBiz_msg()+":"+data.getReturn_status()+":"+data.getData()+":"+tag);
@@ -292,10 +300,13 @@ public class PerBindMobileFirst extends BaseActivity implements UIDataListener<M
                 ComFunc.write("USER_WEIXIN_TIP_DATE", ComFunc.GetStringByDate(new Date(), "yyyy-MM-dd"),context);
                 finish();
                 // This also closes the login screen through its static reference. Any exception
-                // during parsing, login or closing is only logged, and this screen stays open.
-                Login.LoginActivity.finish();
+                // during parsing, login or closing is logged and shown to the user.
+                if (Login.LoginActivity != null) {
+                    Login.LoginActivity.finish();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                T.show(context, "登录失败", 1);
             }
         }
     }
