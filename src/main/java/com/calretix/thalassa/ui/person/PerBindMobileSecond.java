@@ -165,10 +165,10 @@ public class PerBindMobileSecond extends BaseActivity implements UIDataListener<
             finish();
         } else if (v.getId() == R.id.ivShowPW) {            //密码显示隐藏控制
             if (isPasswordBoolean) {        //隐藏的
-                // 0x90 is the visible-password text variation and 0x81 is TYPE_CLASS_TEXT |
+                // 0x91 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD and 0x81 is TYPE_CLASS_TEXT |
                 // TYPE_TEXT_VARIATION_PASSWORD. isPasswordBoolean true means the text is masked,
                 // so this branch unmasks it.
-                txtPassWord.setInputType(0x90);
+                txtPassWord.setInputType(0x91);
                 // Changing the input type moves the cursor, so it is put back at the end of the
                 // typed text.
                 txtPassWord.setSelection(txtPassWord.getText().length());
@@ -271,6 +271,14 @@ public class PerBindMobileSecond extends BaseActivity implements UIDataListener<
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
