@@ -377,6 +377,7 @@ public class PerBindMobileThird extends BaseActivity implements
 		if (conn.getResponseCode() == 200) {
 			return conn.getInputStream();
 		}
+		conn.disconnect();
 		return null;
 	}
 
