@@ -425,12 +425,17 @@ public class PerCouponList extends BaseActivity implements UIDataListener<MRespo
 			}
 			
 		}
-		// Checked outside the chain above: any gift response reaching here counts as success
-		// without reading biz_action, then the list is reloaded.
+		// Checked outside the chain above: a gift response with biz_action "0" counts as success,
+		// then the list is reloaded; otherwise the message is shown in the gift panel.
 		if(tag.equals(NetWorkFun.TAG_SEND_COUPONS)){
-			T.showShort(this, "优惠券赠送成功");
-			view_zeng.setVisibility(View.GONE);
-			init();
+			if("0".equals(data.getBiz_action())){
+				T.showShort(this, "优惠券赠送成功");
+				view_zeng.setVisibility(View.GONE);
+				init();
+			}else{
+				des.setText(data.getBiz_msg());
+				des.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 
