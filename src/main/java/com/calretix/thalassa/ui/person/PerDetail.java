@@ -350,10 +350,12 @@ public class PerDetail extends BaseActivity implements
     /**
      * Builds a fresh request object with only the editable fields. Email, mobile and weixinhao are
      * copied from the loaded profile so they are sent unchanged. This expects this.detail to have
-     * been filled by the PersonProfile response.
+     * been filled by the PersonProfile response; until then saving is reported as failed.
      */
     private void Save() {
-        if (ValidateResult()) {
+        if (this.detail == null) {
+            ComFunc.ShowTipDialog(getResources().getString(R.string.msg_save_failed), context);
+        } else if (ValidateResult()) {
             MPerDetail detail = new MPerDetail();
             detail.setUser_email(this.detail.getUser_email());
             detail.setNick_name(btnNickName.getText().toString());
@@ -385,7 +387,7 @@ public class PerDetail extends BaseActivity implements
     }
 
     /**
-     * Returns true for any input, so Save always sends the request.
+     * Returns true for any input, so Save never stops on validation.
      */
     public Boolean ValidateResult() {
         Boolean bReturn = true;
@@ -1282,6 +1284,7 @@ public class PerDetail extends BaseActivity implements
             } catch (Exception e) {
                 try {
                     e.printStackTrace();
+                    return null;
                 } catch (Exception ex) {
                     return null;
                 }
