@@ -714,6 +714,7 @@ public class PerFeedback extends BaseActivity implements UIDataListener<MRespons
 			// doInBackground returns null on any exception, so null here covers every upload
 			// failure.
 			if (response == null) {
+				allUpdateNum = allUpdateNum + 1;
 				_progressDialog.dismiss();
 				Toast.makeText(_context, "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
 			} else {
@@ -730,8 +731,8 @@ public class PerFeedback extends BaseActivity implements UIDataListener<MRespons
 				// "2+1/3", that is "3/3".
 				_progressDialog.setMessage("正在上传图片  " + (allUpdateNum + 1) + "/" + allNum);
 				_progressDialog.showProgress();
-				// The dialog is dismissed only once every image in the batch has succeeded. A
-				// failure dismisses it at once through the null branch.
+				// The dialog is dismissed once every image in the batch has finished, failures
+				// included. A failure also dismisses it at once through the null branch.
 				if (allNum == allUpdateNum) {
 					if (_progressDialog != null) {
 						allUpdateNum = 0;
