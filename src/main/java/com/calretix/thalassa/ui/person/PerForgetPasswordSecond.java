@@ -122,6 +122,7 @@ public class PerForgetPasswordSecond extends BaseActivity implements UIDataListe
      */
     public void getVerCode(View v){
         if (ComFunc.isMobileNO(txtMoblie.getText().toString())) {
+            btnVerCode.setClickable(false);
             NetWorkFun.getInstance().SmsSendOther(txtMoblie.getText().toString(),"","", networkHelper);
         } else {
             ComFunc.ShowTipDialog(getResources().getString(R.string.msg_not_mobile), context);
@@ -200,6 +201,12 @@ public class PerForgetPasswordSecond extends BaseActivity implements UIDataListe
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mc != null) mc.cancel();
+        super.onDestroy();
+    }
+
     public void init() {
         titlePageName.setText("取回密码");
         if (home_top_right != null) {
@@ -241,6 +248,7 @@ public class PerForgetPasswordSecond extends BaseActivity implements UIDataListe
         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             return conn.getInputStream();
         }
+        conn.disconnect();
         return null;
     }
 
@@ -269,6 +277,7 @@ public class PerForgetPasswordSecond extends BaseActivity implements UIDataListe
                     } else { //不展示验证码
                         // Runs 60 s with roughly one-second ticks. The button stays disabled until
                         // onFinish.
+                        if (mc != null) mc.cancel();
                         mc = new MyCount(60000, 1000);
                         mc.start();
                         btnVerCode.setClickable(false);
@@ -350,6 +359,7 @@ public class PerForgetPasswordSecond extends BaseActivity implements UIDataListe
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mc != null) mc.cancel();
                 mc = new MyCount(60000, 1000);
                 mc.start();
                 btnVerCode.setClickable(false);
