@@ -263,6 +263,7 @@ public class PerInviteVip extends BaseActivity implements UIDataListener<MRespon
                                 finish();
                             }
                         })
+                        .setCancelable(false)
                         .show();
             } else if (data.getBiz_action().equals("1")) {
                 // biz_action "1" is treated as an unknown invite code. Other non-"0" codes show
