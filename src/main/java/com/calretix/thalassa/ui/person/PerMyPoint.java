@@ -213,6 +213,9 @@ public class PerMyPoint extends BaseActivity implements UIDataListener<MResponse
         }
 
       } else {
+        if (PageIndex > 1) {
+          PageIndex--;
+        }
         ComFunc.ShowTipDialog(getResources().getString(R.string.msg_update_failed)
             + data.getBiz_msg(), context);
       }
@@ -227,6 +230,12 @@ public class PerMyPoint extends BaseActivity implements UIDataListener<MResponse
     _progressDialog.dismiss();
     if (tag.toString().equals("SmsSendOther")) {
       ComFunc.ShowTipDialog("发送验证码失败!" + errorMessage, context);
+    } else if (tag.toString().equals("GetPoint")) {
+      if (PageIndex > 1) {
+        PageIndex--;
+      }
+      ComFunc.ShowTipDialog(getResources().getString(R.string.msg_update_failed)
+          + errorMessage, context);
     }
   }
 
