@@ -161,6 +161,14 @@ public class PerQuickVerCode extends BaseActivity implements UIDataListener<MRes
     MobclickAgent.onPause(this);
   }
 
+  @Override
+  protected void onDestroy() {
+    if (mc != null) {
+      mc.cancel();
+    }
+    super.onDestroy();
+  }
+
   /**
    * Disables the code button on a "beginGet" message. The bundle must carry a "value" string, or
    * equals throws.
@@ -263,6 +271,7 @@ public class PerQuickVerCode extends BaseActivity implements UIDataListener<MRes
           }
         } catch (Exception e) {
           e.printStackTrace();
+          T.showBaseErrorShort(context);
         }
       } else {
         ComFunc.ShowTipDialog(data.getBiz_msg(), context);
