@@ -171,11 +171,20 @@ public class PerRegist extends BaseActivity implements UIDataListener<MResponse>
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
+	}
+
 	public void btnDoClick(View v) {
 		if (v.getId() == R.id.ivShowPW) {
 			// 根据isPasswordBoolean的值判断是否显示密码，来给txtPassWord设置不同的inputType
 			if (isPasswordBoolean) {
-				txtPassWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				txtPassWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+						| InputType.TYPE_CLASS_TEXT);
 				txtPassWord.setSelection(txtPassWord.getText().length());// 切换状态后光标的位置
 				ivShowPW.setImageDrawable(getResources().getDrawable(R.drawable.img_eye_on));
 				isPasswordBoolean = false;
@@ -268,6 +277,10 @@ public class PerRegist extends BaseActivity implements UIDataListener<MResponse>
 	
 	@Override
 	public void onDataChanged(MResponse result, Object tag) {
+		if (result == null) {
+			_progressDialog.dismiss();
+			return;
+		}
 		LogUtils.i("cccc", result.getBiz_action()+":"+result.getBiz_msg()+":"+result.getReturn_status()+":"+result.getData()+":"+tag);
 		_progressDialog.dismiss();
 		if (tag.equals("regist")) {
@@ -288,6 +301,7 @@ public class PerRegist extends BaseActivity implements UIDataListener<MResponse>
 					finish();
 				} catch (Exception e) {
 					e.printStackTrace();
+					com.calretix.thalassa.talk.utils.T.showBaseErrorShort(context);
 				}
 			}else {
 				ComFunc.ShowTipDialog(result.getBiz_msg(), this);
