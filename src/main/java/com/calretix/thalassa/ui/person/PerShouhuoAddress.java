@@ -343,13 +343,14 @@ public class PerShouhuoAddress extends BaseActivity implements UIDataListener<MR
         if (v.getId() == R.id.btnRight) {
             // One-shot timer that hides the soft keyboard 500 ms after the tap. It runs off the UI
             // thread and does not wait for validation.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
                         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                     }
+                    timer.cancel();
                 }
             }, 500);
 
@@ -389,6 +390,15 @@ public class PerShouhuoAddress extends BaseActivity implements UIDataListener<MR
 
             // Opens on the current cAddress. The callback replaces cAddress entirely and rewrites
             // the area text, which is what ValidateResult checks for emptiness.
+            if (citys == null) {
+                try {
+                    _progressDialog.showProgress();
+                    NetWorkFun.getInstance().getCityData(networkHelper);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
             CityWheel dialog = new CityWheel(context, citys.getData(), cAddress, new CityWheel.OnCustomDialogListener() {
                 @Override
                 public void back(CAddress currAddress) {
@@ -536,9 +546,10 @@ public class PerShouhuoAddress extends BaseActivity implements UIDataListener<MR
                 }
             }
         } else if (tag.equals("SetAddressDefault")) {
-            // On success only the two default buttons swap. isSetDefault and item are left
+            // On success the two default buttons swap and isSetDefault becomes true. item is left
             // unchanged.
             if (data.getBiz_action().equals("0")) {
+                isSetDefault = true;
                 Toast.makeText(context, getResources().getString(R.string.msg_set_defult_address_suessage), Toast.LENGTH_LONG).show();
                 btnDefaultAddress.setVisibility(View.VISIBLE);
                 btnSetDefaultAddress.setVisibility(View.GONE);
