@@ -301,9 +301,9 @@ public class CityMainActivity extends LocationActivity implements UIDataListener
     private void showAlertForLocationChanged(String lastCityID, String lastCityName) {
         long lastDingweiTime = SharePreferenceUtil.getInstance(getApplicationContext()).getLastLocationChangedToastTime();
         long currentTime = System.currentTimeMillis();
-        // The prompt only appears when more than 43200 has passed since the stored prompt time.
+        // The prompt only appears when more than 43200 seconds have passed since the stored prompt time.
         // Showing it resets that time.
-        if (currentTime - lastDingweiTime > 43200l) {
+        if (currentTime - lastDingweiTime > 43200l * 1000l) {
             SharePreferenceUtil.getInstance(getApplicationContext()).setLastLocationChangedToastTime();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("系统定位到您在" + cityName + ",需要切换到" + cityName + "吗?");
