@@ -135,6 +135,7 @@ public class PerPintuanList extends BaseActivity implements UIDataListener<MResp
     private void init() {
         try {
             _progressDialog.show();
+            PageIndex = 1;
             NetWorkFun.getInstance().getMyBulks("1", networkHelper);
         } catch (Exception e) {
             e.printStackTrace();
@@ -272,7 +273,10 @@ public class PerPintuanList extends BaseActivity implements UIDataListener<MResp
 
                     // Puts the list back where it was when the activity stopped, since the adapter
                     // may have just been replaced.
-                    listView.onRestoreInstanceState(listState);
+                    if (listState != null) {
+                        listView.onRestoreInstanceState(listState);
+                        listState = null;
+                    }
                     System.out.print("ceshi:" + listX + "---" + listY);
                     // Set only by pull-down, so the spinner stops once the reloaded data is shown.
                     if (refresh) {
@@ -294,6 +298,9 @@ public class PerPintuanList extends BaseActivity implements UIDataListener<MResp
                                 String data) {
         _progressDialog.dismiss();
         if (tag.toString().equals("getMyBulks")) {
+            if (PageIndex > 1) {
+                PageIndex--;
+            }
             ComFunc.ShowTipDialog("获取拼团信息失败，" + errorMessage,
                     context);
         }
@@ -506,7 +513,7 @@ public class PerPintuanList extends BaseActivity implements UIDataListener<MResp
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (getCanAddMore()) {
-            // Advanced before the request, so the index stays moved on even if that request fails.
+            // Advanced before the request; onErrorHappened moves it back if that request fails.
             PageIndex++;
             _progressDialog.show();
             try {
