@@ -32,6 +32,7 @@ public class PinTuanAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Boolean isFrist = true;
     Boolean isKaituanSoon = false;
+    private int kaituanSoonPosition = -1;
     Boolean CanAddMore = true;
 
     /**
@@ -208,12 +209,14 @@ public class PinTuanAdapter extends BaseAdapter {
             // down from milliseconds before comparing.
             if (Long.parseLong(item.getStart_time()) > System.currentTimeMillis() / 1000) {
                 // Only the first not-yet-started item bound after an update hides linItemBottom;
-                // every later one shows it. The flag stays set until UpdateOrderListView or
+                // every other one shows it, and that row keeps it hidden when bound again. The
+                // flag stays set until UpdateOrderListView or
                 // UpdateListViewByTime resets it, so which row hides the bar depends on bind
                 // order.
-                if (!isKaituanSoon) {
+                if (!isKaituanSoon || position == kaituanSoonPosition) {
                     holder.linItemBottom.setVisibility(View.GONE);
                     isKaituanSoon = true;
+                    kaituanSoonPosition = position;
                 } else {
                     holder.linItemBottom.setVisibility(View.VISIBLE);
                 }
@@ -230,7 +233,7 @@ public class PinTuanAdapter extends BaseAdapter {
                 holder.ivKaituan.setVisibility(View.GONE);
 
                 // Remaining seconds until the group ends
-                Double fixTimeDouble = Double.parseDouble(item.getEnd_time()) - System.currentTimeMillis() / 1000;
+                Double fixTimeDouble = Math.max(0, Double.parseDouble(item.getEnd_time()) - System.currentTimeMillis() / 1000);
 
                 // The values are split from the remaining seconds: days = /86400, hours =
                 // %86400/3600, minutes = %3600/60, seconds = %60.
