@@ -245,6 +245,7 @@ public class PintuanCouponList extends BaseActivity implements UIDataListener<MR
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
+        timer.cancel();
 
     }
 
@@ -381,6 +382,8 @@ public class PintuanCouponList extends BaseActivity implements UIDataListener<MR
                     mlistView.setCanAddMore(getCanAddMore());
                     if (!getCanAddMore()) {
                         mlistView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                    } else {
+                        mlistView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                     // Pages after the first are merged into ptGoods in arrival order. An item is
                     // skipped when its id is already in the list built from earlier pages.
@@ -435,8 +438,8 @@ public class PintuanCouponList extends BaseActivity implements UIDataListener<MR
                         //滚动状态改变时调用
                         @Override
                         public void onScrollStateChanged(AbsListView view, int scrollState) {
-                            listX = (int) listView.getScaleX();
-                            listY = (int) listView.getScaleY();
+                            listX = listView.getScrollX();
+                            listY = listView.getScrollY();
                             Log.i("cccc", "listY = " + listY);
                             totalDy = getScrollY();
                             if (totalDy > 0) {
