@@ -317,6 +317,7 @@ public class PintuanDetail extends BaseActivity implements UIDataListener<MRespo
     protected void onDestroy() {
         super.onDestroy();
         if (receiver != null) unregisterReceiver(receiver);
+        if (mc != null) mc.cancel();
     }
 
     /**
@@ -507,7 +508,7 @@ public class PintuanDetail extends BaseActivity implements UIDataListener<MRespo
                             // Guards against stacking a second timer when page 1 is reloaded while
                             // one is still counting. onFinish clears the flag.
                             if (!isTimerBegin) {
-                                MyCount mc = new MyCount(timeCountLong * 1000, 1000);
+                                mc = new MyCount(timeCountLong * 1000, 1000);
                                 mc.start();
                                 isTimerBegin = true;
                             }
@@ -534,6 +535,7 @@ public class PintuanDetail extends BaseActivity implements UIDataListener<MRespo
 
 
             } else {
+                if (PageIndex > 1) PageIndex--;
                 ComFunc.ShowTipDialog("获取拼团信息失败，" + data.getBiz_msg(), context);
             }
         }
@@ -556,14 +558,9 @@ public class PintuanDetail extends BaseActivity implements UIDataListener<MRespo
                 // being confirmed and is moved to PerPintuanList.
                 if ((endTime - beginTime) < 15000) {
                     try {
-                        new Thread();
-                        // The pause runs on the thread that delivered this callback before the
-                        // next poll is sent.
-                        Thread.sleep(500);
-                        System.out.println("Thread().sleep");
-                        NetWorkFun.getInstance().OrderConfirmStatus(OrderSn, "spell_bulk_pending", networkHelper);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // The next poll is sent after a 500 ms pause, without blocking the thread
+                        // that delivered this callback.
+                        pollOrderConfirmLater();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -595,6 +592,19 @@ public class PintuanDetail extends BaseActivity implements UIDataListener<MRespo
         return true;
     }
 
+    private void pollOrderConfirmLater() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    NetWorkFun.getInstance().OrderConfirmStatus(OrderSn, "spell_bulk_pending", networkHelper);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, 500);
+    }
+
     Long beginTime;
     Long endTime;
 
@@ -603,6 +613,7 @@ public class PintuanDetail extends BaseActivity implements UIDataListener<MRespo
         linLoading.setVisibility(View.GONE);
         if (tag.toString().equals("getBulksDetail")) {
             _progressDialog.dismiss();
+            if (PageIndex > 1) PageIndex--;
             ComFunc.ShowTipDialog("获取拼团信息失败，" + errorMessage, context);
         }
         // A "2" error code on the order poll is handled like biz_action "2": the same 15000 ms
@@ -611,12 +622,7 @@ public class PintuanDetail extends BaseActivity implements UIDataListener<MRespo
             endTime = System.currentTimeMillis();
             if ((endTime - beginTime) < 15000) {
                 try {
-                    new Thread();
-                    Thread.sleep(500);
-                    System.out.println("Thread().sleep");
-                    NetWorkFun.getInstance().OrderConfirmStatus(OrderSn, "spell_bulk_pending", networkHelper);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    pollOrderConfirmLater();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -629,6 +635,9 @@ public class PintuanDetail extends BaseActivity implements UIDataListener<MRespo
                 startActivity(intent);
                 finish();
             }
+        } else if (tag.toString().equals("OrderConfirmStatus")) {
+            _progressDialog.dismiss();
+            ComFunc.ShowTipDialog("获取订单状态失败，" + errorMessage, context);
         }
     }
 
@@ -655,7 +664,7 @@ public class PintuanDetail extends BaseActivity implements UIDataListener<MRespo
             public void run() {
                 // Scrolls to the end of the list as it was 500 ms after the pull. The list holds
                 // the earlier people, because the new page may not have arrived yet.
-                int peoplesize = peoples.size();
+                int peoplesize = peoples == null ? 0 : peoples.size();
                 listPeople.setSelection(peoplesize);
                 mlistView.onRefreshComplete();
                 listPeople.setSelection(peoplesize);
@@ -855,6 +864,7 @@ public class PintuanDetail extends BaseActivity implements UIDataListener<MRespo
     Boolean isTimerBegin = false;
     Boolean isShare = true;
     Boolean isShowToast = false;
+    MyCount mc;
 
     class MyCount extends CountDownTimer {
         public MyCount(long millisInFuture, long countDownInterval) {
