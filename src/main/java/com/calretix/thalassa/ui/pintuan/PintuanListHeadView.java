@@ -84,7 +84,7 @@ public class PintuanListHeadView implements ViewPager.OnPageChangeListener {
         if (refresh) {
             resumeResult = true;
             viewPager.setCurrentItem(chosePosition);
-            setImageBackground(chosePosition%mImageViews.length);
+            setImageBackground(chosePosition%carousel.size());
 
             mHandler.removeMessages(AUTO_MSG);
             mHandler.sendEmptyMessageDelayed(AUTO_MSG, PHOTO_CHANGE_TIME);
@@ -168,7 +168,7 @@ public class PintuanListHeadView implements ViewPager.OnPageChangeListener {
         @Override
         public void notifyDataSetChanged() {
             // Sets how many following getItemPosition calls return POSITION_NONE.
-            mChildCount = tips.length;
+            mChildCount = tips == null ? 0 : tips.length;
             super.notifyDataSetChanged();
         }
 
@@ -248,8 +248,8 @@ public class PintuanListHeadView implements ViewPager.OnPageChangeListener {
                 case AUTO_MSG:
                     // With one item, no further tick is scheduled.
                     if (carousel.size() > 1) {
-                        // The index is passed before it is incremented.
-                        viewPager.setCurrentItem(index++);
+                        // The index is incremented before it is passed.
+                        viewPager.setCurrentItem(++index);
                         // When the runtime flag is set, it is cleared and the next tick fires at
                         // once.
                         if (RunTimeData.getInstance() != null && RunTimeData.getInstance().isStartViewFlow()) {
