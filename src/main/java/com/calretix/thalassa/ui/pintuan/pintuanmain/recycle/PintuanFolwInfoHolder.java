@@ -64,6 +64,21 @@ public class PintuanFolwInfoHolder extends BaseViewHolder implements ViewPager.O
         // Keeps a 750:350 aspect ratio, e.g. width 1080 gives height 504.
         hei = 350 * width / 750;
         viewPager.setLayoutParams(new RelativeLayout.LayoutParams(width, hei));
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (mImageViews != null && mImageViews.length > 1) {
+                    mHandler.removeMessages(AUTO_MSG);
+                    mHandler.sendEmptyMessageDelayed(AUTO_MSG, PHOTO_CHANGE_TIME);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                mHandler.removeMessages(AUTO_MSG);
+                mHandler.removeMessages(AUTO_MSG_STOP);
+            }
+        });
     }
 
     @Override
@@ -88,11 +103,12 @@ public class PintuanFolwInfoHolder extends BaseViewHolder implements ViewPager.O
 
         LogUtils.i("vvvv", "initViewFlow");
 
-        homePic = _homePic;
         // An empty list returns here, so the previous views, bars and adapter stay as they were.
-        if (homePic.size() == 0) {
+        if (_homePic.size() == 0) {
+            focusItems = homePic;
             return;
         }
+        homePic = _homePic;
         if (homePic.size() == 1) {
             viewPager.setScanScroll(false);
         } else {
@@ -155,7 +171,7 @@ public class PintuanFolwInfoHolder extends BaseViewHolder implements ViewPager.O
                 // This makes the next instantiateItem also add the neighbouring pages, once.
                 resumeResult = true;
                 viewPager.setCurrentItem(chosePosition);
-                setImageBackground(chosePosition % mImageViews.length);
+                setImageBackground(chosePosition % homePic.size());
                 // Removing first keeps only one pending tick, however often this holder is
                 // rebound.
                 mHandler.removeMessages(AUTO_MSG);
@@ -290,15 +306,14 @@ public class PintuanFolwInfoHolder extends BaseViewHolder implements ViewPager.O
                             if (RunTimeData.getInstance().isStartHwtViewFlow() == false) {
                                 mHandler.sendEmptyMessageDelayed(AUTO_MSG_STOP, 0);
                             } else {
-                                // Post-increment: the pager goes to the stored index and the next
-                                // tick aims one page further. onPageSelected resets index to the
-                                // page shown.
-                                viewPager.setCurrentItem(index++);
+                                // Pre-increment: the pager goes one page past the page shown.
+                                // onPageSelected resets index to the page shown.
                                 mHandler.sendEmptyMessageDelayed(AUTO_MSG, PHOTO_CHANGE_TIME);
+                                viewPager.setCurrentItem(++index);
                             }
                         } else {
-                            viewPager.setCurrentItem(index++);
                             mHandler.sendEmptyMessageDelayed(AUTO_MSG, PHOTO_CHANGE_TIME);
+                            viewPager.setCurrentItem(++index);
                         }
                     }
                     break;
