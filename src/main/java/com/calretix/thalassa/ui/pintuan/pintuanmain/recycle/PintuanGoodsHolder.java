@@ -100,6 +100,28 @@ public class PintuanGoodsHolder extends BaseViewHolder {
         LogUtils.i("vvvv", "PintuanHolder4GridViewImg");
         this.context = context;
         currView = view;
+        currView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!isTimerRun && item != null) {
+                    timer = new Timer();
+                    timer.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            mHandler.sendEmptyMessage(1);
+                        }
+                    }, 1000, 1000);
+                    isTimerRun = true;
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                timer.cancel();
+                mHandler.removeMessages(1);
+                isTimerRun = false;
+            }
+        });
         if (holder == null) {
             holder = new ViewHolder();
             holder.txtY = (TextView) currView.findViewById(R.id.txtY);
@@ -358,6 +380,9 @@ public class PintuanGoodsHolder extends BaseViewHolder {
             // Remaining seconds until the end. Example: 90061 gives 1 day, 1 hour, 1 minute, 1
             // second.
             Double fixTimeDouble = Double.parseDouble(item.getEnd_time()) - System.currentTimeMillis() / 1000;
+            if (fixTimeDouble < 0) {
+                fixTimeDouble = 0.0;
+            }
             int fixDay = (int) (fixTimeDouble / (24 * 3600));
             int fixHour = (int) (fixTimeDouble % (24 * 3600) / 3600);
             int fixMinute = (int) (fixTimeDouble % 3600 / 60);
@@ -365,7 +390,7 @@ public class PintuanGoodsHolder extends BaseViewHolder {
 
             // Above one day the digit slots are reused: the minute slots show days, the second
             // slots show hours, the hour slots are hidden, and the labels become day and hour.
-            if (fixTimeDouble > 24 * 3600) {//天 时分秒
+            if (fixTimeDouble >= 24 * 3600) {//天 时分秒
                 holder.txtTimeHour1.setVisibility(View.GONE);
                 holder.txtTimeHour2.setVisibility(View.GONE);
                 holder.txtTimeBegin.setVisibility(View.GONE);
