@@ -263,7 +263,12 @@ public class PintuanRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder> 
         if (RunTimeData.getInstance() != null) {
             RunTimeData.getInstance().setStartHwtViewFlow(needFresh);
         }
-        notifyItemChanged(1);
+        for (int i = 0; i < superData.size(); i++) {
+            if (superData.get(i).first == 1) {
+                notifyItemChanged(i);
+                break;
+            }
+        }
     }
 
     public void changedLogonStatus() {
