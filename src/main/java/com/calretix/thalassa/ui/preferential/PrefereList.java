@@ -581,13 +581,14 @@ public class PrefereList extends BaseActivity implements UIDataListener<MRespons
 			try
 			{
 				// A null parse result only shows a message. The body stays visible but empty.
-				main = JsonFuncMgr.getInstance().fromJson(data, main.getClass());
-				if (main == null)
+				MPerfereInfo parsed = JsonFuncMgr.getInstance().fromJson(data, MPerfereInfo.class);
+				if (parsed == null)
 				{
 					T.show(context, "数据解析错误", 1);
 				}
 				else
 				{
+					main = parsed;
 					txtManJian.setText(main.getRule_desc());
 					// 如果产品列表为空，那么折叠起来
 					if (main.getConcessional_goods() != null && main.getConcessional_goods().size() > 0)
