@@ -166,6 +166,7 @@ public class RecycleDataAdapter extends RecyclerView.Adapter<BaseViewHolder> imp
      * true drops the goods grid and end row before the new page is merged.
      */
     public void setPageList(String jsonPage, Boolean isReflsh) {
+        int oldSize = superData.size();
         if (interfaceName.equals("getHaiWaiTaoHome")) {
             try {
                 MHWTHomeFenYe pagelist = (MHWTHomeFenYe) JsonFuncMgr.getInstance().fromJsonDate(jsonPage, MHWTHomeFenYe.class);
@@ -267,20 +268,19 @@ public class RecycleDataAdapter extends RecyclerView.Adapter<BaseViewHolder> imp
                     }
                 }
                 if (!haveGoods) {
-                    // With no goods row at all, an end row whose parameter is "-100" is appended
-                    // at the very end, after the spacer.
+                    // With no goods row at all, an end row whose parameter is "-100" is placed
+                    // just before the spacer.
                     ArrayList<String> jieweiparams = new ArrayList<>();
                     jieweiparams.add("-100");
-                    superData.add(new Pair<Integer, Object>(-1, jieweiparams));
+                    superData.add(superData.size() - 1, new Pair<Integer, Object>(-1, jieweiparams));
                 } else {
                     // pagelist is read here; this branch is reached when a goods row exists.
                     if (pagelist.getCurrent_page() >= pagelist.getPages()) {
                         superData.add(superData.size() - 1, new Pair<>(-1, ""));
                     }
                 }
-                // Only rows from the old spacer position on are rebound, not the whole list.
-                notifyItemRangeChanged(startIndex, superData.size());
             } catch (Exception e) {
+                e.printStackTrace();
             }
         } else if (interfaceName.equals("getNations")) {
             try {
@@ -348,8 +348,10 @@ public class RecycleDataAdapter extends RecyclerView.Adapter<BaseViewHolder> imp
                 if (pagelist.getCurrent_page() >= pagelist.getPages()) {
                     superData.add(superData.size() - 1, new Pair<>(-1, ""));
                 }
-                notifyItemRangeChanged(startIndex, superData.size());
+                notifyDataSetChanged();
             } catch (Exception e) {
+                e.printStackTrace();
+                notifyDataSetChanged();
             }
         } else if (interfaceName.equals("getSubPage")) {
         }
@@ -369,6 +371,13 @@ public class RecycleDataAdapter extends RecyclerView.Adapter<BaseViewHolder> imp
             if (pair.first == -1) {
                 haveJiewei = true;
             }
+        }
+        if (interfaceName.equals("getHaiWaiTaoCategories")) {
+            // The rows after the tag row are replaced; the tag row keeps its holder, so the tag
+            // and the order chosen there stay.
+            int start = superData.get(tagIndex).first == 10 ? tagIndex + 1 : 0;
+            notifyItemRangeRemoved(start, oldSize - start);
+            notifyItemRangeInserted(start, superData.size() - start);
         }
 
 
@@ -692,7 +701,7 @@ public class RecycleDataAdapter extends RecyclerView.Adapter<BaseViewHolder> imp
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (cate.getCategory_data() != null) {
+        if (cate != null && cate.getCategory_data() != null) {
 
             for (MHaiWaiTaoContent item : cate.getCategory_data()) {
 
@@ -792,7 +801,7 @@ public class RecycleDataAdapter extends RecyclerView.Adapter<BaseViewHolder> imp
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        if (home.getContent() != null) {
+        if (home != null && home.getContent() != null) {
             for (MHaiWaiTaoContent item : home.getContent()) {
                 if (item.getType().equals("focus")) {
                     try {
