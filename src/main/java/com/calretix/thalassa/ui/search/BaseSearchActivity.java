@@ -192,7 +192,7 @@ public class BaseSearchActivity extends BaseActivity {
 			// At most 9 entries are read, even if the file holds more.
 			int strleng = strlists.length>9?9:strlists.length;
 			for (int i= 0; i< strleng;i++){
-				listHistory.add(strlists[i]);
+				listHistory.add(i > 0 && strlists[i].startsWith(" ") ? strlists[i].substring(1) : strlists[i]);
 			}
 
 			SetTags(linHistory, listHistory, 1);
