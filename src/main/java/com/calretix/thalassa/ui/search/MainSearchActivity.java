@@ -214,6 +214,7 @@ public class MainSearchActivity extends BaseActivity implements
             search_clean_line.setVisibility(View.INVISIBLE);
         } else {
             searchHistoryName.setVisibility(View.VISIBLE);
+            search_list.setVisibility(View.VISIBLE);
             search_clean.setVisibility(View.VISIBLE);
             search_clean_line.setVisibility(View.VISIBLE);
             // Removes only one entry per call, the oldest at the end, to trim toward the 15 kept
