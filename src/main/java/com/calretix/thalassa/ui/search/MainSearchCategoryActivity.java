@@ -553,7 +553,7 @@ public class MainSearchCategoryActivity extends BaseActivity implements PullToRe
             // false, the next page is appended to categoryList. For example, after page 2 this
             // requests page 3.
             showMore = true;
-            search(main.getCurrent_page() + 1, category_id, "");
+            search(main == null ? 1 : main.getCurrent_page() + 1, category_id, "");
         }
     }
 
@@ -672,7 +672,7 @@ public class MainSearchCategoryActivity extends BaseActivity implements PullToRe
             adapter.removeListener();
         }
         if (buyView != null) {
-            buyView.setOnGoodsViewListener(this);
+            buyView.setOnGoodsViewListener(null);
         }
     }
 
