@@ -175,8 +175,8 @@ public class SearchAdapter extends BaseAdapter {
 				holder.priceicon.setText("");
 				holder.pricesmall.setText(String.format("￥%s", ComFunc
 						.get2Double(String.valueOf(item.getOriginal_price()))));
-				holder.pricesmall.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.pricesmall.setPaintFlags(holder.pricesmall.getPaintFlags()
+						| Paint.STRIKE_THRU_TEXT_FLAG);
 			} else {
 				holder.price.setTextColor(mContext.getResources().getColor(
 						R.color.buy_red));
@@ -192,6 +192,8 @@ public class SearchAdapter extends BaseAdapter {
 				holder.pricesmall.setTextColor(mContext.getResources().getColor(
 						R.color.btn_text666));
 				holder.pricesmall.setText(des);
+				holder.pricesmall.setPaintFlags(holder.pricesmall.getPaintFlags()
+						& ~Paint.STRIKE_THRU_TEXT_FLAG);
 
 			}
 
