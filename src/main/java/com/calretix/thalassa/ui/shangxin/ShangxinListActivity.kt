@@ -415,6 +415,15 @@ class ShangxinListActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullRefre
             mTopTypeInScrollLayout.visibility = View.INVISIBLE
             mShareView.visibility = View.INVISIBLE
             mListView.visibility = View.INVISIBLE
+            if (mRefreshLayout.isRefreshing) {
+                mRefreshLayout.isRefreshing = false
+            }
+            if (mRefreshLayout.isLoadMore) {
+                mRefreshLayout.isLoadMore = false
+            }
+            showTypeChangedUI()
+            dismissProgress()
+            return
         } else {
             mTopTypeInScrollLayout.visibility = View.VISIBLE
             mShareView.visibility = View.VISIBLE
@@ -422,7 +431,7 @@ class ShangxinListActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullRefre
         }
 
         // mScrollHeight is set only from a first page, because later pages reuse the same header.
-        // This line also dereferences mAllData with !!, so it throws when no data has loaded yet.
+        // mAllData is non-null here, because the null case returns above.
         if (mAllData!!.getThisPage() == 1) {
             if (mAllData!!.doesHaveToadyHot()) {
                 if (mAllData!!.banner_img!!.isEmpty()) {
@@ -738,9 +747,8 @@ class ShangxinListActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullRefre
         }
         if (tag.toString().equals(NetWorkFun.TAG_SHANGXIN_LIST)) {
             try {
-                // onDataInit dereferences mAllData with !!, so before any successful load it
-                // throws. The catch lets the rest of the error path run: load-more reset, dialog
-                // dismissed, toast shown.
+                // If onDataInit throws, the catch lets the rest of the error path run: load-more
+                // reset, dialog dismissed, toast shown.
                 onDataInit()
             } catch (e: Exception) {
                 e.printStackTrace()
