@@ -51,9 +51,9 @@ class ShangxinListAdapter(var context: Context, var items: List<MShangxinListIte
         (itemView.findViewById(R.id.item_sx_list_hot_bg) as RelativeLayout).visibility = View.INVISIBLE
         (itemView.findViewById(R.id.item_sx_list_tag_bg) as RelativeLayout).visibility = View.INVISIBLE
         (itemView.findViewById(R.id.item_sx_list_icon) as KLMImageView).setImageUrl(item.icon_image)
-        (itemView.findViewById(R.id.item_sx_list_good_icon1) as KLMImageView).setImageUrl(item.home_page_images?.get(0))
-        (itemView.findViewById(R.id.item_sx_list_good_icon2) as KLMImageView).setImageUrl(item.home_page_images?.get(1))
-        (itemView.findViewById(R.id.item_sx_list_good_icon3) as KLMImageView).setImageUrl(item.home_page_images?.get(2))
+        (itemView.findViewById(R.id.item_sx_list_good_icon1) as KLMImageView).setImageUrl(item.home_page_images?.getOrNull(0))
+        (itemView.findViewById(R.id.item_sx_list_good_icon2) as KLMImageView).setImageUrl(item.home_page_images?.getOrNull(1))
+        (itemView.findViewById(R.id.item_sx_list_good_icon3) as KLMImageView).setImageUrl(item.home_page_images?.getOrNull(2))
         (itemView.findViewById(R.id.item_sx_list_name) as TextView).text = item.name
 
         // Hidden views use INVISIBLE rather than GONE, so the row layout keeps the same size in
