@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import android.os.SystemClock
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
@@ -89,6 +90,7 @@ class ShangxinParkActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullRefre
      * timeFormat divides it by 60.
      */
     private var mMillisUntilFinished: Long = 0
+    private var mDataReceivedAt: Long = 0
     private var mGridSpacingItemDecoration: GridSpacingItemDecoration? = null
     private var mParkID: Int = 0
     private var networkHelper: ReverseRegisterNetworkHelper? = null
@@ -314,9 +316,9 @@ class ShangxinParkActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullRefre
                         adapter!!.setListChanged(mList)
                         header!!.notifyDataSetChanged()
                     }
-                    // Uses the server clock, not the device clock. For example, end 5000 and
-                    // server 1400 give 3600, which is shown as 1小时0分钟0秒.
-                    mMillisUntilFinished = end - mAllData!!.server_time
+                    // Uses the server clock, less the seconds elapsed since that reply arrived.
+                    // For example, end 5000 and server 1400 give 3600, shown as 1小时0分钟0秒.
+                    mMillisUntilFinished = end - mAllData!!.server_time - (SystemClock.elapsedRealtime() - mDataReceivedAt) / 1000
                     showCountDown()
                     setDoesCanLoadMore()
                     if (mRefreshLayout.isRefreshing) {
@@ -722,9 +724,8 @@ class ShangxinParkActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullRefre
 
     private fun getShangxinList(json: String?) {
         if (!TextUtils.isEmpty(json)) {
-            // If parsing throws, mAllData is left as this freshly constructed object rather than
-            // the previous data.
-            mAllData = MShangxinParkAll()
+            // If parsing throws, mAllData keeps the previous data and an error is shown.
+            val previous = mAllData
             try {
                 var dataJson: JSONObject? = null
                 dataJson = JSONObject(json)
@@ -738,8 +739,11 @@ class ShangxinParkActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullRefre
                 } else {
                     mList.addAll(mAllData!!.goods_list!!.data!!)
                 }
+                mDataReceivedAt = SystemClock.elapsedRealtime()
             } catch (e: Exception) {
                 e.printStackTrace()
+                mAllData = previous
+                T.showBaseErrorShort(this)
             }
 
         }
