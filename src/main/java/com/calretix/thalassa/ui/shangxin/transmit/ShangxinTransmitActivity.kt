@@ -686,10 +686,17 @@ class ShangxinTransmitActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullR
             GeekThreadManager.getInstance().execute(object : GeekRunnable(ThreadPriority.LOW) {
                 override fun run() {
                     try {
-                        imagList.add(hechengImage(index, key))
-                        doShareForDataOK()
+                        val uri = hechengImage(index, key)
+                        synchronized(imagList) {
+                            imagList.add(uri)
+                            doShareForDataOK()
+                        }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        runOnUiThread {
+                            dismissProgress()
+                            toast("商品图片生成失败，转发失败")
+                        }
                     }
                 }
             }, ThreadType.NORMAL_THREAD)
@@ -985,10 +992,11 @@ class ShangxinTransmitActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullR
      */
     fun removeImages() {
         for (index in 0..(imagList.size - 1)) {
+            val uri = imagList[index]
             // 后台删除已分享的临时图片
             GeekThreadManager.getInstance().execute(object : GeekRunnable(ThreadPriority.LOW) {
                 override fun run() {
-                    deleteImage(imagList[index])
+                    deleteImage(uri)
                 }
             }, ThreadType.NORMAL_THREAD)
         }
