@@ -149,6 +149,11 @@ public class MsgActivity extends BaseActivity implements MsgListView.IXListViewL
             public void onError(RongIMClient.ErrorCode errorCode) {
                 rlWu.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
+                listView.stopRefresh();
+                if (!isrefresh) {
+                    PageIndex = PageIndex - 1;
+                    listView.stopLoadMore(true);
+                }
             }
         });
     }
@@ -200,11 +205,10 @@ public class MsgActivity extends BaseActivity implements MsgListView.IXListViewL
             }
 
             try {
-                // Any exception while binding a row is caught below, so a row whose content is not
-                // an ActivityMessage, or whose extra JSON or server_time does not parse, keeps
-                // whatever was set before the failure.
+                // Any exception while binding a row is caught below, which clears the time and
+                // detail link of a row whose content is not an ActivityMessage, or whose extra JSON
+                // or server_time does not parse.
                 final ActivityMessage msg = (ActivityMessage) noticeList.get(position).getContent();
-                final MActivityExtra item = JsonFuncMgr.getInstance().fromJsonDate(msg.getExtra(), MActivityExtra.class);
                 holder.txtNoticeTitle.setText(msg.getTitle());
                 holder.txtNoticeContent.setText(msg.getContent());
                 if (null != msg.getImageUri() && !msg.getImageUri().equals("")) {
@@ -220,6 +224,7 @@ public class MsgActivity extends BaseActivity implements MsgListView.IXListViewL
                 } else {
                     holder.imvNoticeImage.setVisibility(View.GONE);
                 }
+                final MActivityExtra item = JsonFuncMgr.getInstance().fromJsonDate(msg.getExtra(), MActivityExtra.class);
                 // server_time must be a decimal long string, which is formatted as a date.
                 holder.btnMesTime.setText(ComFunc.transferLongToDate("yyyy年MM月dd日 HH:mm", Long.parseLong(item.getServer_time())));
                 // A detail_id that is null, empty or the literal text "null" counts as no detail,
@@ -247,9 +252,14 @@ public class MsgActivity extends BaseActivity implements MsgListView.IXListViewL
                 } else {
                     holder.btnNoticeDetail.setVisibility(View.GONE);
                     holder.txtSeeDetail.setVisibility(View.GONE);
+                    convertView.setOnClickListener(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.btnMesTime.setText("");
+                holder.btnNoticeDetail.setVisibility(View.GONE);
+                holder.txtSeeDetail.setVisibility(View.GONE);
+                convertView.setOnClickListener(null);
             }
 
             return convertView;
