@@ -283,6 +283,9 @@ public class MsgAfter extends BaseActivity implements MsgListView.IXListViewList
 
                 if(msg.getImageUri() != null && !msg.getImageUri().equals("")){
                     ImageLoader.getInstance().displayImage(	msg.getImageUri(), holder.ivItemSelect, ComConst.headOptions);
+                }else{
+                    ImageLoader.getInstance().cancelDisplayTask(holder.ivItemSelect);
+                    holder.ivItemSelect.setImageDrawable(null);
                 }
                 holder.txtOrderNo.setText(item.getOrder_sn());
                 if(item.getMsg_type().equals("after")){
@@ -306,7 +309,11 @@ public class MsgAfter extends BaseActivity implements MsgListView.IXListViewList
                     holder.txtBackType.setVisibility(View.GONE);
                 }
 
-                holder.btnMesTime.setText(ComFunc.transferLongToDate("yyyy年MM月dd日 HH:mm",Long.parseLong(item.getServer_time())));
+                try {
+                    holder.btnMesTime.setText(ComFunc.transferLongToDate("yyyy年MM月dd日 HH:mm",Long.parseLong(item.getServer_time())));
+                } catch (Exception e) {
+                    holder.btnMesTime.setText("");
+                }
                 // 点击事件
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -334,6 +341,7 @@ public class MsgAfter extends BaseActivity implements MsgListView.IXListViewList
 
             } catch (Exception e) {
                 e.printStackTrace();
+                convertView.setOnClickListener(null);
             }
 
             return convertView;
