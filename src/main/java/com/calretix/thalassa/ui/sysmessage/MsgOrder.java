@@ -103,12 +103,14 @@ public class MsgOrder extends BaseActivity implements MsgListView.IXListViewList
 
                 listView.stopRefresh();
                 if (!isrefresh) {
-                    if (totalSize == list.size() || PageIndex == 1 && (list.size() < 20)) {
+                    if (list == null || totalSize == list.size() || PageIndex == 1 && (list.size() < 20)) {
                         listView.stopLoadMore(false);
                     } else {
                         listView.stopLoadMore(true);
                     }
-                    totalSize = list.size();
+                    if (list != null) {
+                        totalSize = list.size();
+                    }
                 }
             }
 
@@ -215,6 +217,9 @@ public class MsgOrder extends BaseActivity implements MsgListView.IXListViewList
                 if(msg.getImageUri() != null && !msg.getImageUri().equals("")){
                     holder.ivItemSelect.setVisibility(View.VISIBLE);
                     ImageLoader.getInstance().displayImage(	msg.getImageUri(), holder.ivItemSelect, ComConst.headOptions);
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(holder.ivItemSelect);
+                    holder.ivItemSelect.setImageDrawable(null);
                 }
 
                 holder.itemName.setText(item.getGoods_name());
@@ -237,6 +242,18 @@ public class MsgOrder extends BaseActivity implements MsgListView.IXListViewList
 
             } catch (Exception e) {
                 e.printStackTrace();
+                convertView.setOnClickListener(null);
+                ImageLoader.getInstance().cancelDisplayTask(holder.ivItemSelect);
+                holder.ivItemSelect.setImageDrawable(null);
+                holder.txtOrderNo.setText("");
+                holder.txtNoticeTitle.setText("");
+                holder.itemName.setText("");
+                holder.txtOrderNumber.setText("");
+                holder.itemMoney.setText("");
+                holder.txtAllSize.setText("");
+                holder.txtAllSizeValue.setText("");
+                holder.txtAllInfo.setText("");
+                holder.btnMesTime.setText("");
             }
 
             return convertView;
