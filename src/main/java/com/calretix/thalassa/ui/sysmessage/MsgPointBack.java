@@ -121,7 +121,7 @@ public class MsgPointBack extends BaseActivity implements MsgListView.IXListView
                             // Load-more stops when the window did not grow since the previous
                             // load-more, for example 45 messages again after asking for 60, or
                             // when the first page holds fewer than 20.
-                            if (totalSize == list.size() || (PageIndex == 1 && list.size() < 20)) {
+                            if (list == null || totalSize == list.size() || list.size() < 20) {
                                 listView.stopLoadMore(false);
                             } else {
                                 listView.stopLoadMore(true);
@@ -129,7 +129,9 @@ public class MsgPointBack extends BaseActivity implements MsgListView.IXListView
 
                             // Only load-more results update totalSize, so a refresh never takes
                             // part in the end-of-list check.
-                            totalSize = list.size();
+                            if (list != null) {
+                                totalSize = list.size();
+                            }
                         }
 
                     }
@@ -138,6 +140,10 @@ public class MsgPointBack extends BaseActivity implements MsgListView.IXListView
                     public void onError(RongIMClient.ErrorCode errorCode) {
                         rlWu.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
+                        listView.stopRefresh();
+                        if (!isrefresh) {
+                            listView.stopLoadMore(true);
+                        }
                     }
                 });
 
@@ -199,7 +205,7 @@ public class MsgPointBack extends BaseActivity implements MsgListView.IXListView
             try {
                 // Another content type, extra JSON that does not parse, or a non-numeric
                 // server_time throws here. The error is printed and the row is still returned with
-                // only the fields set before the failure.
+                // its text fields cleared.
                 RebatesMessage msg = (RebatesMessage) noticeList.get(position).getContent();
                 final MPointBackExtra item = JsonFuncMgr.getInstance().fromJsonDate(msg.getExtra(), MPointBackExtra.class);
                 holder.txtNoticeTitle.setText(msg.getTitle());
@@ -219,6 +225,13 @@ public class MsgPointBack extends BaseActivity implements MsgListView.IXListView
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.txtNoticeTitle.setText("");
+                holder.txtTypeTitle.setText("");
+                holder.txtOrderNumberTitle.setText("");
+                holder.txtOrderNumber.setText("");
+                holder.txtOrderTimeTitle.setText("");
+                holder.txtOrderTime.setText("");
+                holder.btnMesTime.setText("");
             }
             return convertView;
         }
