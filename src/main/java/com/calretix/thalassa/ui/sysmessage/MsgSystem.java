@@ -152,7 +152,7 @@ public class MsgSystem extends BaseActivity implements MsgListView.IXListViewLis
                         if (!isrefresh) {
                             // Load-more stops when the window did not grow since the previous
                             // load-more, or when the first page holds fewer than 20.
-                            if (totalSize == list.size() || (PageIndex == 1 && list.size() < 20)) {
+                            if (list == null || totalSize == list.size() || (PageIndex == 1 && list.size() < 20)) {
                                 listView.stopLoadMore(false);
                             } else {
                                 listView.stopLoadMore(true);
@@ -160,7 +160,9 @@ public class MsgSystem extends BaseActivity implements MsgListView.IXListViewLis
 
                             // Only load-more results update totalSize, so refreshes and broadcasts
                             // never take part in the end-of-list check.
-                            totalSize = list.size();
+                            if (list != null) {
+                                totalSize = list.size();
+                            }
                         }
 
                     }
@@ -220,6 +222,11 @@ public class MsgSystem extends BaseActivity implements MsgListView.IXListViewLis
                 convertView.setTag(holder);
             }
 
+            holder.btnMesTime.setText("");
+            holder.imvNoticeImage.setVisibility(View.GONE);
+            holder.btnNoticeDetail.setVisibility(View.GONE);
+            holder.txtSeeDetail.setVisibility(View.GONE);
+            convertView.setOnClickListener(null);
             try {
                 // Another content type, extra JSON that does not parse, or a non-numeric
                 // server_time throws. The error is printed and the row is returned with only the
