@@ -111,9 +111,11 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 				break;
 			case BaseResp.ErrCode.ERR_USER_CANCEL:// 用户取消
 				BaseToast.show(this, "授权已取消");
+				this.finish();
 				break;
-			// A denied authorization closes nothing and shows no message.
+			// A denied authorization closes this screen and shows no message.
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:// 被拒绝
+				this.finish();
 				break;
 			default:
 				break;
