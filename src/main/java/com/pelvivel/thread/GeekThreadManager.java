@@ -3,6 +3,7 @@ package com.pelvivel.thread;
 import com.pelvivel.thread.task.GeekTask;
 
 import java.util.EnumMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -53,6 +54,11 @@ public class GeekThreadManager {
      * 提交可取消的任务，返回任务id。
      */
     public int submitCancelable(GeekTask<?> task, ThreadType type) {
+        for (Iterator<Future<?>> it = mTasks.values().iterator(); it.hasNext(); ) {
+            if (it.next().isDone()) {
+                it.remove();
+            }
+        }
         int id = mNextId.getAndIncrement();
         mTasks.put(id, task);
         pool(type).execute(task);
