@@ -26,7 +26,7 @@ public abstract class LocationActivity extends BaseActivity implements AMapLocat
         if (null != aMapLocation) {
             SharePreferenceUtil.getInstance(AppData.getInstance().getApplicationContext()).setLastLocationDingweiTime();
             stopLocation();
-            onLocationBack(String.format("%s,%s", String.valueOf(aMapLocation.getLongitude()), String.valueOf(aMapLocation.getLatitude())));
+            onLocationBack(aMapLocation.getErrorCode() == 0 ? String.format("%s,%s", String.valueOf(aMapLocation.getLongitude()), String.valueOf(aMapLocation.getLatitude())) : "");
         } else {
             onLocationBack("");
         }
@@ -84,6 +84,7 @@ public abstract class LocationActivity extends BaseActivity implements AMapLocat
             locationClient.stopLocation();
             // 销毁定位
             locationClient.setLocationListener(null);
+            locationClient.onDestroy();
             locationClient = null;
         }
         if (locationOption != null) {
