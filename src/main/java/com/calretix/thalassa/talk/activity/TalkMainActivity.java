@@ -1068,7 +1068,7 @@ public class TalkMainActivity extends BaseActivity implements OnTouchListener, C
 				titleName = userInfo == null ? "聊天" : userInfo.getName();
 			}
 			if (otherFace == null || otherFace.equals("")) {
-				otherFace = userInfo == null ? "" : userInfo.getPortraitUri().toString();
+				otherFace = userInfo == null || userInfo.getPortraitUri() == null ? "" : userInfo.getPortraitUri().toString();
 			}
 		}
 		topTitle.setText(titleName);
