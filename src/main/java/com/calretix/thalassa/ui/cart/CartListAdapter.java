@@ -274,7 +274,7 @@ public class CartListAdapter extends BaseExpandableListAdapter {
 
 					limnum = Double.parseDouble(activity.getRule().get(i).getLimit());
 					if(i == 0&&allPrice<limnum) {
-						strTitle = "再买￥" + ComFunc.get2DoubleOnly(""+(limnum - allPrice)) + "立即享【满￥" + limnum + "换购" + activity.getRule().get(i).getNum() + "件】";
+						strTitle = "再买￥" + ComFunc.get2DoubleOnly(""+(limnum - allPrice)) + "立即享【满￥" + ComFunc.get2DoubleOnly(""+limnum) + "换购" + activity.getRule().get(i).getNum() + "件】";
 						activity.setUpTitle("再买￥" + ComFunc.get2DoubleOnly(""+(limnum - allPrice)) + "如下商品");
 						activity.setRed(true);
 						break;
@@ -292,7 +292,7 @@ public class CartListAdapter extends BaseExpandableListAdapter {
 						break;
 					} else {
 						if (i == activity.getRule().size() - 1 && allPrice>limnum) {
-							strTitle = "已满足【满￥" + Double.parseDouble(activity.getRule().get(i).getLimit()) + "换购" + activity.getRule().get(i).getNum() + "件】";
+							strTitle = "已满足【满￥" + ComFunc.get2DoubleOnly(activity.getRule().get(i).getLimit()) + "换购" + activity.getRule().get(i).getNum() + "件】";
 							activity.setRed(false);
 							break;
 						}
@@ -316,7 +316,7 @@ public class CartListAdapter extends BaseExpandableListAdapter {
 
 					limnum = Double.parseDouble(activity.getRule().get(i).getLimit());
 					if(i == 0&&allPrice<limnum) {
-						strTitle = "再买￥" + ComFunc.get2DoubleOnly(""+(limnum - allPrice)) + "立即享【满￥" + limnum + "减￥" + activity.getRule().get(i).getDiscount_amount() + "】";
+						strTitle = "再买￥" + ComFunc.get2DoubleOnly(""+(limnum - allPrice)) + "立即享【满￥" + ComFunc.get2DoubleOnly(""+limnum) + "减￥" + activity.getRule().get(i).getDiscount_amount() + "】";
 						activity.setUpTitle("再买￥" + ComFunc.get2DoubleOnly(""+(limnum - allPrice)) + "如下商品");
 						activity.setRed(true);
 						break;
@@ -343,11 +343,11 @@ public class CartListAdapter extends BaseExpandableListAdapter {
 			}else{
 				int times = (int) (allPrice / limnum);
 				if(times == 0){
-					strTitle = "再买￥" + ComFunc.get2DoubleOnly(""+(limnum - allPrice)) + "立即享【满￥" + limnum + "减￥" + activity.getRule().get(0).getDiscount_amount() + "】";
+					strTitle = "再买￥" + ComFunc.get2DoubleOnly(""+(limnum - allPrice)) + "立即享【满￥" + ComFunc.get2DoubleOnly(""+limnum) + "减￥" + activity.getRule().get(0).getDiscount_amount() + "】";
 					activity.setUpTitle("再买￥" + ComFunc.get2DoubleOnly(""+(limnum - allPrice)) + "如下商品");
 					activity.setRed(true);
 				}else{
-					strTitle = "已满足【满￥" + (limnum*times) + "减￥" + ComFunc.get2DoubleOnly(""+Double.parseDouble(activity.getRule().get(0).getDiscount_amount())*times) + "】";
+					strTitle = "已满足【满￥" + ComFunc.get2DoubleOnly(""+(limnum*times)) + "减￥" + ComFunc.get2DoubleOnly(""+Double.parseDouble(activity.getRule().get(0).getDiscount_amount())*times) + "】";
 					activity.setRed(false);
 				}
 			}
