@@ -661,8 +661,11 @@ public class CusCancelOrder extends BaseActivity implements UIDataListener<MResp
 
 		protected void onPostExecute(PostResponse response) {
 			if (response == null) {
-				if (_progressDialog != null)
+				allUpdateNum++;
+				if (_progressDialog != null && allNum == allUpdateNum) {
+					allUpdateNum = 0;
 					_progressDialog.dismiss();
+				}
 				Toast.makeText(_context, "图片上传失败，请重试", Toast.LENGTH_SHORT)
 						.show();
 			} else {
