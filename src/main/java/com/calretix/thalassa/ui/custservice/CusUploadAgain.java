@@ -205,14 +205,14 @@ public class CusUploadAgain extends BaseActivity implements UIDataListener<MResp
     protected void onResume() {
         super.onResume();
         // Page statistics are recorded under this fixed name. onPause must end the same name.
-        MobclickAgent.onPageStart("SplashScreen"); //统计页面
+        MobclickAgent.onPageStart("CusUploadAgain"); //统计页面
         MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("CusUploadAgain");
         MobclickAgent.onPause(this);
     }
 
