@@ -259,7 +259,7 @@ public class GoodsDetailsActivity extends BaseActivity implements UIDataListener
 
             bindReceiver = new BindMobileBroadcastReceiver();
             IntentFilter intentFilter1 = new IntentFilter("BindReceiver");
-            intentFilter.setPriority(6);
+            intentFilter1.setPriority(6);
             registerAppReceiver(bindReceiver, intentFilter1);
             EventBus.getDefault().register(this);
 
@@ -902,7 +902,9 @@ public class GoodsDetailsActivity extends BaseActivity implements UIDataListener
     }
 
     private void goodGoToCart() {
-        animalIcon.setImageUrl((String) goodsDetails.getGoods().getCycle_pic().get(0));
+        if (!goodsDetails.getGoods().getCycle_pic().isEmpty()) {
+            animalIcon.setImageUrl(goodsDetails.getGoods().getCycle_pic().get(0));
+        }
         AnimationSet animalSet = new AnimationSet(true);
         // Example: icon at (500, 1600), cart at x 1000, screen 1920 high with the cart top at 100,
         // so key 3 is 1820. The move is 1000 - 500 - 400 = 100 to the right and 1600 - 1820 + 100
