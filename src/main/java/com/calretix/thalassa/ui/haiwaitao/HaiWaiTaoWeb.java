@@ -259,6 +259,9 @@ public class HaiWaiTaoWeb extends Fragment implements PullToRefreshBase.OnRefres
 
         // Registered on the host activity each time onActivityCreated runs. It is unregistered
         // from that same activity in onDestroy. The priority only matters for ordered broadcasts.
+        if (receiver != null) {
+            thisActivity.unregisterReceiver(receiver);
+        }
         receiver = new NewMessageBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter(
                 "ChatReceiver");
