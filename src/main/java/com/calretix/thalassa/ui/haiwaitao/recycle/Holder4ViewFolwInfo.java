@@ -157,20 +157,19 @@ public class Holder4ViewFolwInfo extends BaseViewHolder implements ViewPager.OnP
             // initData always sets refresh to true before calling this, so the saved position and
             // its dot are restored on every bind. views.length is at least 1 here because an empty
             // list has already returned.
-            if (refresh) {
-                resumeResult = true;
-                viewPager.setCurrentItem(chosePosition);
-                setImageBackground(chosePosition % views.length);
-            } else {
-                resumeResult = false;
-            }
-
             // One adapter is kept for the holder's life. Its getCount and page lookups read the
             // views field, so it follows whatever page array was built last.
             if (adapter == null) {
                 adapter = new MyAdapter();
             }
             viewPager.setAdapter(adapter);
+            if (refresh) {
+                resumeResult = true;
+                viewPager.setCurrentItem(chosePosition % views.length);
+                setImageBackground(chosePosition % views.length);
+            } else {
+                resumeResult = false;
+            }
             viewPager.setOnPageChangeListener(this);
         }
     }
