@@ -226,9 +226,14 @@ public class CartPage extends BaseFragment implements UIDataListener<MResponse>,
 
     private void showList() {
         for (MCartListAll group : cartList) {
-            boolean all = group.getCarts().size() > 0;
+            boolean all = false;
             for (MCartList item : group.getCarts()) {
-                all &= item.isChosed();
+                if (modify || canBuy(item)) {
+                    all = item.isChosed();
+                    if (!all) {
+                        break;
+                    }
+                }
             }
             group.setChosed(all);
         }
