@@ -719,6 +719,9 @@ public class PinttuanFrament extends LocationFrament implements
             // settles cityID and cityName.
             builder.setCancelable(false);
             builder.show();
+        } else {
+            cityID = lastCityID;
+            cityName = lastCityName;
         }
     }
 
