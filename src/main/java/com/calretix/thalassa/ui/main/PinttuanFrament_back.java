@@ -511,8 +511,8 @@ public class PinttuanFrament_back extends LocationFrament implements UIDataListe
 
                         @Override
                         public void onScrollStateChanged(AbsListView view, int scrollState) {
-                            listX = (int) listView.getScaleX();
-                            listY = (int) listView.getScaleY();
+                            listX = listView.getScrollX();
+                            listY = listView.getScrollY();
                             Log.i("cccc", "listY = " + listY);
 
                             totalDy = getScrollY();
