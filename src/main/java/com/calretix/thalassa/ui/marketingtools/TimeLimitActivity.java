@@ -393,7 +393,7 @@ public class TimeLimitActivity extends BaseActivity implements PullToRefreshBase
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // No request is made on the last page. The pull is released after 500 ms instead of at
         // once.
-        if (!getCanAddMore()) {
+        if (mTimeLimitData == null || !getCanAddMore()) {
             Handler hand = new Handler();
             hand.postDelayed(new Runnable() {
 
