@@ -213,7 +213,7 @@ public class Login extends BaseActivity implements UIDataListener<MResponse>,Pla
                 isEyeOpen = false;
 
             }else{
-                txtPassWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                txtPassWord.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 txtPassWord.setSelection(txtPassWord.getText().length());
                 ivEye.setImageDrawable(getResources().getDrawable(R.drawable.img_eye_on));
                 isEyeOpen = true;
