@@ -173,7 +173,7 @@ public class PerBindMobile extends BaseActivity implements UIDataListener<MRespo
             // isPasswordBoolean is true while the password is hidden.
             if(isPasswordBoolean)
             {
-                txtPassWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                txtPassWord.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 // Moves the cursor back to the end after the input type changes.
                 txtPassWord.setSelection(txtPassWord.getText().length());
                 ivShowPW.setImageDrawable(getResources().getDrawable(R.drawable.img_eye_on));
