@@ -136,7 +136,8 @@ public class PerForgetPasswordSecond extends BaseActivity implements UIDataListe
             // A true value means the field is currently masked. Each tap flips the input type, the
             // eye icon and the flag together.
             if (isPasswordBoolean) {
-                txtPassWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                txtPassWord.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 // Changing the input type can move the cursor, so it is put back at the end of the
                 // text.
                 txtPassWord.setSelection(txtPassWord.getText().length());
