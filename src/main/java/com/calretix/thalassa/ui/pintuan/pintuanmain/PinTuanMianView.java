@@ -179,6 +179,9 @@ public class PinTuanMianView extends WFragment implements UIDataListener<MRespon
 
 		init();
 
+		if (receiver != null) {
+			thisActivity.unregisterReceiver(receiver);
+		}
 		receiver = new NewMessageBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter("ChatReceiver");
 		intentFilter.setPriority(5);
