@@ -820,7 +820,7 @@ public class PrefereView extends Fragment implements UIDataListener<MResponse>, 
     private boolean getCanAddMore() {
 
         try {
-            if (current_page >= homeTotal) {
+            if (current_page > homeTotal) {
                 return false;
             }
         } catch (Exception e) {
