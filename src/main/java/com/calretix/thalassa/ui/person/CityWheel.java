@@ -138,7 +138,7 @@ public class CityWheel extends Dialog implements
         districtIndex = 0;
         int pCurrent = mViewCity.getCurrentItem();
         // 获取指定坐标市的数据
-        if (listcity == null) {
+        if (listcity == null || listcity.isEmpty()) {
             currAddress.setCity_name("");
             currAddress.setCity_id("");
             listAreas = null;
