@@ -2041,7 +2041,11 @@ public class GoodsDetailsActivity extends BaseActivity implements UIDataListener
                 if (goodsDetails.getGoods().getCycle_pic().size() > 0) {
                     connectHanlder.sendEmptyMessage(0);
                     for (String item : goodsDetails.getGoods().getCycle_pic()) {
-                        Bitmap mBitmap = BitmapFactory.decodeStream(getImageStream(item));
+                        InputStream in = getImageStream(item);
+                        Bitmap mBitmap = BitmapFactory.decodeStream(in);
+                        if (in != null) {
+                            in.close();
+                        }
                         BaseComFunc.saveImageToGallery(GoodsDetailsActivity.this, mBitmap);
                     }
                     connectHanlder.sendEmptyMessage(100);
@@ -2065,6 +2069,7 @@ public class GoodsDetailsActivity extends BaseActivity implements UIDataListener
         if (conn.getResponseCode() == 200) {
             return conn.getInputStream();
         }
+        conn.disconnect();
         return null;
     }
 
