@@ -245,7 +245,7 @@ public class PinTuanAdapter extends BaseAdapter {
                 // For more than a day left, the minute digit views show days and the second digit
                 // views show hours. For example, 90061 seconds gives fixDay 1 and fixHour 1, shown
                 // as "1天01时".
-                if (fixTimeDouble > 3600 * 24) {
+                if (fixTimeDouble >= 3600 * 24) {
 
                     holder.txtTimeHour1.setVisibility(View.GONE);
                     holder.txtTimeHour2.setVisibility(View.GONE);
