@@ -1043,7 +1043,7 @@ public class MainSearchActivity extends BaseActivity implements
             adapter.removeListener();
         }
         if (buyView != null) {
-            buyView.setOnGoodsViewListener(this);
+            buyView.setOnGoodsViewListener(null);
         }
     }
 
