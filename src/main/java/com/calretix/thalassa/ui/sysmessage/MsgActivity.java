@@ -135,7 +135,7 @@ public class MsgActivity extends BaseActivity implements MsgListView.IXListViewL
                     // grown since the last load-more, or the first page came back short. For
                     // example, a previous total of 40 with a request for 60 that still returns 40
                     // stops paging.
-                    if (null == list || totalSize == list.size() || (PageIndex == 1 && list.size() < 20)) {
+                    if (null == list || totalSize == list.size() || list.size() < 20) {
                         listView.stopLoadMore(false);
                     } else {
                         listView.stopLoadMore(true);
