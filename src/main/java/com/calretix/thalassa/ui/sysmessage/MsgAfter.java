@@ -129,6 +129,7 @@ public class MsgAfter extends BaseActivity implements MsgListView.IXListViewList
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     rlWu.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
+                    listView.stopRefresh();
                 }
             });
         }else{
