@@ -103,7 +103,7 @@ public class MsgOrder extends BaseActivity implements MsgListView.IXListViewList
 
                 listView.stopRefresh();
                 if (!isrefresh) {
-                    if (list == null || totalSize == list.size() || PageIndex == 1 && (list.size() < 20)) {
+                    if (list == null || totalSize == list.size() || list.size() < 20) {
                         listView.stopLoadMore(false);
                     } else {
                         listView.stopLoadMore(true);
@@ -118,6 +118,10 @@ public class MsgOrder extends BaseActivity implements MsgListView.IXListViewList
             public void onError(RongIMClient.ErrorCode errorCode) {
                 rlWu.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
+                listView.stopRefresh();
+                if (!isrefresh) {
+                    listView.stopLoadMore(true);
+                }
             }
         });
     }
