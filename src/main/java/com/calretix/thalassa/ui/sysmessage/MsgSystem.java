@@ -152,7 +152,7 @@ public class MsgSystem extends BaseActivity implements MsgListView.IXListViewLis
                         if (!isrefresh) {
                             // Load-more stops when the window did not grow since the previous
                             // load-more, or when the first page holds fewer than 20.
-                            if (list == null || totalSize == list.size() || (PageIndex == 1 && list.size() < 20)) {
+                            if (list == null || totalSize == list.size() || list.size() < 20) {
                                 listView.stopLoadMore(false);
                             } else {
                                 listView.stopLoadMore(true);
@@ -171,6 +171,10 @@ public class MsgSystem extends BaseActivity implements MsgListView.IXListViewLis
                     public void onError(RongIMClient.ErrorCode errorCode) {
                         rlWu.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
+                        listView.stopRefresh();
+                        if (!isrefresh) {
+                            listView.stopLoadMore(true);
+                        }
                     }
                 });
     }
