@@ -107,4 +107,21 @@ public class AddAddressTest {
         android.view.View row = list.getAdapter().getView(1, null, list);
         assertEquals("李雷", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
     }
+
+    @Test
+    public void addOpensTheFormWhenTheListCouldNotCome() throws Exception {
+        logIn("13800000000", "123456");
+        server.stop();
+
+        final PerAddressList addresses = Robolectric.buildActivity(PerAddressList.class).setup().get();
+        pump(10000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("the failed list says so", failed);
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        addresses.findViewById(R.id.btnAddAddress).performClick();
+        Intent add = shadowOf(addresses).getNextStartedActivity();
+        assertNotNull("the address form was not opened", add);
+        assertEquals(PerShouhuoAddress.class.getName(), add.getComponent().getClassName());
+    }
 }
