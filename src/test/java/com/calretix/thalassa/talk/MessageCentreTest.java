@@ -200,6 +200,8 @@ public class MessageCentreTest {
             ((EditText) chat.findViewById(R.id.msg_et)).setText(text);
             chat.findViewById(R.id.send_btn).performClick();
         }
+        // (leaving the chat and coming back sends no second card)
+        chatControl.pause().resume().windowFocusChanged(true);
         // (the list draws each row: the card with its picture, then the texts)
         final MessageAdapter shown = TalkMainActivity.getMessageAdapter();
         pump(3000, () -> shown.getCount() == 3 && ((Message) shown.getItem(2)).getSentStatus() == Message.SentStatus.SENT);
