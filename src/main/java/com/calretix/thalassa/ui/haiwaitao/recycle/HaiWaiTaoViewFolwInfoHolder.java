@@ -90,6 +90,10 @@ public class HaiWaiTaoViewFolwInfoHolder extends BaseViewHolder implements ViewP
      */
     private void initViewFlow(List<MHWTFocusItem> _homePic) {
         LogUtils.i("vvvv", "initViewFlow");
+        if (_homePic.size() == 0) {
+            focusItems = homePic;
+            return;
+        }
         homePic = _homePic;
         // An empty list leaves the previous pages, dots and adapter untouched.
         if (homePic.size() != 0) {
