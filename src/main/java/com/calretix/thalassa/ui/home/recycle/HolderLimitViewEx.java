@@ -67,25 +67,25 @@ public class HolderLimitViewEx extends BaseViewHolder {
             icon.setImageUrl(item.getProfile_img());
             rootView.setTag(item.getProfile_img());
         }
-            name.setText(String.valueOf(item.getSpu_name()));
-            vipPrice.setText("¥ " + item.getActivity_price());
-            nomalPrice.setText(String.valueOf(item.getVip_price()));
-            nomalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间划线
-            saleNum.setText(String.format("已售%s件", item.getGoods_sale_number() + ""));
-            // With no stock the bar is shown full. This branch also keeps the division below from
-            // running with a zero divisor.
-            if (item.getStock() <= 0) {
-                progress.setProgress(100);
-            } else {
-                // Percentage sold out of sold plus remaining, e.g. 30 sold and 70 in stock gives
-                // 30.
-                progress.setProgress(item.getGoods_sale_number() * 100 / (item.getStock() + item.getGoods_sale_number()));
-            }
-            iconNull.setVisibility(View.GONE);
-            nullBack.setVisibility(View.GONE);
-            // These stay hidden by default and are shown again by the status branches below.
-            saleNum.setVisibility(View.INVISIBLE);
-            progress.setVisibility(View.INVISIBLE);
+        name.setText(String.valueOf(item.getSpu_name()));
+        vipPrice.setText("¥ " + item.getActivity_price());
+        nomalPrice.setText(String.valueOf(item.getVip_price()));
+        nomalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间划线
+        saleNum.setText(String.format("已售%s件", item.getGoods_sale_number() + ""));
+        // With no stock the bar is shown full. This branch also keeps the division below from
+        // running with a zero divisor.
+        if (item.getStock() <= 0) {
+            progress.setProgress(100);
+        } else {
+            // Percentage sold out of sold plus remaining, e.g. 30 sold and 70 in stock gives
+            // 30.
+            progress.setProgress(item.getGoods_sale_number() * 100 / (item.getStock() + item.getGoods_sale_number()));
+        }
+        iconNull.setVisibility(View.GONE);
+        nullBack.setVisibility(View.GONE);
+        // These stay hidden by default and are shown again by the status branches below.
+        saleNum.setVisibility(View.INVISIBLE);
+        progress.setVisibility(View.INVISIBLE);
         // 非即将开始且库存为0
         if (!(item.getTime_type().equals("about_to_start")) && item.getStock() <= 0) {
             status.setVisibility(View.INVISIBLE);
