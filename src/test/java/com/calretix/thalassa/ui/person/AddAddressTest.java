@@ -3,6 +3,7 @@ package com.calretix.thalassa.ui.person;
 import static com.calretix.thalassa.MainLooper.ask;
 import static com.calretix.thalassa.MainLooper.pump;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,7 +110,7 @@ public class AddAddressTest {
     }
 
     @Test
-    public void addOpensTheFormWhenTheListCouldNotCome() throws Exception {
+    public void addressScreensStandWhenTheShopCannotAnswer() throws Exception {
         logIn("13800000000", "123456");
         server.stop();
 
@@ -123,5 +124,12 @@ public class AddAddressTest {
         Intent add = shadowOf(addresses).getNextStartedActivity();
         assertNotNull("the address form was not opened", add);
         assertEquals(PerShouhuoAddress.class.getName(), add.getComponent().getClassName());
+
+        // the form's area asks for the region tree again instead of opening the wheel without it
+        final PerShouhuoAddress form = Robolectric.buildActivity(PerShouhuoAddress.class, add).setup().get();
+        pump(10000, () -> ShadowDialog.getLatestDialog() != failed && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        form.findViewById(R.id.etArea).performClick();
+        assertFalse("the wheel opened without regions", ShadowDialog.getLatestDialog() instanceof CityWheel);
     }
 }
