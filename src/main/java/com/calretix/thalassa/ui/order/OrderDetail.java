@@ -445,11 +445,11 @@ public class OrderDetail extends BaseActivity implements UIDataListener<MRespons
         try {
             Intent intent = new Intent();
             intent.setClass(context, CusCancelOrder.class);
-            intent.putExtra("orderid", ((MOrderDetailV2Items) detail.getItems().get(0)).getOrder_id());
-            intent.putExtra("ordersn", ((MOrderDetailV2Items) detail.getItems().get(0)).getOrder_sn());
+            intent.putExtra("orderid", detail.getItems().get(0).getOrder_id());
+            intent.putExtra("ordersn", detail.getItems().get(0).getOrder_sn());
             long between = 0;
             try {
-                between = Long.parseLong(serviceTime) * 1000 - Long.parseLong(((MOrderDetailV2Items) detail.getItems().get(0)).getConfirm_time()) * 1000;
+                between = Long.parseLong(serviceTime) * 1000 - Long.parseLong(detail.getItems().get(0).getConfirm_time()) * 1000;
             } catch (Exception e) {
             }
             intent.putExtra("days", between / (1000 * 3600 * 24));
@@ -479,24 +479,24 @@ public class OrderDetail extends BaseActivity implements UIDataListener<MRespons
             ivWeixinSelect.setVisibility(View.GONE);
             ivZhifubaoSelect.setVisibility(View.VISIBLE);
         } else if (v.getId() == R.id.btnPintuanDetail) {
-            if (((MOrderDetailV2Items) detail.getItems().get(0)).getSpell_bulk() == null ||
-                    ((MOrderDetailV2Items) detail.getItems().get(0)).getSpell_bulk().getId() == null ||
-                    ((MOrderDetailV2Items) detail.getItems().get(0)).getSpell_bulk().getId().equals("")) {
+            if (detail.getItems().get(0).getSpell_bulk() == null ||
+                    detail.getItems().get(0).getSpell_bulk().getId() == null ||
+                    detail.getItems().get(0).getSpell_bulk().getId().equals("")) {
                 //异常拼团数据id为空
                 T.showShort(context, "数据异常，请稍后查看");
             } else {
                 Intent intent = new Intent();
                 intent.setClass(context, PintuanDetail.class);
-                intent.putExtra("pintuanID", ((MOrderDetailV2Items) detail.getItems().get(0)).getSpell_bulk().getId());
+                intent.putExtra("pintuanID", detail.getItems().get(0).getSpell_bulk().getId());
                 startActivity(intent);
             }
         } else if (v.getId() == R.id.btnPinlun) {
             long between = 0;
             try {
-                between = Long.parseLong(serviceTime) * 1000 - Long.parseLong(((MOrderDetailV2Items) detail.getItems().get(0)).getConfirm_time()) * 1000;
+                between = Long.parseLong(serviceTime) * 1000 - Long.parseLong(detail.getItems().get(0).getConfirm_time()) * 1000;
             } catch (Exception e) {
             }
-            if ((between / (1000 * 3600 * 24) < 90) && (((MOrderDetailV2Items) detail.getItems().get(0)).getAppraise_time() == null || ((MOrderDetailV2Items) detail.getItems().get(0)).getAppraise_time().equals("") || ((MOrderDetailV2Items) detail.getItems().get(0)).getAppraise_time().equals("0"))) {
+            if ((between / (1000 * 3600 * 24) < 90) && (detail.getItems().get(0).getAppraise_time() == null || detail.getItems().get(0).getAppraise_time().equals("") || detail.getItems().get(0).getAppraise_time().equals("0"))) {
                 //评论自己的商品
                 needRefreshBoolean = true;
                 Intent intent = new Intent();
@@ -509,9 +509,9 @@ public class OrderDetail extends BaseActivity implements UIDataListener<MRespons
             }
         } else if (v.getId() == R.id.btnFukuan) { // 立即付款
             try {
-                if (((MOrderDetailV2Items) detail.getItems().get(0)).getSpell_bulk() != null &&
-                        ((MOrderDetailV2Items) detail.getItems().get(0)).getSpell_bulk().getId() != null &&
-                        !((MOrderDetailV2Items) detail.getItems().get(0)).getSpell_bulk().getId().equals("")) {
+                if (detail.getItems().get(0).getSpell_bulk() != null &&
+                        detail.getItems().get(0).getSpell_bulk().getId() != null &&
+                        !detail.getItems().get(0).getSpell_bulk().getId().equals("")) {
                     _progressDialog.show();
                     NetWorkFun.getInstance().getPinTuanOrderStock(
                             detail.getOrder_info().getSn(),
@@ -544,7 +544,7 @@ public class OrderDetail extends BaseActivity implements UIDataListener<MRespons
                             (dialog, which) -> {
                                 try {
                                     _progressDialog.showProgress();
-                                    NetWorkFun.getInstance().OrderCancel(((MOrderDetailV2Items) detail.getItems().get(0)).getOrder_id(), User.getInstance().getId(), networkHelper);
+                                    NetWorkFun.getInstance().OrderCancel(detail.getItems().get(0).getOrder_id(), User.getInstance().getId(), networkHelper);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -599,7 +599,7 @@ public class OrderDetail extends BaseActivity implements UIDataListener<MRespons
                             (dialog, which) -> {
                                 try {
                                     _progressDialog.showProgress();
-                                    NetWorkFun.getInstance().OrderCancel(((MOrderDetailV2Items) detail.getItems().get(0)).getOrder_id(), User.getInstance().getId(), networkHelper);
+                                    NetWorkFun.getInstance().OrderCancel(detail.getItems().get(0).getOrder_id(), User.getInstance().getId(), networkHelper);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -610,7 +610,7 @@ public class OrderDetail extends BaseActivity implements UIDataListener<MRespons
             try {
                 String pool = "sale";
                 String afer = ComFunc.md5Encode("after" + ComFunc.md5Encode(User.getInstance().getId() + "afterorderdetail".toUpperCase()) + pool);
-                String url2 = "http://shop.example/api/after-sale-for-app?user_id=" + User.getInstance().getId() + "&method=afterorderdetail&sign=" + afer + "&order_id=" + ((MOrderDetailV2Items) detail.getItems().get(0)).getOrder_id() + "&order_sn=" + ((MOrderDetailV2Items) detail.getItems().get(0)).getOrder_sn();
+                String url2 = "http://shop.example/api/after-sale-for-app?user_id=" + User.getInstance().getId() + "&method=afterorderdetail&sign=" + afer + "&order_id=" + detail.getItems().get(0).getOrder_id() + "&order_sn=" + detail.getItems().get(0).getOrder_sn();
 
                 Intent intent = new Intent();
                 intent.setClass(context, JumpToActivity.class);
@@ -624,9 +624,9 @@ public class OrderDetail extends BaseActivity implements UIDataListener<MRespons
             cmb.setText(detail.getOrder_info().getSn());
             Toast.makeText(context, "复制成功", 0).show();
         } else if (v.getId() == R.id.btnBuyAgain) {
-            if (((MOrderDetailV2Items) detail.getItems().get(0)).getSpell_bulk() == null ||
-                    ((MOrderDetailV2Items) detail.getItems().get(0)).getSpell_bulk().getId() == null ||
-                    ((MOrderDetailV2Items) detail.getItems().get(0)).getSpell_bulk().getId().equals("")) {
+            if (detail.getItems().get(0).getSpell_bulk() == null ||
+                    detail.getItems().get(0).getSpell_bulk().getId() == null ||
+                    detail.getItems().get(0).getSpell_bulk().getId().equals("")) {
 
                 List<CGoods> goods = new ArrayList<>();
                 for (MOrderDetailV2Items item : detail.getItems()) {
@@ -643,7 +643,7 @@ public class OrderDetail extends BaseActivity implements UIDataListener<MRespons
                 try {
                     Intent intent = new Intent();
                     intent.setClass(context, GoodsDetailsActivity.class);
-                    intent.putExtra("SPU_ID", ((MOrderGoods) ((MOrderDetailV2Items) detail.getItems().get(0)).getGoods().get(0)).getSpu_id());
+                    intent.putExtra("SPU_ID", detail.getItems().get(0).getGoods().get(0).getSpu_id());
                     startActivity(intent);
                 } catch (Exception e) {
                 }
@@ -788,10 +788,10 @@ public class OrderDetail extends BaseActivity implements UIDataListener<MRespons
 
     private void showLiuyan() {
         if (!detail.getOrder_info().is_merge()) {
-            if (TextUtils.isEmpty(((MOrderDetailV2Items) detail.getItems().get(0)).getMemo())) {//没留言
+            if (TextUtils.isEmpty(detail.getItems().get(0).getMemo())) {//没留言
                 liuyanLyayer.setVisibility(View.GONE);
             } else {//有留言
-                liuyan.setText(((MOrderDetailV2Items) detail.getItems().get(0)).getMemo());
+                liuyan.setText(detail.getItems().get(0).getMemo());
                 liuyanLyayer.setVisibility(View.VISIBLE);
             }
         } else {
@@ -924,22 +924,22 @@ public class OrderDetail extends BaseActivity implements UIDataListener<MRespons
 
             try {
                 if (isPayedBoolean && !detail.getOrder_info().is_need_update_idcard()) {
-                    if (((MOrderDetailV2Items) detail.getItems().get(0)).getSpell_bulk() == null ||
-                            ((MOrderDetailV2Items) detail.getItems().get(0)).getSpell_bulk().getId() == null ||
-                            ((MOrderDetailV2Items) detail.getItems().get(0)).getSpell_bulk().getId().equals("")) {
+                    if (detail.getItems().get(0).getSpell_bulk() == null ||
+                            detail.getItems().get(0).getSpell_bulk().getId() == null ||
+                            detail.getItems().get(0).getSpell_bulk().getId().equals("")) {
                         //非拼团
                     } else {
                         //拼团
                         Intent intent = new Intent();
                         intent.setClass(context, PintuanDetail.class);
-                        intent.putExtra("pintuanID", ((MOrderDetailV2Items) detail.getItems().get(0)).getSpell_bulk().getId());
+                        intent.putExtra("pintuanID", detail.getItems().get(0).getSpell_bulk().getId());
                         intent.putExtra("doesPayFrom", true);
                         startActivity(intent);
                         finish();
                     }
                 } else if (isPayedBoolean && detail.getOrder_info().is_need_update_idcard()) {
                     isPayedBoolean = false;
-                    showIDCardErrorMessage(((MOrderDetailV2Items) detail.getItems().get(0)).getOrder_sn());
+                    showIDCardErrorMessage(detail.getItems().get(0).getOrder_sn());
                 }
             } catch (Exception e) {
             }
@@ -981,12 +981,12 @@ public class OrderDetail extends BaseActivity implements UIDataListener<MRespons
                 btnBuyAgain.setVisibility(View.VISIBLE);
 
                 //订单状态为已删除
-                if (((MOrderDetailV2Items) detail.getItems().get(0)).getOrder_status() != null
-                        && ((MOrderDetailV2Items) detail.getItems().get(0)).getOrder_status().equals("deleted")) {
+                if (detail.getItems().get(0).getOrder_status() != null
+                        && detail.getItems().get(0).getOrder_status().equals("deleted")) {
                     rlOrderOpert.setVisibility(View.VISIBLE);
                     btnDelete.setVisibility(View.GONE);
-                } else if (((MOrderDetailV2Items) detail.getItems().get(0)).getOrder_status() != null
-                        && ((MOrderDetailV2Items) detail.getItems().get(0)).getOrder_status().equals("active")) {
+                } else if (detail.getItems().get(0).getOrder_status() != null
+                        && detail.getItems().get(0).getOrder_status().equals("active")) {
                     rlOrderOpert.setVisibility(View.VISIBLE);
                     btnDelete.setVisibility(View.VISIBLE);
                 } else {
@@ -1069,10 +1069,10 @@ public class OrderDetail extends BaseActivity implements UIDataListener<MRespons
 
                 long between = 0;
                 try {
-                    between = Long.parseLong(serviceTime) * 1000 - Long.parseLong(((MOrderDetailV2Items) detail.getItems().get(0)).getConfirm_time()) * 1000;
+                    between = Long.parseLong(serviceTime) * 1000 - Long.parseLong(detail.getItems().get(0).getConfirm_time()) * 1000;
                 } catch (Exception e) {
                 }
-                if ((between / (1000 * 3600 * 24) >= 90) || (((MOrderDetailV2Items) detail.getItems().get(0)).getAppraise_time() != null && !((MOrderDetailV2Items) detail.getItems().get(0)).getAppraise_time().equals("") && !((MOrderDetailV2Items) detail.getItems().get(0)).getAppraise_time().equals("0"))) {
+                if ((between / (1000 * 3600 * 24) >= 90) || (detail.getItems().get(0).getAppraise_time() != null && !detail.getItems().get(0).getAppraise_time().equals("") && !detail.getItems().get(0).getAppraise_time().equals("0"))) {
                     btnPinlun.setVisibility(View.GONE);
                 }
 
@@ -1090,7 +1090,7 @@ public class OrderDetail extends BaseActivity implements UIDataListener<MRespons
                 inOrderPay.setVisibility(View.GONE);
                 inAddress.setOnClickListener(null);
                 linOrderTuikuanSQ.setVisibility(View.VISIBLE);
-                txtOrderTuikuansq.setText(ComFunc.transferLongToDate("yyyy-MM-dd HH:mm", Long.valueOf(Long.parseLong(((MOrderDetailV2Items) detail.getItems().get(0)).getCancel_time()))));
+                txtOrderTuikuansq.setText(ComFunc.transferLongToDate("yyyy-MM-dd HH:mm", Long.valueOf(Long.parseLong(detail.getItems().get(0).getCancel_time()))));
                 rlOrderOpert.setVisibility(View.VISIBLE);
                 btnBuyAgain.setVisibility(View.VISIBLE);
             }
@@ -1110,7 +1110,7 @@ public class OrderDetail extends BaseActivity implements UIDataListener<MRespons
                 btnBuyAgain.setVisibility(View.VISIBLE);
                 btnPinlun.setVisibility(View.GONE);
 
-                if (((MOrderDetailV2Items) detail.getItems().get(0)).getConfirm_time() != null && ((MOrderDetailV2Items) detail.getItems().get(0)).getConfirm_time().equals("0")) {
+                if (detail.getItems().get(0).getConfirm_time() != null && detail.getItems().get(0).getConfirm_time().equals("0")) {
                     btnShouhuo.setVisibility(View.VISIBLE);
                 } else {
                     btnShouhuo.setVisibility(View.GONE);
@@ -1132,7 +1132,7 @@ public class OrderDetail extends BaseActivity implements UIDataListener<MRespons
                 btnBuyAgain.setVisibility(View.VISIBLE);
                 btnPinlun.setVisibility(View.GONE);
 
-                if (((MOrderDetailV2Items) detail.getItems().get(0)).getConfirm_time() != null && ((MOrderDetailV2Items) detail.getItems().get(0)).getConfirm_time().equals("0")) {
+                if (detail.getItems().get(0).getConfirm_time() != null && detail.getItems().get(0).getConfirm_time().equals("0")) {
                     btnShouhuo.setVisibility(View.VISIBLE);
                 } else {
                     btnShouhuo.setVisibility(View.GONE);
@@ -1147,13 +1147,13 @@ public class OrderDetail extends BaseActivity implements UIDataListener<MRespons
                 inAddress.setOnClickListener(null);
 
                 //海淘代发显示退款，拼团订单不显示，其余普通订单显示退款
-                if (((MOrderDetailV2Items) detail.getItems().get(0)).getOrder_type_group() != null
-                        && ((MOrderDetailV2Items) detail.getItems().get(0)).getOrder_type_group().getOrder_goods_type().equals("haitao_replace")) {
+                if (detail.getItems().get(0).getOrder_type_group() != null
+                        && detail.getItems().get(0).getOrder_type_group().getOrder_goods_type().equals("haitao_replace")) {
                     rlOrderOpert.setVisibility(View.VISIBLE);
                     btnTuikuan.setVisibility(View.VISIBLE);
-                } else if (((MOrderDetailV2Items) detail.getItems().get(0)).getSpell_bulk() != null &&
-                        ((MOrderDetailV2Items) detail.getItems().get(0)).getSpell_bulk().getId() != null &&
-                        !((MOrderDetailV2Items) detail.getItems().get(0)).getSpell_bulk().getId().equals("")) {
+                } else if (detail.getItems().get(0).getSpell_bulk() != null &&
+                        detail.getItems().get(0).getSpell_bulk().getId() != null &&
+                        !detail.getItems().get(0).getSpell_bulk().getId().equals("")) {
                     rlOrderOpert.setVisibility(View.GONE);
                     btnTuikuan.setVisibility(View.GONE);
                 } else {
@@ -1198,12 +1198,12 @@ public class OrderDetail extends BaseActivity implements UIDataListener<MRespons
                 btnBuyAgain.setVisibility(View.VISIBLE);
 
                 //订单状态为已删除
-                if (((MOrderDetailV2Items) detail.getItems().get(0)).getOrder_status() != null
-                        && ((MOrderDetailV2Items) detail.getItems().get(0)).getOrder_status().equals("deleted")) {
+                if (detail.getItems().get(0).getOrder_status() != null
+                        && detail.getItems().get(0).getOrder_status().equals("deleted")) {
                     rlOrderOpert.setVisibility(View.VISIBLE);
                     btnDelete.setVisibility(View.GONE);
-                } else if (((MOrderDetailV2Items) detail.getItems().get(0)).getOrder_status() != null
-                        && ((MOrderDetailV2Items) detail.getItems().get(0)).getOrder_status().equals("active")) {
+                } else if (detail.getItems().get(0).getOrder_status() != null
+                        && detail.getItems().get(0).getOrder_status().equals("active")) {
                     btnDelete.setVisibility(View.VISIBLE);
                 } else {
                     btnDelete.setVisibility(View.GONE);
@@ -1216,9 +1216,9 @@ public class OrderDetail extends BaseActivity implements UIDataListener<MRespons
 
                 LinOrderCancelTime.setVisibility(View.VISIBLE);
                 linOrderTuikuanSQ.setVisibility(View.VISIBLE);
-                txtOrderTuikuansq.setText(ComFunc.transferLongToDate("yyyy-MM-dd HH:mm", Long.valueOf(Long.parseLong(((MOrderDetailV2Items) detail.getItems().get(0)).getCancel_time()))));
+                txtOrderTuikuansq.setText(ComFunc.transferLongToDate("yyyy-MM-dd HH:mm", Long.valueOf(Long.parseLong(detail.getItems().get(0).getCancel_time()))));
                 linOrderTuikuanWC.setVisibility(View.VISIBLE);
-                txtOrderTuikuanWC.setText(ComFunc.transferLongToDate("yyyy-MM-dd HH:mm", Long.valueOf(Long.parseLong(((MOrderDetailV2Items) detail.getItems().get(0)).getRefund_time()))));
+                txtOrderTuikuanWC.setText(ComFunc.transferLongToDate("yyyy-MM-dd HH:mm", Long.valueOf(Long.parseLong(detail.getItems().get(0).getRefund_time()))));
             }
 
             txtReceiverName.setText(detail.getOrder_info().getConsignee());
@@ -1268,8 +1268,8 @@ public class OrderDetail extends BaseActivity implements UIDataListener<MRespons
             } else {
                 txtOrderId.setText(detail.getOrder_info().getSn());
                 try {
-                    txtOrderTime.setText(ComFunc.transferLongToDate("yyyy-MM-dd HH:mm", Long.valueOf(Long.parseLong(((MOrderDetailV2Items) detail.getItems().get(0)).getAdd_time()))));
-                    txtCancelTime.setText(ComFunc.transferLongToDate("yyyy-MM-dd HH:mm", Long.valueOf(Long.parseLong(((MOrderDetailV2Items) detail.getItems().get(0)).getCancel_time()))));
+                    txtOrderTime.setText(ComFunc.transferLongToDate("yyyy-MM-dd HH:mm", Long.valueOf(Long.parseLong(detail.getItems().get(0).getAdd_time()))));
+                    txtCancelTime.setText(ComFunc.transferLongToDate("yyyy-MM-dd HH:mm", Long.valueOf(Long.parseLong(detail.getItems().get(0).getCancel_time()))));
                     linOrderLayer.setVisibility(View.VISIBLE);
                     LinOrderCreatTime.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
@@ -1282,20 +1282,20 @@ public class OrderDetail extends BaseActivity implements UIDataListener<MRespons
                 linOrderType.setVisibility(View.GONE);
             } else {
                 try {
-                    if (((MOrderDetailV2Items) detail.getItems().get(0)).getPay_code().equals("wxpay")) {
+                    if (detail.getItems().get(0).getPay_code().equals("wxpay")) {
                         //微信
                         inOrderPay.setVisibility(View.VISIBLE);
                         linZhiFuBody.setVisibility(View.GONE);
                         txtPayType.setVisibility(View.VISIBLE);
                         txtPayType.setText(getResources().getString(R.string.order_weixin_pay));
-                    } else if (((MOrderDetailV2Items) detail.getItems().get(0)).getPay_code().equals("alipay")) {
+                    } else if (detail.getItems().get(0).getPay_code().equals("alipay")) {
                         //支付宝
                         inOrderPay.setVisibility(View.VISIBLE);
                         linZhiFuBody.setVisibility(View.GONE);
                         txtPayType.setVisibility(View.VISIBLE);
                         txtPayType.setText(getResources().getString(R.string.order_zhifubao_pay));
                     }
-                    txtOrderPayWay.setText(ComFunc.transferLongToDate("yyyy-MM-dd HH:mm", Long.valueOf(Long.parseLong(((MOrderDetailV2Items) detail.getItems().get(0)).getPay_time()))));
+                    txtOrderPayWay.setText(ComFunc.transferLongToDate("yyyy-MM-dd HH:mm", Long.valueOf(Long.parseLong(detail.getItems().get(0).getPay_time()))));
                 } catch (Exception e) {
                     linOrderType.setVisibility(View.GONE);
                 }
@@ -1319,17 +1319,17 @@ public class OrderDetail extends BaseActivity implements UIDataListener<MRespons
             //是否显示提示信息
             if (detail.getOrder_info().is_merge()) {
                 linAlertMsg.setVisibility(View.GONE);
-            } else if (((MOrderDetailV2Items) detail.getItems().get(0)).getAlert_msg() != null && !((MOrderDetailV2Items) detail.getItems().get(0)).getAlert_msg().equals("")) {
+            } else if (detail.getItems().get(0).getAlert_msg() != null && !detail.getItems().get(0).getAlert_msg().equals("")) {
                 linAlertMsg.setVisibility(View.VISIBLE);
-                txtAlertMsg.setText(((MOrderDetailV2Items) detail.getItems().get(0)).getAlert_msg());
+                txtAlertMsg.setText(detail.getItems().get(0).getAlert_msg());
             } else {
                 linAlertMsg.setVisibility(View.GONE);
             }
 
             //是否显示拼团详情入口
-            if (((MOrderDetailV2Items) detail.getItems().get(0)).getSpell_bulk() == null ||
-                    ((MOrderDetailV2Items) detail.getItems().get(0)).getSpell_bulk().getShow_spell_flag() == null ||
-                    !((MOrderDetailV2Items) detail.getItems().get(0)).getSpell_bulk().getShow_spell_flag()) {
+            if (detail.getItems().get(0).getSpell_bulk() == null ||
+                    detail.getItems().get(0).getSpell_bulk().getShow_spell_flag() == null ||
+                    !detail.getItems().get(0).getSpell_bulk().getShow_spell_flag()) {
                 rlPinTuanDetail.setVisibility(View.GONE);
             } else {
                 rlPinTuanDetail.setVisibility(View.VISIBLE);
@@ -1343,7 +1343,7 @@ public class OrderDetail extends BaseActivity implements UIDataListener<MRespons
     }
 
     private void startCount() {
-        long between = Long.parseLong(serviceTime) * 1000 - Long.parseLong(((MOrderDetailV2Items) detail.getItems().get(0)).getAdd_time()) * 1000;
+        long between = Long.parseLong(serviceTime) * 1000 - Long.parseLong(detail.getItems().get(0).getAdd_time()) * 1000;
         if (between > 0
                 && between < detail.getOrder_info().getPay_time_range() * 1000) {
             txtOrderType.setText(getResources().getString(R.string.order_wait_pay_s));
@@ -1546,9 +1546,9 @@ public class OrderDetail extends BaseActivity implements UIDataListener<MRespons
                 isPayingBoolean = true;
                 isPayedBoolean = true;
 
-                if (((MOrderDetailV2Items) detail.getItems().get(0)).getSpell_bulk() != null &&
-                        ((MOrderDetailV2Items) detail.getItems().get(0)).getSpell_bulk().getId() != null &&
-                        !((MOrderDetailV2Items) detail.getItems().get(0)).getSpell_bulk().getId().equals("")) {
+                if (detail.getItems().get(0).getSpell_bulk() != null &&
+                        detail.getItems().get(0).getSpell_bulk().getId() != null &&
+                        !detail.getItems().get(0).getSpell_bulk().getId().equals("")) {
                     //拼团商品：付款确认后再确认拼团状态
                     if (confirmStatus.equals("paid")) {
                         try {
@@ -1568,12 +1568,12 @@ public class OrderDetail extends BaseActivity implements UIDataListener<MRespons
                         if (getNeedUpdateIDCard(result.getData()) == 0) {
                             Intent intent = new Intent();
                             intent.setClass(context, PintuanDetail.class);
-                            intent.putExtra("pintuanID", ((MOrderDetailV2Items) detail.getItems().get(0)).getSpell_bulk().getId());
+                            intent.putExtra("pintuanID", detail.getItems().get(0).getSpell_bulk().getId());
                             intent.putExtra("doesPayFrom", true);
                             startActivity(intent);
                             finish();
                         } else {
-                            NetWorkFun.getInstance().getOrdersDetail(((MOrderDetailV2Items) detail.getItems().get(0)).getOrder_sn(), networkHelper);
+                            NetWorkFun.getInstance().getOrdersDetail(detail.getItems().get(0).getOrder_sn(), networkHelper);
                             if (_progressDialog != null) {
                                 _progressDialog.showProgress();
                             }
