@@ -1126,7 +1126,7 @@ public class NetWorkFun {
     }
 
     public void confirmOrder(NetworkHelper<MResponse> networkHelper, String goods, String cart_ids, String act_id, String spell_bulk_id,
-                             String shop_token, int spluuBuckNum) {
+                             String shop_token, int spellNum) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("goods", goods);
         if (cart_ids != null && !"".equals(cart_ids)) {
@@ -1141,8 +1141,8 @@ public class NetWorkFun {
         if (shop_token != null && !"".equals(shop_token)) {
             params.put("shop_token", shop_token);
         }
-        if (spluuBuckNum > 0) {
-            params.put("spell_num", String.valueOf(spluuBuckNum));
+        if (spellNum > 0) {
+            params.put("spell_num", String.valueOf(spellNum));
         }
 
         networkHelper.sendPostRequest(ComConst.SERVICE_PROTOCAL_DOMAIN + "/api/v2/orders/order_confirm", params,

@@ -747,7 +747,7 @@ public class CollectionActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClickToBuy(String goods_id, int goods_number, int spullNum,String goodsSN, int type) {
+	public void onClickToBuy(String goods_id, int goods_number, int spellNum,String goodsSN, int type) {
 		
 	}
 

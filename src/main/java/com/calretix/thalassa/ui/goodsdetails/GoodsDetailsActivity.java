@@ -168,7 +168,7 @@ public class GoodsDetailsActivity extends BaseActivity implements UIDataListener
      * _goods_id, _goods_number, _goodsSN and this field hold the last order so it can be repeated
      * after mobile binding.
      */
-    private int _spluuBuckNum;
+    private int _spellNum;
 
     /**
      * True only while the group popup is used; sendOrder reads it.
@@ -558,12 +558,12 @@ public class GoodsDetailsActivity extends BaseActivity implements UIDataListener
     }
 
     @Override
-    public void onClickToBuy(String goods_id, int goods_number, int spluuBuckNum, String goodsSN, int type) {
+    public void onClickToBuy(String goods_id, int goods_number, int spellNum, String goodsSN, int type) {
         if (doesBargainGoods() && type == 6) {
             // 砍价按钮
             sureToBargainDialog(goodsSN);
         } else {
-            clickToBuyConfirm(goods_id, goods_number, spluuBuckNum, goodsSN);
+            clickToBuyConfirm(goods_id, goods_number, spellNum, goodsSN);
         }
     }
 
@@ -599,22 +599,22 @@ public class GoodsDetailsActivity extends BaseActivity implements UIDataListener
      * uses them to repeat the same order once a mobile number is bound. Guests go to login with
      * request code 1211, and the open buy popup is closed.
      */
-    private void clickToBuyConfirm(String goods_id, int goods_number, int spluuBuckNum, String goodsSN) {
+    private void clickToBuyConfirm(String goods_id, int goods_number, int spellNum, String goodsSN) {
         if (User.getInstance() != null && User.getInstance().isLogin()) {
             if (doesSaleGood()) {
                 if (doesCanBuyBySall()) {
                     _goods_id = goods_id;
                     _goods_number = goods_number;
                     _goodsSN = goodsSN;
-                    _spluuBuckNum = spluuBuckNum;
-                    confirmOrder(goods_id, goods_number, spluuBuckNum, goodsSN);
+                    _spellNum = spellNum;
+                    confirmOrder(goods_id, goods_number, spellNum, goodsSN);
                 }
             } else {
                 _goods_id = goods_id;
                 _goods_number = goods_number;
                 _goodsSN = goodsSN;
-                _spluuBuckNum = spluuBuckNum;
-                confirmOrder(goods_id, goods_number, spluuBuckNum, goodsSN);
+                _spellNum = spellNum;
+                confirmOrder(goods_id, goods_number, spellNum, goodsSN);
             }
         } else {
             T.showShort(this, "您未登录，请先登录");
@@ -651,7 +651,7 @@ public class GoodsDetailsActivity extends BaseActivity implements UIDataListener
      * confirmOrderStrinf for resending. goods_id must be numeric, otherwise Integer.parseInt
      * throws NumberFormatException.
      */
-    private void confirmOrder(String goods_id, int goods_number, int spluuBuckNum, String goodsSN) {
+    private void confirmOrder(String goods_id, int goods_number, int spellNum, String goodsSN) {
         ArrayList<CConfirmOrder> orderList = new ArrayList<>();
         CConfirmOrder order = new CConfirmOrder();
         order.setGoods_id(Integer.parseInt(goods_id));
@@ -671,14 +671,14 @@ public class GoodsDetailsActivity extends BaseActivity implements UIDataListener
         sb.append("]");
         confirmOrderStrinf = sb.toString();
 
-        sendOrder(spluuBuckNum);
+        sendOrder(spellNum);
     }
 
     /**
      * Sends the order held in confirmOrderStrinf, which the last confirmOrder call built. This is
      * what lets onAddAddress resend the same order later.
      */
-    private void sendOrder(int spluuBuckNum) {
+    private void sendOrder(int spellNum) {
         // The condition reduces to "not a plain page and forGroupBuy set". btnClick and
         // gotoToastBuy set forGroupBuy only for the group popup. Only in that case is the activity
         // id sent. The group id spellID is added only when the page was opened with a shopToken
@@ -686,15 +686,15 @@ public class GoodsDetailsActivity extends BaseActivity implements UIDataListener
         if (!doesNormalView() && (doesNormalView() || forGroupBuy)) {
             if (doesFromSpell()) {
                 if (doesCanJoinSpell()) {
-                    NetWorkFun.getInstance().confirmOrder(networkHelper, confirmOrderStrinf, null, String.valueOf(goodsDetails.getActivity().getId()), spellID, shopToken, spluuBuckNum);
+                    NetWorkFun.getInstance().confirmOrder(networkHelper, confirmOrderStrinf, null, String.valueOf(goodsDetails.getActivity().getId()), spellID, shopToken, spellNum);
                 } else {
-                    NetWorkFun.getInstance().confirmOrder(networkHelper, confirmOrderStrinf, null, String.valueOf(goodsDetails.getActivity().getId()), null, shopToken, spluuBuckNum);
+                    NetWorkFun.getInstance().confirmOrder(networkHelper, confirmOrderStrinf, null, String.valueOf(goodsDetails.getActivity().getId()), null, shopToken, spellNum);
                 }
             } else {
-                NetWorkFun.getInstance().confirmOrder(networkHelper, confirmOrderStrinf, null, String.valueOf(goodsDetails.getActivity().getId()), null, null, spluuBuckNum);
+                NetWorkFun.getInstance().confirmOrder(networkHelper, confirmOrderStrinf, null, String.valueOf(goodsDetails.getActivity().getId()), null, null, spellNum);
             }
         } else {
-            NetWorkFun.getInstance().confirmOrder(networkHelper, confirmOrderStrinf, null, null, null, null, spluuBuckNum);
+            NetWorkFun.getInstance().confirmOrder(networkHelper, confirmOrderStrinf, null, null, null, null, spellNum);
         }
         showProgress("正在确认订单");
     }
@@ -2388,7 +2388,7 @@ public class GoodsDetailsActivity extends BaseActivity implements UIDataListener
             // afterwards keeps a second broadcast from placing the order again. Confirm-order
             // error code "9" opens the binding screen that leads here.
             if (!com.calretix.library.utils.BaseComFunc.isNull(_goods_id)) {
-                confirmOrder(_goods_id, _goods_number, _spluuBuckNum, _goodsSN);
+                confirmOrder(_goods_id, _goods_number, _spellNum, _goodsSN);
                 _goods_id = null;
             }
         }

@@ -35,7 +35,7 @@ public class GoodsDetailsToastBuy extends PopupWindow implements GoodsDetailsPop
 
         void onAddToCart(String goods_id, int goods_number, MCartList cartList, String goods_sn);
 
-        void onClickToBuy(String goods_id, int goods_number, int spluuBuckNum, String goodsSN, int type);
+        void onClickToBuy(String goods_id, int goods_number, int spellNum, String goodsSN, int type);
     }
 
     private Context context;

@@ -400,7 +400,7 @@ public class NYRXActivity extends BaseActivity implements GoodsDetailsToastBuy.O
     }
 
     @Override
-    public void onClickToBuy(String goods_id, int goods_number, int spullNum, String goodsSN, int type) {
+    public void onClickToBuy(String goods_id, int goods_number, int spellNum, String goodsSN, int type) {
 
     }
 

@@ -536,7 +536,7 @@ public class OrderPayComplete extends BaseActivity implements
     }
 
     @Override
-    public void onClickToBuy(String goods_id, int goods_number, int spullNum,
+    public void onClickToBuy(String goods_id, int goods_number, int spellNum,
                              String goodsSN, int type) {
 
     }

@@ -552,7 +552,7 @@ public class PrefereList extends BaseActivity implements UIDataListener<MRespons
 	}
 
 	@Override
-	public void onClickToBuy(String goods_id, int goods_number, int spullNum, String goodsSN, int type)
+	public void onClickToBuy(String goods_id, int goods_number, int spellNum, String goodsSN, int type)
 	{
 
 	}

@@ -1215,7 +1215,7 @@ public class MainSearchActivity extends BaseActivity implements
     }
 
     @Override
-    public void onClickToBuy(String goods_id, int goods_number, int spullNum, String goodsSN, int type) {
+    public void onClickToBuy(String goods_id, int goods_number, int spellNum, String goodsSN, int type) {
 
     }
 

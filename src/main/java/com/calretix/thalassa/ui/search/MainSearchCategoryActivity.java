@@ -857,7 +857,7 @@ public class MainSearchCategoryActivity extends BaseActivity implements PullToRe
     }
 
     @Override
-    public void onClickToBuy(String goods_id, int goods_number, int spullNum, String goodsSN, int type) {
+    public void onClickToBuy(String goods_id, int goods_number, int spellNum, String goodsSN, int type) {
 
     }
 

@@ -619,7 +619,7 @@ class ShangxinParkActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullRefre
                 findViewById<ImageView>(R.id.act_sx_park_mengban).visibility = View.GONE
             }
 
-            override fun onClickToBuy(goods_id: String?, goods_number: Int, size: Int, goods_sn: String?, type: Int) {
+            override fun onClickToBuy(goods_id: String?, goods_number: Int, spellNum: Int, goods_sn: String?, type: Int) {
             }
 
             override fun onAddToCart(goods_id: String?, goods_number: Int, cartList: MCartList?, goods_sn: String?) {
