@@ -70,8 +70,8 @@ public class MarketingToolsRecycleAdapter extends
         if (mContentList != null && mContentList.size() > 0) {
             addSuperData();
         } else {
-            if (!isHaveData(5)) {
-                superData.add(new Pair<>(5, 0));
+            if (!isHaveData(NONE)) {
+                superData.add(new Pair<>(NONE, 0));
             }
         }
     }
@@ -80,31 +80,31 @@ public class MarketingToolsRecycleAdapter extends
         for (int i = 0; i < mContentList.size(); i++) {
             // Only these section types produce rows; a section of any other type is dropped.
             // getType must not be null.
-            if (mContentList.get(i).getType().equals("rule_note")) {
-                superData.add(superData.size(), new Pair<>(1, mContentList.get(i).getData()));
-            } else if (mContentList.get(i).getType().equals("exchange")) {
+            if (mContentList.get(i).getType().equals(TYPE_SHUOMING)) {
+                superData.add(superData.size(), new Pair<>(SHUOMING, mContentList.get(i).getData()));
+            } else if (mContentList.get(i).getType().equals(TYPE_ONE_LINE_GOODS_EXCHANGE)) {
                 if (!TextUtils.isEmpty(mContentList.get(i).getTitle())) {
-                    superData.add(superData.size(), new Pair<>(2, mContentList.get(i).getTitle()));
+                    superData.add(superData.size(), new Pair<>(TITLE, mContentList.get(i).getTitle()));
                 }
                 MMarketingToolsBaseItem mOneLineGoods = mContentList.get(i).getData();
                 for (int j = 0; j < mOneLineGoods.getItems().size(); j++) {
                     // Stamps the section type onto each item so the holder can choose the exchange
                     // or gift layout.
                     mOneLineGoods.getItems().get(j).setType(mContentList.get(i).getType());
-                    superData.add(superData.size(), new Pair<>(4, mOneLineGoods.getItems().get(j)));
+                    superData.add(superData.size(), new Pair<>(ONE_LINE_GOODS_EXCHANGE, mOneLineGoods.getItems().get(j)));
                 }
-            } else if (mContentList.get(i).getType().equals("gift")) {
+            } else if (mContentList.get(i).getType().equals(TYPE_ONE_LINE_GOODS_GIFT)) {
                 if (!TextUtils.isEmpty(mContentList.get(i).getTitle())) {
-                    superData.add(superData.size(), new Pair<>(2, mContentList.get(i).getTitle()));
+                    superData.add(superData.size(), new Pair<>(TITLE, mContentList.get(i).getTitle()));
                 }
                 MMarketingToolsBaseItem mOneLineGoods = mContentList.get(i).getData();
                 for (int j = 0; j < mOneLineGoods.getItems().size(); j++) {
                     mOneLineGoods.getItems().get(j).setType(mContentList.get(i).getType());
-                    superData.add(superData.size(), new Pair<>(7, mOneLineGoods.getItems().get(j)));
+                    superData.add(superData.size(), new Pair<>(ONE_LINE_GOODS_GIFT, mOneLineGoods.getItems().get(j)));
                 }
-            } else if (mContentList.get(i).getType().equals("goods")) {
+            } else if (mContentList.get(i).getType().equals(TYPE_TWO_LINE_GOODS)) {
                 if (!TextUtils.isEmpty(mContentList.get(i).getTitle())) {
-                    superData.add(superData.size(), new Pair<>(2, mContentList.get(i).getTitle()));
+                    superData.add(superData.size(), new Pair<>(TITLE, mContentList.get(i).getTitle()));
                 }
 
                 MMarketingToolsBaseItem mTwoLineGoods = mContentList.get(i).getData();
@@ -120,11 +120,11 @@ public class MarketingToolsRecycleAdapter extends
                         itemList.add(mTwoLineGoods.getItems().get(j));
                     }
 
-                    superData.add(superData.size(), new Pair<>(3, itemList));
+                    superData.add(superData.size(), new Pair<>(TWO_LINE_GOODS, itemList));
                 }
                 // A bottom row follows each goods section. addGoogsMore and setBottomStatusChanged
                 // rely on it being the last row.
-                superData.add(superData.size(), new Pair<>(6, 0));
+                superData.add(superData.size(), new Pair<>(BOTTOMLAYER, 0));
             }
         }
     }
@@ -155,7 +155,7 @@ public class MarketingToolsRecycleAdapter extends
                 mTwoLineGoodsAdd.getItems().get(j).setAct_type(mActType);
                 itemList.add(mTwoLineGoodsAdd.getItems().get(j));
             }
-            superData.add(superData.size() - 1, new Pair<>(3, itemList));
+            superData.add(superData.size() - 1, new Pair<>(TWO_LINE_GOODS, itemList));
         }
 
         notifyDataSetChanged();
@@ -166,7 +166,7 @@ public class MarketingToolsRecycleAdapter extends
      * already be the bottom row.
      */
     public void setBottomStatusChanged(int bottomStatus) {
-        superData.set(superData.size() - 1, new Pair<>(6, bottomStatus));
+        superData.set(superData.size() - 1, new Pair<>(BOTTOMLAYER, bottomStatus));
         notifyItemChanged(superData.size() - 1);
     }
 
@@ -179,25 +179,25 @@ public class MarketingToolsRecycleAdapter extends
     public void onBindViewHolder(MarketingToolsBaseViewHolder holder, int position) {
         // Every view type binds the same way, by passing its payload to initData.
         switch (superData.get(position).first) {
-            case 2:
+            case TITLE:
                 holder.initData(superData.get(position).second);
                 break;
-            case 4:
+            case ONE_LINE_GOODS_EXCHANGE:
                 holder.initData(superData.get(position).second);
                 break;
-            case 7:
+            case ONE_LINE_GOODS_GIFT:
                 holder.initData(superData.get(position).second);
                 break;
-            case 1:
+            case SHUOMING:
                 holder.initData(superData.get(position).second);
                 break;
-            case 3:
+            case TWO_LINE_GOODS:
                 holder.initData(superData.get(position).second);
                 break;
-            case 5:
+            case NONE:
                 holder.initData(superData.get(position).second);
                 break;
-            case 6:
+            case BOTTOMLAYER:
                 holder.initData(superData.get(position).second);
                 break;
         }
@@ -214,41 +214,41 @@ public class MarketingToolsRecycleAdapter extends
         // The width is used only to size the empty-state view.
         int width = RunTimeData.getInstance().getmScreenWidth();
         switch (viewtype) {
-            case 1: {
+            case SHUOMING: {
                 View v = View.inflate(mContext, R.layout.item_mt_nyrx_shuoming, null);
                 holder = new MarketingToolsShuomingHolder(v, mContext);
                 break;
             }
-            case 2: {
+            case TITLE: {
                 View v = View.inflate(mContext, R.layout.view_nyrx_goods_line, null);
                 holder = new MarketingToolsTitleHolder(v, mContext);
                 break;
             }
-            case 3: {
+            case TWO_LINE_GOODS: {
                 View v = View.inflate(mContext, R.layout.item_mt_nyrx_two_goods, null);
                 holder = new MarketingToolsTwoGoodsHolder(v, mContext);
                 break;
             }
-            case 4: {
+            case ONE_LINE_GOODS_EXCHANGE: {
                 View v = View.inflate(mContext, R.layout.item_mt_nyrx_one_goods, null);
                 holder = new MarketingToolsOneGoodsHolder(v, mContext);
                 break;
             }
             // Gift rows reuse the exchange layout and holder; the holder tells them apart by the
             // item type stamped in addSuperData.
-            case 7: {
+            case ONE_LINE_GOODS_GIFT: {
                 View v = View.inflate(mContext, R.layout.item_mt_nyrx_one_goods, null);
                 holder = new MarketingToolsOneGoodsHolder(v, mContext);
                 break;
             }
-            case 5: {
+            case NONE: {
                 View v = View.inflate(mContext, R.layout.view_no_data, null);
                 // Makes the empty-state view fill the screen width and height.
                 v.setLayoutParams(new RelativeLayout.LayoutParams(width, RunTimeData.getInstance().getmScreenHeight()));
                 holder = new MarketingToolsNoneHolder(v, mContext);
                 break;
             }
-            case 6: {
+            case BOTTOMLAYER: {
                 View v = View.inflate(mContext, R.layout.view_home_bottom_layer, null);
                 holder = new MarketingToolsBottomHolder(v, mContext);
                 break;
