@@ -94,7 +94,7 @@ public class PintuanRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder> 
         // interfaceName must be non-null. For "web", the raw string becomes the payload of a
         // single type-16 row.
         if (interfaceName.equals("web")) {
-            superData.add(superData.size(), new Pair<Integer, Object>(16, hehe));
+            superData.add(superData.size(), new Pair<Integer, Object>(web, hehe));
         } else {
             setPintuanDate(hehe, false);
         }
@@ -139,7 +139,7 @@ public class PintuanRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder> 
                                         }.getType());
                                 // Empty lists add no row.
                                 if (viewFlows != null && viewFlows.size() > 0) {
-                                    superData.add(new Pair<Integer, Object>(1, viewFlows));
+                                    superData.add(new Pair<Integer, Object>(lunbo, viewFlows));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -150,7 +150,7 @@ public class PintuanRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder> 
                                         new TypeToken<List<MPintuanFocus>>() {
                                         }.getType());
                                 if (sanTus != null && sanTus.size() > 0) {
-                                    superData.add(new Pair<Integer, Object>(2, sanTus));
+                                    superData.add(new Pair<Integer, Object>(situ, sanTus));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -209,7 +209,7 @@ public class PintuanRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder> 
                                     }
                                 }
 
-                                superData.add(new Pair<Integer, Object>(3, goodsItem));
+                                superData.add(new Pair<Integer, Object>(goods, goodsItem));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -302,18 +302,18 @@ public class PintuanRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder> 
 
         // A type with no case is left unbound.
         switch (superData.get(position).first) {
-            case 16:
+            case web:
 
                 ((HolderWebView) holder).initData(superData.get(position).second);
                 break;
 
-            case 1:
+            case lunbo:
                 ((PintuanFolwInfoHolder) holder).initData(superData.get(position).second);
                 break;
-            case 2:
+            case situ:
                 ((PintuanHolder4GridViewImg) holder).initData(superData.get(position).second);
                 break;
-            case 3:
+            case goods:
                 ((PintuanGoodsHolder) holder).initData(superData.get(position).second);
                 break;
         }
@@ -335,22 +335,22 @@ public class PintuanRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder> 
         RunTimeData.getInstance().getmScreenWidth();
 
         switch (viewtype) {
-            case 16:
+            case web:
                 // Inflating with a null parent means the layout root's own layout params are not
                 // applied.
                 holder = new HolderWebView(View.inflate(context, R.layout.view_pintuan_webview, null), context);
                 break;
 
-            case 1: {
+            case lunbo: {
                 holder = new PintuanFolwInfoHolder(View.inflate(context, R.layout.view_recycle_home_lunbo,
                         null), context);
             }
 
             break;
-            case 2:
+            case situ:
                 holder = new PintuanHolder4GridViewImg(View.inflate(context, R.layout.view_pintuan_heng4, null), context);
                 break;
-            case 3:
+            case goods:
                 holder = new PintuanGoodsHolder(View.inflate(context, R.layout.item_pintuan_main_list, null), context);
                 break;
 
