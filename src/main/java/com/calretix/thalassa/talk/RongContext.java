@@ -372,7 +372,7 @@ public class RongContext {
 						RongIMClient.getInstance().logout();
 						RunTimeData.getInstance().setJixiaxian(true);
 						((AppData) ((Activity) RunTimeData.getInstance().getActivities()
-								.get(RunTimeData.getInstance().getActivities().size() - 1)).getApplication()).setTabIndex(0);
+								.get(RunTimeData.getInstance().getActivities().size() - 1)).getApplication()).setTabIndex(MainActivity.TAB_HOME);
 						Intent intent = new Intent(RunTimeData.getInstance().getContext(), MainActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 						RunTimeData.getInstance().getContext().startActivity(intent);

@@ -150,7 +150,7 @@ public class StartPathTest {
 
         MainActivity main = (MainActivity) screens.get(2);
         assertEquals("0", ((MVersionCheck) main.getIntent().getSerializableExtra("check")).getUpgrade());
-        assertEquals(0, main.getTabAdapter().getCurrentTab());
+        assertEquals(MainActivity.TAB_HOME, main.getTabAdapter().getCurrentTab());
         // What the home page waits for before it checks its refresh flags.
         assertEquals(0, RunTimeData.getInstance().getDoesNeedRefreshView());
         assertFalse(User.getInstance().isLogin());

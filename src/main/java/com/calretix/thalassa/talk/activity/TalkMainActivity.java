@@ -1393,7 +1393,7 @@ public class TalkMainActivity extends BaseActivity implements OnTouchListener, C
 			// group chat it opens the group details.
 			if (chatType == 1) {
 				AppData app = (AppData) getApplication();
-				app.setTabIndex(0);
+				app.setTabIndex(MainActivity.TAB_HOME);
 				Intent intent = new Intent(this, MainActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				RunTimeData.getInstance().setGoTop(true);

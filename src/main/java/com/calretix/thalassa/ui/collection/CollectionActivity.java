@@ -321,7 +321,7 @@ public class CollectionActivity extends BaseActivity implements
 		} else if (v.getId() == nodateMore.getId()) {
 			// 跳转到首页
 			AppData ap = AppData.getInstance();
-			ap.setTabIndex(0);
+			ap.setTabIndex(MainActivity.TAB_HOME);
 			Intent intentStart = new Intent(this,MainActivity.class);
 			intentStart.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			RunTimeData.getInstance().setGoTop(true);

@@ -734,7 +734,7 @@ public class HomePage extends BaseFragment implements
                 getHomeDataForPage(1);
                 showProgress("正在获取首页数据");
             } else {
-                if (RunTimeData.getInstance().getDoesNeedRefreshView() == 0) {
+                if (RunTimeData.getInstance().getDoesNeedRefreshView() == MainActivity.TAB_HOME) {
                     RunTimeData.getInstance().setDoesNeedRefreshView(-1);
                     if (RunTimeData.getInstance().isGoTop()) {
                         RunTimeData.getInstance().setGoTop(false);

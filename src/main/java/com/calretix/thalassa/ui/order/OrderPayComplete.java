@@ -322,7 +322,7 @@ public class OrderPayComplete extends BaseActivity implements
             ComFunc.intoCart(context);
         }
         if (v.getId() == R.id.txtBackToFrist) {
-            AppData.getInstance().setTabIndex(0);
+            AppData.getInstance().setTabIndex(MainActivity.TAB_HOME);
             // REORDER_TO_FRONT brings an existing MainActivity to the top instead of creating
             // another. Together with tab 0 and the go-top flag, it lands on the first tab scrolled
             // to the top.

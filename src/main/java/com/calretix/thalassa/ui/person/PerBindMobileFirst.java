@@ -189,7 +189,7 @@ public class PerBindMobileFirst extends BaseActivity implements UIDataListener<M
                     .setNegativeButton("放弃",new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ((AppData)getApplication()).setTabIndex(4);
+                            ((AppData)getApplication()).setTabIndex(MainActivity.TAB_PERSON);
                             Intent intent = new Intent();
                             intent.setClass(context, MainActivity.class);
                             // Brings an existing MainActivity to the front instead of stacking a

@@ -226,7 +226,7 @@ public class PerBindMobileSecond extends BaseActivity implements UIDataListener<
                     .setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             isTiaoGuo = true;
-                            ((AppData) getApplication()).setTabIndex(4);
+                            ((AppData) getApplication()).setTabIndex(MainActivity.TAB_PERSON);
                             Intent mIntent = new Intent();
                             Intent intent = new Intent(context, MainActivity.class);
                             // REORDER_TO_FRONT brings an existing MainActivity forward instead of
@@ -446,7 +446,7 @@ public class PerBindMobileSecond extends BaseActivity implements UIDataListener<
                         // The skip flow returns to the main screen. Otherwise a bind-success
                         // broadcast goes out before closing.
                         if (showTiaoGuo) {
-                            ((AppData) getApplication()).setTabIndex(4);
+                            ((AppData) getApplication()).setTabIndex(MainActivity.TAB_PERSON);
                             Intent mIntent = new Intent();
                             Intent intent = new Intent(context, MainActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -479,7 +479,7 @@ public class PerBindMobileSecond extends BaseActivity implements UIDataListener<
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             if (showTiaoGuo) {
-                                ((AppData) getApplication()).setTabIndex(4);
+                                ((AppData) getApplication()).setTabIndex(MainActivity.TAB_PERSON);
                                 Intent mIntent = new Intent();
                                 Intent intent = new Intent(context, MainActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -446,7 +446,7 @@ public class PerBindMobileThird extends BaseActivity implements
 										// listeners.
 										if (showTiaoGuo) {
 											((AppData) getApplication())
-													.setTabIndex(4);
+													.setTabIndex(MainActivity.TAB_PERSON);
 
 											Intent intent = new Intent();
 											intent = new Intent(context,

@@ -237,7 +237,7 @@ public class PerSetting extends BaseActivity implements UIDataListener<MResponse
 		if (v.getId() == settinglayer.getId()) {
 			SharePreferenceUtil.getInstance(this).setFirst(true);
 			AppData app = AppData.getInstance();
-			app.setTabIndex(0);
+			app.setTabIndex(MainActivity.TAB_HOME);
 			Intent intent = new Intent(context, MainActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			RunTimeData.getInstance().setGoTop(true);

@@ -139,7 +139,7 @@ public class PintuanDetail extends BaseActivity implements UIDataListener<MRespo
     View.OnClickListener backToHomePageClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
-            AppData.getInstance().setTabIndex(0);
+            AppData.getInstance().setTabIndex(MainActivity.TAB_HOME);
             Intent intent = new Intent(context, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             RunTimeData.getInstance().setGoTop(true);
@@ -436,7 +436,7 @@ public class PintuanDetail extends BaseActivity implements UIDataListener<MRespo
             @Override
             public void onClick(View v) {
                 AppData app = AppData.getInstance();
-                app.setTabIndex(1);
+                app.setTabIndex(MainActivity.TAB_PINTUAN);
                 Intent intent = new Intent(context, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 RunTimeData.getInstance().setGoTop(true);

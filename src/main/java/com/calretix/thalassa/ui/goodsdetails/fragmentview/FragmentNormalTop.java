@@ -320,7 +320,7 @@ public class FragmentNormalTop implements ViewPager.OnPageChangeListener, SnapPa
 				listener.gotoOtherView(true);
 			}
 			AppData app = AppData.getInstance();
-			app.setTabIndex(0);
+			app.setTabIndex(MainActivity.TAB_HOME);
 			Intent intent = new Intent(context, MainActivity.class);
 			// REORDER_TO_FRONT brings an existing MainActivity forward instead of stacking a new
 			// one. The tab index and the go-top flag are set first so that activity can read them.

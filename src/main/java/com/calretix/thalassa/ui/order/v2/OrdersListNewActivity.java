@@ -390,7 +390,7 @@ public class OrdersListNewActivity extends BaseActivity implements UIDataListene
 
         } else if (v.getId() == nodateMore.getId()) {
             AppData app = AppData.getInstance();
-            app.setTabIndex(0);
+            app.setTabIndex(MainActivity.TAB_HOME);
             Intent it = new Intent(this, MainActivity.class);
             // REORDER_TO_FRONT brings an existing main screen forward instead of stacking a new
             // one. Tab 0 and go-top are set before it starts.
