@@ -286,11 +286,11 @@ public class OrderListNewViewAdapter extends BaseExpandableListAdapter {
 					intent.setClass(context, CusCancelOrder.class);
 					intent.putExtra("orderid", orderItem.getItems().get(0).getOrder_id());
 					intent.putExtra("ordersn", orderItem.getItems().get(0).getOrder_sn());
-					long days = 0;
+					long between = 0;
 					try{
-						days = (Long.parseLong(serviceTime) * 1000 - Long.parseLong(orderItem.getItems().get(0).getConfirm_time()) * 1000) ;
+						between = (Long.parseLong(serviceTime) * 1000 - Long.parseLong(orderItem.getItems().get(0).getConfirm_time()) * 1000) ;
 					} catch (Exception e){}
-					intent.putExtra("days", days / (1000 * 60 * 60 * 24));
+					intent.putExtra("days", between / (1000 * 60 * 60 * 24));
 					context.startActivity(intent);
 				}
 			}
@@ -410,11 +410,11 @@ public class OrderListNewViewAdapter extends BaseExpandableListAdapter {
 					}else if (status.equals("confirmed") || status.equals("after_sale") || status.equals("after_sale_complete")) {//已收货 或 售后
 						holder.rlOperate.setVisibility(View.VISIBLE);
 						holder.btnBuyAgain.setVisibility(View.VISIBLE);
-						long xxx = 0;
+						long between = 0;
 						try{
-							xxx = (Long.parseLong(serviceTime) * 1000 - Long.parseLong(orderItem.getItems().get(0).getConfirm_time()) * 1000) ;
+							between = (Long.parseLong(serviceTime) * 1000 - Long.parseLong(orderItem.getItems().get(0).getConfirm_time()) * 1000) ;
 						} catch (Exception e){}
-						if (xxx/(1000*60*60*24) < 90)
+						if (between/(1000*60*60*24) < 90)
 							if (orderItem.getItems().get(0).getAppraise_time() == null || orderItem.getItems().get(0).getAppraise_time().equals("") || orderItem.getItems().get(0).getAppraise_time().equals("0")){
 								holder.btnPinlun.setVisibility(View.VISIBLE);
 							}
