@@ -244,11 +244,11 @@ public class MsgSystem extends BaseActivity implements MsgListView.IXListViewLis
                     holder.linBoby.getLayoutParams();
                     ViewGroup.LayoutParams imvLayoutParams = holder.imvNoticeImage.getLayoutParams();
                     // image height at a 63:25 ratio of the screen width minus 50dp
-                    int ddd = (RunTimeData.getInstance().getmScreenWidth() - ComFunc.DipToPixels(context, 50)) * 25 / 63;
+                    int imageHeight = (RunTimeData.getInstance().getmScreenWidth() - ComFunc.DipToPixels(context, 50)) * 25 / 63;
                     // With a 1080px screen and 50dp at 150px, (1080 - 150) * 25 / 63 = 369 after
                     // integer division; multiplying first keeps the fraction from being cut before
                     // the division.
-                    imvLayoutParams.height = ddd;
+                    imvLayoutParams.height = imageHeight;
                     holder.imvNoticeImage.setLayoutParams(imvLayoutParams);
                     holder.imvNoticeImage.setVisibility(View.VISIBLE);
                     ImageLoader.getInstance().displayImage(systemMsg.getImageUri(), holder.imvNoticeImage, ComConst.headOptions);
