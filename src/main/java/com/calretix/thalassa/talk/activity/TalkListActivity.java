@@ -350,7 +350,7 @@ public class TalkListActivity extends BaseActivity implements AdapterView.OnItem
                     name = info.getName();
                 }
                 if (info != null && info.getAvatar_urls() != null && info.getAvatar_urls().size() > 0) {
-                    faceUrl = (String) info.getAvatar_urls().get(0);
+                    faceUrl = info.getAvatar_urls().get(0);
                 }
                 intent.putExtra("chat_title", name);
                 intent.putExtra("chat_face", faceUrl);

@@ -174,7 +174,7 @@ public class GoodsDetailPopwindowAdapter extends BaseAdapter {
         final TextView tvItem = (TextView) view.findViewById(R.id.item_tag_name);
         Paint tvPaint = new Paint();
         // A template tag is inflated only to read its padding and text size for measuring.
-        final int textPaddObj = (int) (tvItem.getCompoundPaddingLeft() + tvItem.getCompoundPaddingRight());
+        final int textPaddObj = tvItem.getCompoundPaddingLeft() + tvItem.getCompoundPaddingRight();
 
         final LinearLayout.LayoutParams MATCHWRAP = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,

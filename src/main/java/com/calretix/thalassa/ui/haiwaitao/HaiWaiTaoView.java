@@ -1260,7 +1260,7 @@ public class HaiWaiTaoView extends WFragment implements UIDataListener<MResponse
                 // a 1080 px wide screen with a length of 4, 1080 * 4 / 35 = 123 px (integer
                 // division), plus 30 dp. This replaces the layout params set above.
                 convertView.setLayoutParams(new LinearLayout.LayoutParams(
-                        (int) RunTimeData.getInstance().getmScreenWidth() * txtsize / 35 + ComFunc.DipToPixels(thisActivity, 30), ViewPager.LayoutParams.MATCH_PARENT));
+                        RunTimeData.getInstance().getmScreenWidth() * txtsize / 35 + ComFunc.DipToPixels(thisActivity, 30), ViewPager.LayoutParams.MATCH_PARENT));
                 convertView.setBackgroundColor(getResources().getColor(R.color.blue));
 
 

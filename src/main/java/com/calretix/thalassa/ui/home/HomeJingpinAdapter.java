@@ -111,7 +111,7 @@ public class HomeJingpinAdapter extends BaseExpandableListAdapter {
             // Integer arithmetic that truncates, so a height of 84 px gives a width of 84 * 163 /
             // 42 = 326 px. The new RelativeLayout params assume the image's parent is a
             // RelativeLayout and its layout gives a fixed pixel height.
-            lp = new RelativeLayout.LayoutParams((int) (hei * 163 / 42), hei);
+            lp = new RelativeLayout.LayoutParams(hei * 163 / 42, hei);
             groupHolder.imageView.setLayoutParams(lp);
             convertView.setTag(groupHolder);
         } else {

@@ -271,7 +271,7 @@ public class HomePage extends BaseFragment implements
 
     @Override
     public void onAttach(Activity activity) {
-        this.thisActivity = (Activity) activity;
+        this.thisActivity = activity;
         super.onAttach(activity);
     }
 

@@ -820,8 +820,8 @@ public class OrderLogistics extends BaseActivity implements UIDataListener<MResp
             if (holder == null) {
                 holder = new ViewHolder();
                 holder.ivJieDian = (ImageView) v.findViewById(R.id.ivJieDian);
-                holder.topLine = (View) v.findViewById(R.id.topLine);
-                holder.buttomLine = (View) v.findViewById(R.id.buttomLine);
+                holder.topLine = v.findViewById(R.id.topLine);
+                holder.buttomLine = v.findViewById(R.id.buttomLine);
                 holder.itemWuliuInfo = (TextView) v.findViewById(R.id.itemWuliuInfo);
                 holder.itemTime = (TextView) v.findViewById(R.id.itemTime);
                 v.setTag(holder);

@@ -789,7 +789,7 @@ public class OrderPayComplete extends BaseActivity implements
                 // happens before the cast to double. For example, a 1080 px screen gives 108000 /
                 // 355 = 304 px.
                 double hei = width * 100/355;
-                holder.imgTu.setLayoutParams(new LinearLayout.LayoutParams((int)  width, (int) hei));
+                holder.imgTu.setLayoutParams(new LinearLayout.LayoutParams(width, (int) hei));
                 try {
                     holder.imgTu.setImageUrl(item.getImg_url());
                 } catch (Exception e) {

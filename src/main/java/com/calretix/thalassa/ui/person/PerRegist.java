@@ -424,7 +424,7 @@ public class PerRegist extends BaseActivity implements UIDataListener<MResponse>
              
         @Override        
           public void onTick(long millisUntilFinished) {        	                	
-            ((Button)btnVerCode).setText((millisUntilFinished / 1000) + getResources().getString(R.string.modify_psw_yanzhengma_again));     
+            btnVerCode.setText((millisUntilFinished / 1000) + getResources().getString(R.string.modify_psw_yanzhengma_again));     
             btnVerCode.setBackgroundColor(getResources().getColor(R.color.click_unable));
 	            
           }

@@ -610,7 +610,7 @@ public class PrefereList extends BaseActivity implements UIDataListener<MRespons
 					for (int i = 0; i < main.getRule_details().size(); i++)
 					{
 
-						String str = (String) main.getRule_details().get(i);
+						String str = main.getRule_details().get(i);
 						if (i != main.getRule_details().size() - 1)
 						{
 							activtyRule = activtyRule + str + "\n";

@@ -255,7 +255,7 @@ public class BaseSearchActivity extends BaseActivity {
 
 	private void resetTextViewMarginsRight(ViewGroup viewGroup) {
 		if (viewGroup.getChildCount() > 1) {
-			View tempTextView = (View) viewGroup.getChildAt(viewGroup
+			View tempTextView = viewGroup.getChildAt(viewGroup
 					.getChildCount() - 1);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,

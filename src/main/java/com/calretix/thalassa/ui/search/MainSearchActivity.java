@@ -976,7 +976,7 @@ public class MainSearchActivity extends BaseActivity implements
         // Rows after the first get a top margin of lineMargins; the first row uses pars with none.
         paramsline.setMargins(0, lineMargins, 0, 0);
         for (int i = 0; i < mHotWorks.getHot_words().size(); i++) {
-            final String text = (String) mHotWorks.getHot_words().get(i);
+            final String text = mHotWorks.getHot_words().get(i);
             float textLength = paint.measureText(text) + horizontalPaddings; // 该条目的总宽度
             // A tag fits when the remaining width exceeds its width plus lineMargins.
             if (currentLineMaxWidth > textLength + lineMargins) {

@@ -172,7 +172,7 @@ public class HolderHengXuanChuan extends BaseViewHolder {
 	private void setGridView() {
 		int size = itemList.size();
 		int length = 130;
-		int gridviewWidth = ComFunc.DipToPixels(context, (int) (size * (length + 4)));
+		int gridviewWidth = ComFunc.DipToPixels(context, size * (length + 4));
 		int itemWidth = ComFunc.DipToPixels(context, length);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 		gridView.setLayoutParams(params); // 设置GirdView布局参数,横向布局的关键
