@@ -75,7 +75,7 @@ public class GroupBuyTest {
         pump(200, () -> false);
         View tab = main.getTabAdapter().getCurrentFragment().getView();
         assertNotNull("the group-buy tab shows nothing", tab);
-        final ListView list = (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+        final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 tab.findViewById(R.id.list)).getRefreshableView();
 
         // On sale in 北京: the group buy sold everywhere and the one for 北京/上海 (the cleanser's has ended).
@@ -101,7 +101,7 @@ public class GroupBuyTest {
         assertEquals("502", next.get().getStringExtra("pintuanID"));
 
         PintuanDetail detail = Robolectric.buildActivity(PintuanDetail.class, next.get()).setup().get();
-        final ListView people = (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+        final ListView people = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 detail.findViewById(R.id.listPeople)).getRefreshableView();
         pump(10000, () -> rows(people) == 2);
         assertEquals(2, rows(people));
@@ -154,7 +154,7 @@ public class GroupBuyTest {
         assertTrue(server.shopAdvances(sn, "paid"));
         PintuanDetail joined = Robolectric.buildActivity(PintuanDetail.class,
                 new Intent().putExtra("pintuanID", "502").putExtra("ordersn", sn)).setup().get();
-        final ListView people = (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+        final ListView people = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 joined.findViewById(R.id.listPeople)).getRefreshableView();
         pump(10000, () -> rows(people) == 3);
         assertEquals(3, rows(people));
@@ -201,7 +201,7 @@ public class GroupBuyTest {
         // Paid, it heads a new group of 玻尿酸保湿面霜 2人团, listed in 我的拼团.
         assertTrue(server.shopAdvances(sn, "paid"));
         PerPintuanList mine = Robolectric.buildActivity(PerPintuanList.class).setup().get();
-        final ListView list = (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+        final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 mine.findViewById(R.id.list)).getRefreshableView();
         pump(10000, () -> rows(list) == 3);
         com.calretix.thalassa.model.pintuan.MPtMyGoods first = (com.calretix.thalassa.model.pintuan.MPtMyGoods)
@@ -215,7 +215,7 @@ public class GroupBuyTest {
     public void myGroupBuysOpenTheirOrders() throws Exception {
         login();
         PerPintuanList mine = Robolectric.buildActivity(PerPintuanList.class).setup().get();
-        final ListView list = (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+        final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 mine.findViewById(R.id.list)).getRefreshableView();
         pump(10000, () -> rows(list) == 2);
         assertEquals(2, rows(list));
