@@ -417,7 +417,7 @@ public class PintuanDetail extends BaseActivity implements UIDataListener<MRespo
         model.setUrl(main.getShare_config().getUrl());
         share.initShareParams(model);
         share.showShareWindow();
-        share.showAtLocation((View) this.findViewById(R.id.view_pintuan_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        share.showAtLocation(this.findViewById(R.id.view_pintuan_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 
