@@ -6,10 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.calretix.library.logutils.LogUtil;
 import com.calretix.talk.init.LoginHelper;
 import com.calretix.talk.json.JsonFuncMgr;
-import com.calretix.talk.v2.model.MShowImages;
 import com.calretix.talk.v2.model.MShowItemBean;
 import com.calretix.talk.v2.model.pictures.CPictures;
-import com.calretix.talk.v2.model.pictures.CPicturesImage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,14 +65,13 @@ public class GreedDaoManager {
         userShow.setImage_json(JsonFuncMgr.toJson(cPictures));
         if (cPictures.getImg() != null && cPictures.getImg().size() > 0) {
             // Assumes the list holds CPicturesImage. With no images, first_iamge is not set.
-            userShow.setFirst_iamge(((CPicturesImage) cPictures.getImg().get(0)).getImg_url());
+            userShow.setFirst_iamge(cPictures.getImg().get(0).getImg_url());
         }
         LogUtil.d("DIM", "setUserPicture USER ID = " + LoginHelper.getInstance().getmKLMUserId());
         userShow.setUser_id(LoginHelper.getInstance().getmKLMUserId());
 
         // insert returns the row id of the new record.
-        long id = getDaoSession().getUserShowDao().insert(userShow);
-        return id;
+        return getDaoSession().getUserShowDao().insert(userShow);
     }
 
     /*
@@ -90,13 +87,12 @@ public class GreedDaoManager {
         userShow.setUpdate_time(String.valueOf(System.currentTimeMillis() / 1000));
         userShow.setImage_json(JsonFuncMgr.toJson(s));
         if (s.getImages() != null && s.getImages().size() > 0) {
-            userShow.setFirst_iamge(((MShowImages) s.getImages().get(0)).getLink_url());
+            userShow.setFirst_iamge(s.getImages().get(0).getLink_url());
         }
         LogUtil.d("DIM", "setUserPicture USER ID = " + LoginHelper.getInstance().getmKLMUserId());
         userShow.setUser_id(LoginHelper.getInstance().getmKLMUserId());
 
-        long id = getDaoSession().getUserShowDao().insert(userShow);
-        return id;
+        return getDaoSession().getUserShowDao().insert(userShow);
     }
 
     /**
