@@ -451,8 +451,7 @@ class ShangxinTransmitActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullR
 
     override fun onDataChanged(data: MResponse?, tag: Any?) {
         if (tag.toString() == NetWorkFun.TAG_SHANGXIN_LIST_PARK_LIST) {
-            val data1 = data!!.data!!
-            getShangxinParkList(data1)
+            getShangxinParkList(data!!.data!!)
             dismissProgress()
             if (itemList.size != 0) {
                 showChosePark()
@@ -460,15 +459,13 @@ class ShangxinTransmitActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullR
                 toast("获取会场信息出错，请重试")
             }
         } else if (tag.toString() == NetWorkFun.TAG_SHANGXIN_PARK_LIST) {
-            val data1 = data!!.data
-            getShangxinList(data1)
+            getShangxinList(data!!.data)
             onDataInit()
         } else if (tag.toString() == NetWorkFun.TAG_SHANGXIN_PARK_SHARE) {
             // biz_action "0" means the share data came back. "2" shows the message and reloads
             // page 1. Any other value only shows the message.
             if (data!!.biz_action == "0") {
-                val data1 = data.data
-                val shareData = getShangxinShare(data1)
+                val shareData = getShangxinShare(data.data)
                 if (checkDataAvailable(shareData)) {
                     doShareForDataBack((shareData))
                 } else {
