@@ -249,11 +249,11 @@ final class PreferentialCalls {
             row.addProperty("is_new", false);
             rows.add(row);
         }
-        JsonObject page1 = new JsonObject();
-        page1.addProperty("current_page", page);
-        page1.addProperty("pages", (ids.size() + perPage - 1) / perPage);
-        page1.add("data", rows);
-        return page1;
+        JsonObject data = new JsonObject();
+        data.addProperty("current_page", page);
+        data.addProperty("pages", (ids.size() + perPage - 1) / perPage);
+        data.add("data", rows);
+        return data;
     }
 
     static JsonObject activity(JsonObject seed, String id) {
