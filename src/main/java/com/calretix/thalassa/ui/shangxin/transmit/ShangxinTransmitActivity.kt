@@ -369,16 +369,16 @@ class ShangxinTransmitActivity : BaseActivity(), SuperSwipeRefreshLayout.OnPullR
             mEmptyView.visibility = View.VISIBLE
             if (mAllData == null) {
                 //会场已过期
-                val tvv = findViewById(R.id.act_sx_park_empty_des) as TextView
-                tvv.text = "会场已结束"
+                val emptyDes = findViewById(R.id.act_sx_park_empty_des) as TextView
+                emptyDes.text = "会场已结束"
             } else if (mList.size != 0) {
                 //会场已过期
-                val tvv = findViewById(R.id.act_sx_park_empty_des) as TextView
-                tvv.text = "会场已结束"
+                val emptyDes = findViewById(R.id.act_sx_park_empty_des) as TextView
+                emptyDes.text = "会场已结束"
             } else {
                 //无商品
-                val tvv = findViewById(R.id.act_sx_park_empty_des) as TextView
-                tvv.text = "暂无商品"
+                val emptyDes = findViewById(R.id.act_sx_park_empty_des) as TextView
+                emptyDes.text = "暂无商品"
             }
             if (mRefreshLayout.isRefreshing) {
                 mRefreshLayout.isRefreshing = false
