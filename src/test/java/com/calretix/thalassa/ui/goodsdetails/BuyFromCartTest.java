@@ -134,10 +134,10 @@ public class BuyFromCartTest {
         assertEquals("去支付", ((TextView) unpaid.findViewById(R.id.btnZhifu)).getText().toString());
         assertEquals(0, CartCount());
         MResponse orders = ask(h -> NetWorkFun.getInstance().getOrdersList(h, "wait_pay", "1", null));
-        MOrderListNew list2 = NetWorkFun.getInstance().fromJson(orders, MOrderListNew.class);
-        assertEquals(1, list2.getOrders().size());
-        assertEquals("198.00", list2.getOrders().get(0).getOrder_info().getAmount());
-        assertEquals("SKU1011", list2.getOrders().get(0).getItems().get(0).getGoods().get(0).getGoods_sn());
+        MOrderListNew unpaidOrders = NetWorkFun.getInstance().fromJson(orders, MOrderListNew.class);
+        assertEquals(1, unpaidOrders.getOrders().size());
+        assertEquals("198.00", unpaidOrders.getOrders().get(0).getOrder_info().getAmount());
+        assertEquals("SKU1011", unpaidOrders.getOrders().get(0).getItems().get(0).getGoods().get(0).getGoods_sn());
     }
 
     /** The cart's screen once its lines have come; total says what its chosen lines cost. */

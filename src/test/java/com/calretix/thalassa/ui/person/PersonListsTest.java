@@ -189,9 +189,9 @@ public class PersonListsTest {
         android.content.Intent campaigns = new android.content.Intent().putExtra("TargetId", "activity");
         final com.calretix.thalassa.ui.sysmessage.MsgActivity second =
                 Robolectric.buildActivity(com.calretix.thalassa.ui.sysmessage.MsgActivity.class, campaigns).setup().get();
-        final ListView list2 = (ListView) second.findViewById(R.id.list);
-        pump(5000, () -> list2.getAdapter() != null && inner(list2).getCount() > 0);
-        assertTrue(titles(list2).contains("周末特卖"));
+        final ListView campaignList = (ListView) second.findViewById(R.id.list);
+        pump(5000, () -> campaignList.getAdapter() != null && inner(campaignList).getCount() > 0);
+        assertTrue(titles(campaignList).contains("周末特卖"));
     }
 
     @Test
