@@ -48,7 +48,7 @@ public class CityMainActivity extends LocationActivity implements UIDataListener
     private EduSohoIconTextView close;
     private String cityID;
     private String cityName;
-    private MCitysAll allCltys;
+    private MCitysAll allCities;
     private ComProgressDialog _progressDialog;
     private ReverseRegisterNetworkHelper networkHelper;
 
@@ -147,7 +147,7 @@ public class CityMainActivity extends LocationActivity implements UIDataListener
         sortListView.addHeaderView(initHeadView());
         sortListView.setAdapter(adapter);
         sideBar.setLetterList(adapter.getmSectionLetters());
-        // allCltys must already be filled, because initHeadView reads its hot cities.
+        // allCities must already be filled, because initHeadView reads its hot cities.
         showLocation();
 
     }
@@ -193,8 +193,8 @@ public class CityMainActivity extends LocationActivity implements UIDataListener
         View headView = getLayoutInflater().inflate(R.layout.city_headview, null);
         GridView mGvCity = (GridView) headView.findViewById(R.id.gv_hot_city);
         ArrayList<String> cityList = new ArrayList<String>();
-        for (int i = 0; i < allCltys.getHot_cities().size(); i++) {
-            cityList.add(allCltys.getHot_cities().get(i).getName());
+        for (int i = 0; i < allCities.getHot_cities().size(); i++) {
+            cityList.add(allCities.getHot_cities().get(i).getName());
         }
         headView.setOnClickListener(null);
         HotCityAdapter adapter = new HotCityAdapter(getApplicationContext(), R.layout.city_gridview_item, cityList, position -> {
@@ -212,8 +212,8 @@ public class CityMainActivity extends LocationActivity implements UIDataListener
     }
 
     private void onHotCityClick(int position) {
-        cityID = String.valueOf(allCltys.getHot_cities().get(position).getId());
-        cityName = allCltys.getHot_cities().get(position).getName();
+        cityID = String.valueOf(allCities.getHot_cities().get(position).getId());
+        cityName = allCities.getHot_cities().get(position).getName();
         SharePreferenceUtil.getInstance(getApplicationContext()).setLastLocationChangedToastTime();
         setLocationCitys();
     }
@@ -248,10 +248,10 @@ public class CityMainActivity extends LocationActivity implements UIDataListener
             mCityList.clear();
             // The city groups are flattened in order into mCityList, and the adapter builds its
             // section letters from that list.
-            allCltys = getCityssList(data.getData());
-            for (int i = 0; i < allCltys.getNormal_cities().size(); i++) {
-                for (int j = 0; j < allCltys.getNormal_cities().get(i).getCities().size(); j++) {
-                    mCityList.add(allCltys.getNormal_cities().get(i).getCities().get(j));
+            allCities = getCityssList(data.getData());
+            for (int i = 0; i < allCities.getNormal_cities().size(); i++) {
+                for (int j = 0; j < allCities.getNormal_cities().get(i).getCities().size(); j++) {
+                    mCityList.add(allCities.getNormal_cities().get(i).getCities().get(j));
 
                 }
             }
