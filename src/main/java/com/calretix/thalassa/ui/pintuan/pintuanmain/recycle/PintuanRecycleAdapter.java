@@ -54,33 +54,33 @@ public class PintuanRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder> 
     /**
      * superData is still null when the constructor runs, so a new list is always created here.
      */
-    public PintuanRecycleAdapter(Context _context, String hehe, String _interfaceName, ArrayList<String> _strEx, iPintuan _iPintuanLintener) {
+    public PintuanRecycleAdapter(Context _context, String json, String _interfaceName, ArrayList<String> _strEx, iPintuan _iPintuanLintener) {
         context = _context;
         interfaceName = _interfaceName;
         strEx = _strEx;
         isKaituanSoon = false;
         iPintuanLintener = _iPintuanLintener;
-        jsonHome = hehe;
+        jsonHome = json;
         if (superData == null) {
             superData = new ArrayList<Pair<Integer, Object>>();
         } else {
             superData.clear();
         }
-        initData(hehe);
+        initData(json);
     }
 
 
     /**
      * Replaces all rows with the parsed content, then redraws the whole list.
      */
-    public void setHomeRecycleAdapter(String hehe) {
-        jsonHome = hehe;
+    public void setHomeRecycleAdapter(String json) {
+        jsonHome = json;
         if (superData == null) {
             superData = new ArrayList<Pair<Integer, Object>>();
         } else {
             superData.clear();
         }
-        initData(hehe);
+        initData(json);
         notifyDataSetChanged();
     }
 
@@ -88,15 +88,15 @@ public class PintuanRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder> 
 
     }
 
-    private void initData(String hehe) {
-        jsonHome = hehe;
+    private void initData(String json) {
+        jsonHome = json;
         isKaituanSoon = false;
         // interfaceName must be non-null. For "web", the raw string becomes the payload of a
         // single type-16 row.
         if (interfaceName.equals("web")) {
-            superData.add(superData.size(), new Pair<Integer, Object>(web, hehe));
+            superData.add(superData.size(), new Pair<Integer, Object>(web, json));
         } else {
-            setPintuanDate(hehe, false);
+            setPintuanDate(json, false);
         }
     }
 
