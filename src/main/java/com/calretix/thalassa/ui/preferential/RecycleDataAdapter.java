@@ -249,9 +249,6 @@ public class RecycleDataAdapter extends RecyclerView.Adapter<BaseViewHolder> imp
                     }
                 }
                 MHWTCateMainFenYe pagelist = (MHWTCateMainFenYe) JsonFuncMgr.getInstance().fromJsonDate(jsonPage, MHWTCateMainFenYe.class);
-                // The spacer's position before this page's rows go in, used as the start of the
-                // changed range.
-                int startIndex = superData.size() - 1;
                 if (pagelist != null && pagelist.getGoods() != null && pagelist.getGoods().size() > 0) {
                     if (_listGoods == null) {
                         _listGoods = new ArrayList<>();
@@ -330,7 +327,6 @@ public class RecycleDataAdapter extends RecyclerView.Adapter<BaseViewHolder> imp
                 }
                 MHWTCateMainFenYe pagelist = (MHWTCateMainFenYe) JsonFuncMgr.getInstance().fromJsonDate(jsonPage, MHWTCateMainFenYe.class);
 
-                int startIndex = superData.size() - 1;
                 if (pagelist != null && pagelist.getGoods() != null && pagelist.getGoods().size() > 0) {
 
                     if (_listGoods == null) {

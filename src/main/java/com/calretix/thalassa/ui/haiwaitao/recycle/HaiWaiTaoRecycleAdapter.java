@@ -201,9 +201,6 @@ public class HaiWaiTaoRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
                     }
                 }
                 MHWTCateMainFenYe pagelist = JsonFuncMgr.getInstance().fromJsonDate(jsonPage, MHWTCateMainFenYe.class);
-                // startIndex is the position of the trailing spacer row before new rows are
-                // inserted.
-                int startIndex = superData.size() - 1;
                 if (pagelist != null && pagelist.getGoods() != null && pagelist.getGoods().size() > 0) {
                     if (listGoods == null) {
                         listGoods = new ArrayList<>();
@@ -284,7 +281,6 @@ public class HaiWaiTaoRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder
                     }
                 }
                 MHWTCateMainFenYe pagelist = JsonFuncMgr.getInstance().fromJsonDate(jsonPage, MHWTCateMainFenYe.class);
-                int startIndex = superData.size() - 1;
                 if (pagelist != null && pagelist.getGoods() != null && pagelist.getGoods().size() > 0) {
                     if (listGoods == null) {
                         listGoods = new ArrayList<>();
