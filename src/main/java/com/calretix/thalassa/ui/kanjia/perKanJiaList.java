@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -260,7 +261,12 @@ public class perKanJiaList extends BaseActivity implements UIDataListener<MRespo
         bindReceiver = new BindMobileBroadcastReceiver();
         IntentFilter intentFilter_BIND = new IntentFilter("BindReceiver");
         intentFilter_BIND.setPriority(6);
-        registerReceiver(bindReceiver, intentFilter_BIND);
+        // Not exported, so only this app can make the screen submit a bargain order.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(bindReceiver, intentFilter_BIND, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(bindReceiver, intentFilter_BIND);
+        }
 
     }
 
