@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
@@ -242,7 +243,11 @@ public class PerCenter extends BaseFragment implements
 		bindReceiver = new BindMobileBroadcastReceiver();
 		IntentFilter intentFilter1 = new IntentFilter("BindReceiver");
 		intentFilter1.setPriority(6);
-		context.registerReceiver(bindReceiver, intentFilter1);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(bindReceiver, intentFilter1, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(bindReceiver, intentFilter1);
+		}
 	}
 
 	private void init() {
