@@ -1145,9 +1145,10 @@ public class GoodsDetailsActivity extends BaseActivity implements UIDataListener
                 canNotToBuy("暂无库存", false);
             }
         }
-        if (!goodsDetails.getCan_add_to_cart()) {
+        // As in setCartVisibility, null allows the cart; goods that can't be bought keep it hidden.
+        if (Boolean.FALSE.equals(goodsDetails.getCan_add_to_cart())) {
             toCart.setVisibility(View.GONE);
-        } else {
+        } else if (buy.getVisibility() == View.VISIBLE) {
             toCart.setVisibility(View.VISIBLE);
         }
         shengji.setVisibility(View.GONE);
@@ -2032,7 +2033,8 @@ public class GoodsDetailsActivity extends BaseActivity implements UIDataListener
 
     /**
      * Runs off the main thread. UI changes go through connectHanlder: message 0 shows progress,
-     * and message 100 closes it after all images are saved.
+     * and message 100 closes it after all images are saved. A failure tells and closes it on the
+     * main thread.
      */
     private Runnable connectNet = new Runnable() {
         @Override
@@ -2051,7 +2053,12 @@ public class GoodsDetailsActivity extends BaseActivity implements UIDataListener
                     connectHanlder.sendEmptyMessage(100);
                 }
             } catch (Exception e) {
-                BaseToast.show(GoodsDetailsActivity.this, "无法链接网络！");
+                runOnUiThread(() -> {
+                    BaseToast.show(GoodsDetailsActivity.this, "无法链接网络！");
+                    if (_progressDialog != null) {
+                        _progressDialog.dismiss();
+                    }
+                });
                 e.printStackTrace();
             }
         }

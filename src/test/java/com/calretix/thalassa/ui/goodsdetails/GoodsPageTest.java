@@ -3,6 +3,7 @@ package com.calretix.thalassa.ui.goodsdetails;
 import static com.calretix.thalassa.MainLooper.ask;
 import static com.calretix.thalassa.MainLooper.pump;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,6 +181,28 @@ public class GoodsPageTest {
             saved += Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()) ? 1 : 0;
         }
         assertEquals("its three pictures", 3, saved);
+
+        // With the shop gone the pictures can't be fetched: the page says so and closes its progress.
+        server.stop();
+        page.findViewById(R.id.goodsdetails_bottom_layer_fenxiang_layer).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.share_popup_download).performClick();
+        pump(10000, () -> "无法链接网络！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("无法链接网络！", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void soldOutGoodsOffersNoCart() throws Exception {
+        logIn();
+        ask(h -> NetWorkFun.getInstance().addCart(h, "1021", 80, "SKU1021"));
+        String options = new org.json.JSONObject(ask(h -> NetWorkFun.getInstance().confirmOrder(h,
+                "[{\"goods_sn\":\"SKU1021\",\"goods_id\":\"1021\",\"number\":80}]", "", "", "", "", 0))
+                .getData()).getJSONObject("order_options").toString();
+        ask(h -> NetWorkFun.getInstance().OrderCreateV2(h, "1", options, "[]", "", "", "", "", "0"));
+        GoodsDetailsActivity page = open(new Intent().putExtra("SPU_ID", "102"));
+        assertEquals("暂无库存", text(page, R.id.goodsdetails_bottom_layer_none));
+        assertTrue(!page.findViewById(R.id.goodsdetails_bottom_layer_gouwuche).isShown());
     }
 
     @Test
