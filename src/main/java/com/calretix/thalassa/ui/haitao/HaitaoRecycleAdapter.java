@@ -43,6 +43,10 @@ public class HaitaoRecycleAdapter extends RecyclerView.Adapter<BaseViewHolder> i
 	}
 
 	public void changedViewFlowStatus(boolean isRefresh) {
+		// Without a carousel there is nothing to pause or resume.
+		if (focus == null) {
+			return;
+		}
 		focus.setRefresh(isRefresh);
 		// Overwrites whatever pair is at position 0 with the carousel entry and redraws only that
 		// row.
