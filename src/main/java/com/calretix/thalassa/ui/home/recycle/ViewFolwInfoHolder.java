@@ -93,6 +93,21 @@ public class ViewFolwInfoHolder extends BaseViewHolder implements ViewPager.OnPa
         adapter = new MyAdapter();
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(this);
+        // Auto play stops while the row is off the window and starts again when it comes back.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (resumeResult && homePic != null && homePic.size() > 1) {
+                    mHandler.removeMessages(AUTO_MSG);
+                    mHandler.sendEmptyMessageDelayed(AUTO_MSG, PHOTO_CHANGE_TIME);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                mHandler.removeMessages(AUTO_MSG);
+            }
+        });
     }
 
     @Override
