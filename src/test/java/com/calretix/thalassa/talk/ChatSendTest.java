@@ -152,5 +152,17 @@ public class ChatSendTest {
         final ListView talks = (ListView) centre.findViewById(R.id.view_talk_list);
         pump(2000, () -> rowText(talks, "小林") != null);
         assertEquals("你好，在吗？", rowText(talks, "小林"));
+
+        // Scrolling up binds a row after the one below it; its time still goes by the row above.
+        input.setText("第二句");
+        chat.findViewById(R.id.send_btn).performClick();
+        input.setText("第三句");
+        chat.findViewById(R.id.send_btn).performClick();
+        pump(3000, () -> adapter.getCount() == 3);
+        long first = ((Message) adapter.getItem(0)).getSentTime();
+        ((Message) adapter.getItem(1)).setSentTime(first + 10 * 60 * 1000);
+        ((Message) adapter.getItem(2)).setSentTime(first + 11 * 60 * 1000);
+        adapter.getView(2, null, rows);
+        assertEquals(View.VISIBLE, adapter.getView(1, null, rows).findViewById(R.id.datetime).getVisibility());
     }
 }

@@ -307,6 +307,10 @@ public class MessageAdapter extends BaseAdapter {
 		} else
 			holder = (MessageHolderBase) convertView.getTag();
 		Message mItem = mMsgList.get(position);
+		// Each row's time is judged against the row above it, in whatever order the rows bind.
+		if (position > 0 && mMsgList.get(position - 1) != null) {
+			date_lastDate = new Date(getRowTime(mMsgList.get(position - 1)));
+		}
 		if (mItem != null) {
 			if (mItem.getContent() instanceof TextMessage) {
 				handleTextMessage(position, (TextMessageHolder) holder, mItem, parent);
@@ -551,11 +555,23 @@ public class MessageAdapter extends BaseAdapter {
 		});
 	}
 
+	/**
+	 * The time a row is timed by: when it was received, or when it was sent for our own messages
+	 * other than notices.
+	 */
+	private long getRowTime(Message message) {
+		if (!(message.getContent() instanceof InformationNotificationMessage)
+				&& message.getSenderUserId().equals(RongContext.getInstance().getMyImId())) {
+			return message.getSentTime();
+		}
+		return message.getReceivedTime();
+	}
+
 	private void handleInfoMessage(final int position, final InfoMessageHolder holder, final Message mItem, View parent) {
 		InformationNotificationMessage infoMsg = (InformationNotificationMessage) mItem.getContent();
 		String sendTime = TimeUtil.getChatTime(mItem.getReceivedTime());
-		// Uses the same 5-minute rule and the shared date_lastDate as handleBaseMessage, but
-		// always reads the received time, whoever sent the message.
+		// Uses the same 5-minute rule against the row above as handleBaseMessage, but always
+		// reads the received time, whoever sent the message.
 		if (position == 0 || date_lastDate == null) {
 			holder.dataTime.setText(sendTime);
 			holder.dataTime.setVisibility(View.VISIBLE);
@@ -583,8 +599,8 @@ public class MessageAdapter extends BaseAdapter {
 			needTime = message.getSentTime();
 		}
 		String sendTime = TimeUtil.getChatTime(needTime);
-		// date_lastDate is shared by every row type and holds the time of whichever row was bound
-		// last. A row hides its time when it comes less than 300000 ms (5 minutes) after that one:
+		// date_lastDate holds the time of the row above, whatever its type. A row hides its time
+		// when it comes less than 300000 ms (5 minutes) after that one:
 		// 10:00:00 then 10:04:59 hides it, 10:05:00 shows it. Position 0 always shows its time and
 		// restarts the chain.
 		if (position == 0 || date_lastDate == null) {
