@@ -476,8 +476,8 @@ public class HaiWaiGouHomePage extends Fragment implements UIDataListener<MRespo
 	 */
 	@Override
 	public void onDataChanged(MResponse data, Object tag) {
-		// Precondition: tag is not null.
-		if (tag.equals("getHaiWaiTaoHome")) {
+		// Precondition: tag is not null. A reply that comes after the page has gone is dropped.
+		if (tag.equals("getHaiWaiTaoHome") && isAdded()) {
 			LogUtils.i("cccc", "首页数据获取成功");
 			if (showRefresh) {
 				showRefresh = false;

@@ -52,6 +52,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -251,6 +252,15 @@ public class SearchAndCategoryTest {
         assertEquals(server.baseUrl() + "/haitao/guide", loaded);
         java.net.HttpURLConnection served = (java.net.HttpURLConnection) new java.net.URL(loaded).openConnection();
         assertEquals(200, served.getResponseCode());
+    }
+
+    @Test
+    public void overseasHomeComingAfterTheMainScreenClosedIsLetGo() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.main_tab_haiwaigou).performClick();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        controller.pause().stop().destroy();
+        pump(2000, () -> false);
     }
 
     @Test
