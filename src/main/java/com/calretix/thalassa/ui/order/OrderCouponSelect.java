@@ -216,7 +216,8 @@ public class OrderCouponSelect extends BaseActivity implements AdapterView.OnIte
                 } else {
                     holder.ivSelect.setImageDrawable(getResources().getDrawable(R.drawable.dx_checkbox_off));
                 }
-                if (!item.is_active() && isFrist) {
+                // The expired-section header heads the first inactive row, however often it binds.
+                if (!item.is_active() && (position == 0 || noticeList.get(position - 1).is_active())) {
                     holder.linGuoqi.setVisibility(View.VISIBLE);
                     isFrist = false;
                 } else {
