@@ -648,7 +648,7 @@ public class PerDetail extends BaseActivity implements
     protected static final int CHOOSE_PICTURE = 0;
 
     /**
-     * Static, so the last crop target is shared by all instances of this activity.
+     * Static, so the last picture cropped is shared by all instances of this activity.
      */
     protected static Uri tempUri;
     private static final int CROP_SMALL_PICTURE = 2;
@@ -744,7 +744,8 @@ public class PerDetail extends BaseActivity implements
 
     /**
      * Opens the system crop screen for a 1:1 image scaled to 300 x 300 px. return-data true makes
-     * the cropped bitmap come back under the "data" extra, which setImageToView reads.
+     * the cropped bitmap come back under the "data" extra, which setImageToView reads. No output
+     * file is given, so the crop never writes over the picked picture.
      */
     @SuppressLint("NewApi")
     protected void cutImage(Uri uri) {
@@ -772,7 +773,6 @@ public class PerDetail extends BaseActivity implements
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
         intent.putExtra("return-data", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri); // 专入目标文件
         startActivityForResult(intent, CROP_SMALL_PICTURE);
     }
 

@@ -4,6 +4,7 @@ import static com.calretix.thalassa.MainLooper.ask;
 import static com.calretix.thalassa.MainLooper.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -92,6 +94,7 @@ public class PictureUploadTest {
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent crop = shadowOf(detail).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertNull("the crop must not write over the picked picture", crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         Bitmap face = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         face.eraseColor(0xFF2E7D32);
         shadowOf(detail).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", face));
