@@ -382,6 +382,11 @@ public class JsonCommon {
                 } else {
                     httppost = new HttpPost(Url);
                 }
+                // The same tokens as the other calls; the multipart entity sets its own Content-Type.
+                httppost.addHeader("X-App-Token", headers.get("X-App-Token"));
+                httppost.addHeader("X-Auth-Token", headers.get("X-Auth-Token"));
+                httppost.addHeader("Accept", headers.get("Accept"));
+                httppost.addHeader("Current-Staff-Id", headers.get("Current-Staff-Id"));
 
                 MultipartEntity mpEntity = new MultipartEntity();
 
