@@ -1,6 +1,8 @@
 package com.calretix.thalassa.model.goodsdetails;
 
-public class GoodsDetailsSpellBulk {
+import java.io.Serializable;
+
+public class GoodsDetailsSpellBulk implements Serializable {
     /**
      * Reads 0 when never set, the same as a real id of 0.
      */

@@ -1,5 +1,6 @@
 package com.calretix.thalassa.model.goodsdetails;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -7,7 +8,7 @@ import java.util.List;
 /**
  * 商品的信息
  */
-public class MGoodsDetails {
+public class MGoodsDetails implements Serializable {
     /**
      * int and boolean fields read 0 or false when never set, so a stock_num of 0 looks the same as
      * a missing value.

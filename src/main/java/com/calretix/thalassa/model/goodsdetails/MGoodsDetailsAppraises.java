@@ -1,7 +1,9 @@
 package com.calretix.thalassa.model.goodsdetails;
 
+import java.io.Serializable;
+
 //"appraises":{"all_count":114,"perfect_count":111,"good_count":3,"good_percent":97,"bad_count":0},
-public class MGoodsDetailsAppraises {
+public class MGoodsDetailsAppraises implements Serializable {
     /**
      * The counts and good_percent are stored as given and never derived from each other. In the
      * sample above, 111 + 3 + 0 = 114 = all_count.

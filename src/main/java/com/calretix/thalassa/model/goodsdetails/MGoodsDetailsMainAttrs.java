@@ -1,10 +1,12 @@
 package com.calretix.thalassa.model.goodsdetails;
 
+import java.io.Serializable;
+
 /**
  * Values of MGoodsDetails.main_sku_attrs, looked up by String key. All three fields are null until
  * set.
  */
-public class MGoodsDetailsMainAttrs {
+public class MGoodsDetailsMainAttrs implements Serializable {
     private String big_img;
     private String profile_img;
     private String value;

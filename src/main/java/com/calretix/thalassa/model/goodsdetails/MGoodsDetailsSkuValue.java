@@ -1,6 +1,8 @@
 package com.calretix.thalassa.model.goodsdetails;
 
-public class MGoodsDetailsSkuValue {
+import java.io.Serializable;
+
+public class MGoodsDetailsSkuValue implements Serializable {
     /**
      * sku_id is an int while goods_id is a String, so compare each with its own type.
      */

@@ -1,9 +1,11 @@
 package com.calretix.thalassa.model.goodsdetails;
 
+import java.io.Serializable;
+
 /**
  * 推荐的商品
  */
-public class MGoodsRecomend {
+public class MGoodsRecomend implements Serializable {
     /**
      * spu_id is a String here while MGoodsDetails.id is an int, so convert before comparing them.
      */

@@ -1,8 +1,9 @@
 package com.calretix.thalassa.model.goodsdetails;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class MGoodsRecomendActivities {
+public class MGoodsRecomendActivities implements Serializable {
 
     private String title;
     private List<MGoodsRecomendActivitiesList> activities;

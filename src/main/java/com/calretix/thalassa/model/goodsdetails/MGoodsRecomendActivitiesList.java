@@ -1,6 +1,8 @@
 package com.calretix.thalassa.model.goodsdetails;
 
-public class MGoodsRecomendActivitiesList {
+import java.io.Serializable;
+
+public class MGoodsRecomendActivitiesList implements Serializable {
 
     private String href_url;
 

@@ -1,6 +1,8 @@
 package com.calretix.thalassa.model.goodsdetails;
 
-public class MGoodsRecomendContent {
+import java.io.Serializable;
+
+public class MGoodsRecomendContent implements Serializable {
 
     /**
      * Both parts are null until set and nothing here creates defaults, so check each before use.

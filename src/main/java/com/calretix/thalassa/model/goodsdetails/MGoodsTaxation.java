@@ -1,6 +1,8 @@
 package com.calretix.thalassa.model.goodsdetails;
 
-public class MGoodsTaxation {
+import java.io.Serializable;
+
+public class MGoodsTaxation implements Serializable {
     /**
      * False when never set.
      */
