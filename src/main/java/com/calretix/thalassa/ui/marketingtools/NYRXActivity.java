@@ -282,7 +282,7 @@ public class NYRXActivity extends BaseActivity implements GoodsDetailsToastBuy.O
                     } else if (goodsDetails.getGoods().getStock_num() <= 0) {
                         T.showShort(NYRXActivity.this, "商品已售罄");
 
-                    } else if (!goodsDetails.getCan_add_to_cart()) {
+                    } else if (Boolean.FALSE.equals(goodsDetails.getCan_add_to_cart())) {
                         T.showShort(NYRXActivity.this, "此商品不支持加入购物车");
                     } else if (goodsDetails.getActivity() != null && "restricted".equals(goodsDetails.getActivity().getAct_type()) && goodsDetails.getActivity().getCan_buy_num() <= 0) {
                         T.showShort(NYRXActivity.this, "此商品不支持加入购物车");
