@@ -712,7 +712,7 @@ public class PrefereList extends BaseActivity implements UIDataListener<MRespons
 							T.showShort(this, "商品已售罄");
 						}
 						else
-							if (!goodsDetails.getCan_add_to_cart())
+							if (Boolean.FALSE.equals(goodsDetails.getCan_add_to_cart()))
 							{
 								T.showShort(this, "此商品不支持加入购物车");
 							}
