@@ -725,7 +725,7 @@ public class MainSearchCategoryActivity extends BaseActivity implements PullToRe
                 T.showShort(this, "商品已下架");
             } else if (goodsDetails.getGoods().getStock_num() <= 0) {
                 T.showShort(this, "商品已售罄");
-            } else if (!goodsDetails.getCan_add_to_cart()) {
+            } else if (Boolean.FALSE.equals(goodsDetails.getCan_add_to_cart())) {
                 T.showShort(this, "此商品不支持加入购物车");
             } else if (goodsDetails.getActivity() != null && goodsDetails.getActivity().getAct_type().equals("restricted")) {
                 if (goodsDetails.getActivity().getCan_buy_num() <= 0) {
