@@ -594,10 +594,7 @@ public class MessageAdapter extends BaseAdapter {
 	private void handleBaseMessage(final int position, final MessageHolderBase holder, Message message) {
 		// Our own messages are timed by when they were sent, everyone else's by when they were
 		// received.
-		long needTime = message.getReceivedTime();
-		if (message.getSenderUserId().equals(RongContext.getInstance().getMyImId())) {
-			needTime = message.getSentTime();
-		}
+		long needTime = getRowTime(message);
 		String sendTime = TimeUtil.getChatTime(needTime);
 		// date_lastDate holds the time of the row above, whatever its type. A row hides its time
 		// when it comes less than 300000 ms (5 minutes) after that one:
@@ -677,10 +674,7 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	private void handleBaseMessageFriend(final int position, final MessageHolderBase holder, Message message) {
-		long needTime = message.getReceivedTime();
-		if (message.getSenderUserId().equals(RongContext.getInstance().getMyImId())) {
-			needTime = message.getSentTime();
-		}
+		long needTime = getRowTime(message);
 		String sendTime = TimeUtil.getChatTime(needTime);
 		if (position == 0 || date_lastDate == null) {
 			holder.time.setText(sendTime);
