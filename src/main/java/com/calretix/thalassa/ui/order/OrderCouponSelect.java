@@ -171,11 +171,6 @@ public class OrderCouponSelect extends BaseActivity implements AdapterView.OnIte
     class NoticeHistoryAdapter extends ArrayAdapter<MCoupons> {
 
         private LayoutInflater inflater;
-        /**
-         * Only the first inactive row bound shows linGuoqi. The flag is never reset, so if that
-         * row is rebound later it no longer shows it.
-         */
-        private Boolean isFrist = true;
 
         public NoticeHistoryAdapter(Context context, int textViewResourceId, List<MCoupons> objects) {
             super(context, textViewResourceId, objects);
@@ -219,7 +214,6 @@ public class OrderCouponSelect extends BaseActivity implements AdapterView.OnIte
                 // The expired-section header heads the first inactive row, however often it binds.
                 if (!item.is_active() && (position == 0 || noticeList.get(position - 1).is_active())) {
                     holder.linGuoqi.setVisibility(View.VISIBLE);
-                    isFrist = false;
                 } else {
                     holder.linGuoqi.setVisibility(View.GONE);
                 }
