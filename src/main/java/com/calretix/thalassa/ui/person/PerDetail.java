@@ -647,10 +647,6 @@ public class PerDetail extends BaseActivity implements
      */
     protected static final int CHOOSE_PICTURE = 0;
 
-    /**
-     * Static, so the last picture cropped is shared by all instances of this activity.
-     */
-    protected static Uri tempUri;
     private static final int CROP_SMALL_PICTURE = 2;
 
 
@@ -752,7 +748,6 @@ public class PerDetail extends BaseActivity implements
         if (uri == null) {
             return;
         }
-        tempUri = uri;
         Intent intent = new Intent("com.android.camera.action.CROP");
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setDataAndType(uri, "image/*");
